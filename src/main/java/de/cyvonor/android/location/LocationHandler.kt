@@ -1,0 +1,117 @@
+package de.cyvonor.android.location
+
+import android.app.Activity
+import android.content.Context
+import android.location.Geocoder
+import android.os.Looper
+
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+
+import de.cyvonor.android.impl.TboApplication
+import de.cyvonor.swr3.location.LocationHandlerBase
+import de.cyvonor.swr3.tracking.TrackingAnalytics
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import timber.log.Timber
+
+class LocationHandler(context: Context) : LocationHandlerBase() {
+    /**
+     * On construction, the last known location is geocoded once in a coroutine off the main
+     * thread. A null location saves nothing.
+     */
+    private val locationProvider = LocationServices.getFusedLocationProviderClient(context).also {
+        it.lastLocation.addOnSuccessListener { location ->
+            location?.let { loc ->
+                GlobalScope.launch {
+                    Timber.i("Last Location: $loc")
+                    try {
+                        // At most one address is requested, and a null or empty result leaves the
+                        // settings unchanged.
+                        Geocoder(context).getFromLocation(loc.latitude, loc.longitude, 1)?.apply {
+                            if (isNotEmpty())
+                                saveToSettings(toGeoPos(get(0)))
+                        }
+                    } catch (e: Exception) {
+                        // Geocoder failures are logged and tracked, never rethrown.
+                        Timber.e(e)
+                        TrackingAnalytics.trackGeoServiceError(e)
+                    }
+                }
+            }
+        }
+    }
+    private val locationCallback = object : LocationCallback() {
+        override fun onLocationResult(locationResult: LocationResult) {
+            super.onLocationResult(locationResult)
+            try {
+                Timber.d("onLocationResult()")
+                val loc = locationResult.lastLocation
+                // Updates are delivered on the main looper, so this lookup runs on the main
+                // thread.
+                Geocoder(context).getFromLocation(loc.latitude, loc.longitude, 1)?.apply {
+                    if (isNotEmpty()) {
+                        saveToSettings(toGeoPos(get(0)))
+                    } else {
+                        Timber.w("onLocationResult() - empty location list")
+                    }
+                }
+            } catch (e: Exception) {
+                Timber.e(e)
+                TrackingAnalytics.trackGeoServiceError(e)
+            }
+        }
+    }
+
+    override fun startLocationUpdates() {
+        Timber.d("startLocationUpdates()")
+        // Polls faster while the first or second location is still awaited.
+        locationProvider.requestLocationUpdates(
+            buildLocationRequest(TboApplication.settingsStorage.isWaitingForFirstLocation ||
+                    TboApplication.settingsStorage.isWaitingForSecondLocation),
+            locationCallback,
+            Looper.getMainLooper()
+        )
+    }
+
+    override fun stopLocationUpdates() {
+        Timber.i("stopLocationUpdates()")
+        locationProvider.removeLocationUpdates(locationCallback)
+    }
+
+    override fun checkLocationSettings(activity: Activity, onSuccess: () -> Unit, onFailure: (it: Exception) -> Unit) {
+        LocationServices.getSettingsClient(activity)
+            .checkLocationSettings(buildLocationSettingRequest())
+            .apply {
+                addOnSuccessListener { onSuccess.invoke() }
+                addOnFailureListener { exception -> onFailure.invoke(exception) }
+            }
+    }
+
+    private fun buildLocationRequest(isWaitingForLocation: Boolean) =
+        LocationRequest()
+            .also { timber.log.Timber.d("buildLocationRequest - isWaitingForLocation %s", isWaitingForLocation) }
+            .setInterval(if (isWaitingForLocation) 10000L else 1800000L)
+            .setFastestInterval(if (isWaitingForLocation) 5000L else 900000L)
+            .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+
+    /**
+     * Built from the same request as startLocationUpdates, so the settings check matches the
+     * updates actually requested.
+     */
+    private fun buildLocationSettingRequest() =
+        LocationSettingsRequest.Builder()
+            .addLocationRequest(
+                buildLocationRequest(
+                    TboApplication.settingsStorage.isWaitingForFirstLocation ||
+                            TboApplication.settingsStorage.isWaitingForSecondLocation
+                )
+            )
+            .build()
+
+}

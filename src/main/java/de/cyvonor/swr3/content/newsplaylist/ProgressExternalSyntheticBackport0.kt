@@ -1,0 +1,1 @@
+package de.cyvonor.swr3.content.newsplaylist

@@ -1,0 +1,80 @@
+package de.cyvonor.swr3.content.traffic.view.detail
+
+import android.content.Context
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import de.cyvonor.android.impl.TboApplication
+import de.cyvonor.swr3.app_implementation.common.R
+import de.cyvonor.swr3.ccc.navigation.OverlayRecyclerFragment
+import de.cyvonor.swr3.content.pojo.SubContent
+import de.cyvonor.swr3.content.traffic.model.TrafficIncidents
+import de.cyvonor.swr3.content.traffic.model.TrafficIncidentsSubContent
+import de.cyvonor.swr3.tracking.TrackingInterface
+import de.cyvonor.utils.UiUtils
+
+class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
+    companion object {
+        private var trafficIncidents: TrafficIncidents? = null
+        @JvmStatic
+        fun newInstance(trafficIncidents: SubContent): TrafficRoadDetailFragment {
+            // The incidents are kept in a companion field shared by every instance, so the most
+            // recent newInstance call decides what any instance shows. A SubContent that is not a
+            // TrafficIncidentsSubContent stores null.
+            this.trafficIncidents = ((trafficIncidents as? TrafficIncidentsSubContent)?.trafficIncidents)
+            return TrafficRoadDetailFragment()
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (TboApplication.tracking as TrackingInterface).trackScreen("Aktuell", "Verkehr", "Verkehrsmeldung ${trafficIncidents?.road}", null, "Applikation", 0, null)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+
+        // With no incidents the base view is returned without an adapter, so the list stays empty.
+        if (trafficIncidents == null) {
+            return view
+        }
+
+        // The null check above makes the !! hold unless the companion field changes between the
+        // two lines.
+        val types = TrafficIncidentsSubContent.createSortedTypeTrafficIncidentsFrom(trafficIncidents!!)
+        val adapter =
+                TrafficTypeAdapter(types)
+
+        recyclerView.addItemDecoration(RecyclerItemDecoration)
+        recyclerView.addItemDecoration(RecyclerItemDecoration2)
+        recyclerView.adapter = adapter
+
+        return view
+    }
+
+    /**
+     * Only the first adapter position gets the top list padding. RecyclerItemDecoration2 covers
+     * every other position, so each row gets exactly one of the two offsets.
+     */
+    object RecyclerItemDecoration : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            if (parent.getChildAdapterPosition(view) == 0) {
+                outRect.top = UiUtils.getDimensPx(R.dimen.traffic_road_list_padding_top)
+            }
+        }
+    }
+
+    object RecyclerItemDecoration2 : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            if (parent.getChildAdapterPosition(view) != 0) {
+                outRect.top = UiUtils.getDimensPx(R.dimen.traffic_road_list_content_item_padding_top)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package de.cyvonor.swr3.download.api;
+
+public class PlaybackReportApiResponse {
+
+}
