@@ -57,7 +57,7 @@ build_config de.briritra.dasding '  public static final boolean IS_ALPHA = false
   public static final boolean IS_RELEASE = true;
 '
 build_config de.cyvonor.swr3.app_implementation.common '  public static final boolean TEST_MODE = false;
-  public static final boolean STRICT_CHECKS = false;
+  public static final Boolean STRICT_CHECKS = false;
   public static final boolean IS_HUAWEI = false;
 '
 

@@ -16,14 +16,15 @@ import de.cyvonor.swr3.chromecast.CastWrapper
 class CastWrapperImpl(context: Context): CastWrapper {
 
     /**
-     * Creating this wrapper requires the Cast framework to be available on the device.
+     * Null where the Cast framework is not available on the device; then there is no cast player
+     * and never a cast session.
      */
-    override val castContext: CastContext = CastContext.getSharedInstance(context)
-    override val castPlayer = CastPlayer(castContext)
+    override val castContext: CastContext? = try { CastContext.getSharedInstance(context) } catch (e: RuntimeException) { null }
+    override val castPlayer = castContext?.let { CastPlayer(it) }
 
-    override fun isCastSessionAvailable(): Boolean = castPlayer.isCastSessionAvailable
+    override fun isCastSessionAvailable(): Boolean = castPlayer?.isCastSessionAvailable ?: false
 
-    override fun addListener(listener: Player.EventListener) = castPlayer.addListener(listener)
+    override fun addListener(listener: Player.Listener) { castPlayer?.addListener(listener) }
 
-    override fun setSessionAvailabilityListener(listener: SessionAvailabilityListener) = castPlayer.setSessionAvailabilityListener(listener)
+    override fun setSessionAvailabilityListener(listener: SessionAvailabilityListener) { castPlayer?.setSessionAvailabilityListener(listener) }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 
 import de.cyvonor.android.cast.CastWrapperImpl
+import de.cyvonor.android.impl.log.CrashTrackingTree
 import de.cyvonor.android.location.LocationHandler
 import de.cyvonor.android.push.PushController
 import de.cyvonor.swr3.account.AccountStorage
@@ -135,8 +136,8 @@ open class TboApplication : Application() {
             Timber.plant(DebugTree())
             Timber.v("onCreate() | isDebug || isAlpha == true")
         }
-        // Called with no trees, so it plants nothing.
-        Timber.plant()
+        // Log lines and logged exceptions also go to crash reporting.
+        Timber.plant(CrashTrackingTree)
 
         // Test-mode reminder
         if (BuildConfig.TEST_MODE) {

@@ -35,7 +35,7 @@ class LocationHandler(context: Context) : LocationHandlerBase() {
                         // settings unchanged.
                         Geocoder(context).getFromLocation(loc.latitude, loc.longitude, 1)?.apply {
                             if (isNotEmpty())
-                                saveToSettings(toGeoPos(get(0)))
+                                saveToSettings(get(0).toGeoPos())
                         }
                     } catch (e: Exception) {
                         // Geocoder failures are logged and tracked, never rethrown.
@@ -56,7 +56,7 @@ class LocationHandler(context: Context) : LocationHandlerBase() {
                 // thread.
                 Geocoder(context).getFromLocation(loc.latitude, loc.longitude, 1)?.apply {
                     if (isNotEmpty()) {
-                        saveToSettings(toGeoPos(get(0)))
+                        saveToSettings(get(0).toGeoPos())
                     } else {
                         Timber.w("onLocationResult() - empty location list")
                     }

@@ -43,21 +43,21 @@ object PushController : PushControllerDelegate {
             TboApplication.settingsStorage.isPushMigrationComplete = true
         }
         // update subscriptions in server
-        if (SharedPrefsManager.getIsSubscribedToBreakingNews()) {
+        if (SharedPrefsManager.isSubscribedToBreakingNews) {
             if (TboApplication.settingsStorage.isBreakingPushAllowed && isPostPermissionGranted) {
                 subscribeToTopic("push_active")
             } else {
                 unsubscribeFromTopic("push_active")
             }
         }
-        if (SharedPrefsManager.getIsSubscribedToHighlghts()) {
+        if (SharedPrefsManager.isSubscribedToHighlghts) {
             if (TboApplication.settingsStorage.isHighlightsPushAllowed && isPostPermissionGranted) {
                 subscribeToTopic("push_highlights")
             } else {
                 unsubscribeFromTopic("push_highlights")
             }
         }
-        if (SharedPrefsManager.getIsSubscribedToSport()) {
+        if (SharedPrefsManager.isSubscribedToSport) {
             if (TboApplication.settingsStorage.isSportPushAllowed && isPostPermissionGranted) {
                 subscribeToTopic("push_sport")
             } else {

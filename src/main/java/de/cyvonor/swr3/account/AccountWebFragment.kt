@@ -52,7 +52,7 @@ class AccountWebFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val webView = view.findViewById<CustomWebView>(R.id.fragment_webview_web_view)
-        webView.setArdAccountHandler(ardAccountHandler)
+        webView.ardAccountHandler = ardAccountHandler
         // A stored account email counts as logged in and opens the profile page; otherwise the
         // login URL is loaded with the extra flag set.
         if (TboApplication.accountStorage.accountMail != null)

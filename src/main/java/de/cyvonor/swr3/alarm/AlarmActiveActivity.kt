@@ -135,7 +135,7 @@ class AlarmActiveActivity : AppCompatActivity(){
 
         if (intent.hasExtra(ALARM_RUNNING_EXTRA)) {
             // Shows the stored time, as this extra carries no timestamp of its own.
-            showRunningAlarm(alarmStorage.alarmTime)
+            showRunningAlarm(alarmStorage.getAlarmTime())
         }
     }
 
@@ -147,8 +147,8 @@ class AlarmActiveActivity : AppCompatActivity(){
         alarmText.visibility = View.VISIBLE
         snoozeButton.visibility = View.GONE
         alarmText.text = getString(R.string.setting_alarm_time_running, DayTimeUtils.formatTime(alarmTime))
-        alarmStorage.isAlarmRunning = true
-        alarmStorage.alarmTime = alarmTime
+        alarmStorage.setAlarmRunning(true)
+        alarmStorage.setAlarmTime(alarmTime)
     }
 
     private fun showSnoozingAlarmUI(snoozeTime: Long) {

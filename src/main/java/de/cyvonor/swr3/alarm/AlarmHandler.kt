@@ -69,14 +69,14 @@ class AlarmHandler @Inject constructor(val context: Context) {
     }
 
     fun snoozeAlarm() {
-        val alarmTime = alarmStorage.alarmTime
+        val alarmTime = alarmStorage.getAlarmTime()
         if (alarmTime != -1L){
             // Snooze is counted from the stored alarm time; e.g. 07:00 with 10 min gives 07:10.
-            var newAlarmTime = alarmTime + (1000*60*alarmStorage.snoozeDurationInMin)
+            var newAlarmTime = alarmTime + (1000*60*alarmStorage.getSnoozeDurationInMin())
             // If that time has already passed, counts from now instead so the snooze never fires
             // in the past.
             if (newAlarmTime < System.currentTimeMillis()){
-                newAlarmTime = System.currentTimeMillis() + (1000*60*alarmStorage.snoozeDurationInMin)
+                newAlarmTime = System.currentTimeMillis() + (1000*60*alarmStorage.getSnoozeDurationInMin())
             }
             setLocalAlarm(newAlarmTime)
             alarmManager.setAlarmClock(
@@ -91,44 +91,44 @@ class AlarmHandler @Inject constructor(val context: Context) {
     }
 
     fun cancelAlarm() {
-        alarmStorage.isAlarmRunning = false
+        alarmStorage.setAlarmRunning(false)
         alarmManager.cancel(alarmIntent)
         // The radio keeps playing after cancelling only when the user chose to continue it.
-        if (!alarmStorage.shouldContinueRadio){
+        if (!alarmStorage.getShouldContinueRadio()){
             playerHandler.pause()
             stopJingle()
         }
     }
 
     private fun setLocalAlarm(timeStamp: Long){
-        alarmStorage.isAlarmRunning = true
-        alarmStorage.alarmTime = timeStamp
+        alarmStorage.setAlarmRunning(true)
+        alarmStorage.setAlarmTime(timeStamp)
     }
 
     fun resetLocalAlarm(){
-        alarmStorage.isAlarmRunning = false
+        alarmStorage.setAlarmRunning(false)
     }
 
     fun getLastAlarmTime(): Long{
-        return alarmStorage.lastAlarmTime
+        return alarmStorage.getLastAlarmTime()
     }
     fun setLastAlarmTime(timestamp: Long) {
-        alarmStorage.lastAlarmTime = timestamp
+        alarmStorage.setLastAlarmTime(timestamp)
     }
 
     fun getCurrentAlarmTime(): Long {
-        return alarmStorage.alarmTime
+        return alarmStorage.getAlarmTime()
     }
 
     fun getRadioSetting(): Boolean {
-        return alarmStorage.shouldContinueRadio
+        return alarmStorage.getShouldContinueRadio()
     }
 
     fun checkForAlarmAfterReboot() {
         // Reschedules only a running alarm that is still in the future; anything else is
         // cancelled.
-        if (alarmStorage.isAlarmRunning && alarmStorage.alarmTime > System.currentTimeMillis()){
-            val currentAlarm = alarmStorage.alarmTime
+        if (alarmStorage.isAlarmRunning() && alarmStorage.getAlarmTime() > System.currentTimeMillis()){
+            val currentAlarm = alarmStorage.getAlarmTime()
             if (currentAlarm > System.currentTimeMillis()) {
                 setupAlarm(currentAlarm)
             }

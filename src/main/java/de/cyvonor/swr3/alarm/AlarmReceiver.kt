@@ -27,7 +27,7 @@ class AlarmReceiver : BroadcastReceiver() {
         }
         // The alarm screen is launched only while the app is visible; otherwise only the service
         // is started.
-        if (TboApplication.instance.isActivityVisible){
+        if (TboApplication.instance.isActivityVisible()){
             Timber.w(false, "onReceive - app is in foreground show alarm activity")
             //show alarm activity
             val activityIntent = Intent(TboApplication.appContext, AlarmActiveActivity::class.java)

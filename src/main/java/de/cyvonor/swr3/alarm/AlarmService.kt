@@ -135,7 +135,7 @@ class AlarmService : Service() {
         // initialised; that case is only logged.
         try
         {
-            builder.setContentTitle(EmojiCompat.get().process(NotificationChannelController.stationAlarmTitle))
+            builder.setContentTitle(EmojiCompat.get().process(NotificationChannelController.getStationAlarmTitle()))
         }
         catch (e: IllegalStateException)
         {
@@ -143,7 +143,7 @@ class AlarmService : Service() {
         }
         finally
         {
-            builder.setContentTitle(NotificationChannelController.stationAlarmTitle)
+            builder.setContentTitle(NotificationChannelController.getStationAlarmTitle())
         }
         builder.setAutoCancel(true)
 

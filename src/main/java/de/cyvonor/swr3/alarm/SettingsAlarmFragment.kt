@@ -61,7 +61,7 @@ class SettingsAlarmFragment : Fragment(), SettingActionListener, TimePickerDialo
         snoozeView = view.findViewById(de.cyvonor.swr3.app_implementation.common.R.id.settings_alarm_snooze_duration)
 
         sis.setupItem(getString(de.cyvonor.swr3.app_implementation.common.R.string.setting_alarm_radio_title),
-            getString(de.cyvonor.swr3.app_implementation.common.R.string.setting_alarm_radio), this, SettingTypeSwitch.ALARM_RADIO, alarmHandler.radioSetting)
+            getString(de.cyvonor.swr3.app_implementation.common.R.string.setting_alarm_radio), this, SettingTypeSwitch.ALARM_RADIO, alarmHandler.getRadioSetting())
 
         startButton.setOnClickListener {
             if (activity != null) {

@@ -46,7 +46,7 @@ object CastUtils {
         // Fallback metadata with the app name as title, for playback that has no item details.
         val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK)
         mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, "Radio")
-        mediaMetadata.putString(MediaMetadata.KEY_TITLE, TboApplication.getAppContext().getString(R.string.app_name))
+        mediaMetadata.putString(MediaMetadata.KEY_TITLE, TboApplication.appContext.getString(R.string.app_name))
         return mediaMetadata
     }
 
@@ -94,16 +94,16 @@ object CastUtils {
     @JvmStatic
     fun buildLikedSongMetadata(like: LikedTrackData): MediaMetadata {
         val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK)
-        mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, like.getDisplayArtist())
-        mediaMetadata.putString(MediaMetadata.KEY_TITLE, like.getDisplayTitle())
-        mediaMetadata.addImage(WebImage(Uri.parse(ImageLoader.buildCoverUrl(like.getRefMdId(), CoverSizes.P512))))
+        mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, like.displayArtist)
+        mediaMetadata.putString(MediaMetadata.KEY_TITLE, like.displayTitle)
+        mediaMetadata.addImage(WebImage(Uri.parse(ImageLoader.buildCoverUrl(like.refMdId, CoverSizes.P512))))
         return mediaMetadata
     }
 
     @JvmStatic
     fun buildStreamMetadata(channelApp: ChannelApp): MediaMetadata {
         val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK)
-        mediaMetadata.putString(MediaMetadata.KEY_TITLE, TboApplication.getAppContext().getString(R.string.app_name))
+        mediaMetadata.putString(MediaMetadata.KEY_TITLE, TboApplication.appContext.getString(R.string.app_name))
         if (channelApp.name != null) {
             // German uppercasing keeps casing rules fixed whatever the device locale; the subtitle
             // is left unset when there is no name.

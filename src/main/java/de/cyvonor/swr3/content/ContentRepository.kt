@@ -150,6 +150,8 @@ class ContentRepository @Inject constructor(
     }
 
     private fun filterAndSortContent(contentList: MutableList<ContentBlock>) {
+        // Blocks with a null type (unknown to the app) are removed before the per-type filtering.
+        contentList.removeAll(contentList.filter { it.type == null })
         contentList.forEach { contentBlock ->
             when (contentBlock.type) {
                 // Breaking entries stay only while unread and before availabilityEnd. Other entry
@@ -162,14 +164,12 @@ class ContentRepository @Inject constructor(
                 ModuleType.SHOWS -> {
                     // Shows without a title are removed before sorting.
                     contentBlock.data?.removeAll { (it as ContentEntry).title.isNullOrEmpty() }
-                    contentBlock.data?.sortWith(filterAndSortContentSortedByDescending())
+                    contentBlock.data?.sortWith(compareByDescending { (it as ContentEntry).updatedAt })
                 }
 
                 else -> Unit
             }
         }
-        // Blocks with a null type are removed after the per-type filtering.
-        contentList.removeAll(contentList.filter { it.type == null })
     }
 
     override fun onData(response: MetaApiResponse) {
@@ -202,7 +202,7 @@ class ContentRepository @Inject constructor(
             trackList.addAll(playlist.take(5))
         }
         val playlistBlock =
-            ContentBlock.createPlaylistBlock(trackList, hasNextTrack).also {
+            ContentBlock.Factory.createPlaylistBlock(trackList, hasNextTrack).also {
                 currentPlaylistBlock = it
             }
 

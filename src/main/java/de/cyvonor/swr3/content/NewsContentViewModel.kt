@@ -21,7 +21,7 @@ class NewsContentViewModel(application: Application) : ContentViewModel(applicat
   /**
    * Starts with an empty list so observers never receive null.
    */
-  private val _content = MediatorLiveData(ContentBlocks())
+  private val _content = MediatorLiveData<ContentBlocks>().apply { value = ContentBlocks() }
   val content: LiveData<ContentBlocks>
     get() = _content
 

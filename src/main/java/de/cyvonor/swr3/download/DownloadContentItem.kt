@@ -37,7 +37,7 @@ class DownloadContentItem(
      */
     override var downloadId: Long = -1
 
-    protected fun download(
+    internal fun download(
         downloadManager: DownloadManager,
         dialogHandler: DialogHandler
     ) {

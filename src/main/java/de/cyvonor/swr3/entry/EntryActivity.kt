@@ -34,7 +34,7 @@ import timber.log.Timber
  * Leaves only after both onboarding and registration are done; the two flags are set under lock
  * and each path calls close() to check them.
  */
-class EntryActivity : ConfigurationActivity() {
+open class EntryActivity : ConfigurationActivity() {
     private var isRegistered = false
     private var hasSeenOnBoarding = false
     private var boardingFragment: BoardingFragment? = null
@@ -80,7 +80,7 @@ class EntryActivity : ConfigurationActivity() {
             if (boardingFragment == null) {
                 // The onFinish lambda captures boardingItems, so the ids stored are those of the
                 // items shown, not a fresh read of the seen list.
-                boardingFragment = BoardingFragment.newInstance(onFinish = {
+                boardingFragment = BoardingFragment.newInstance(callback = {
                     val tmp = supportFragmentManager.findFragmentById(R.id.activity_entry_root)
                     if (tmp != null)
                         supportFragmentManager.beginTransaction().remove(tmp).commit()
@@ -93,7 +93,7 @@ class EntryActivity : ConfigurationActivity() {
                         registerIfRequired()
                         close()
                     }
-                }, items = boardingItems)
+                }, boardingItems = boardingItems)
             }
 
             // After recreation the restored fragment is already attached, so adding it again is
@@ -134,7 +134,7 @@ class EntryActivity : ConfigurationActivity() {
     }
 
     private fun getBoardingItems(): List<BoardingItem> {
-        val items = TboApplication.getOnboarding()
+        val items = TboApplication.onboarding
         val seenOnboardingIds = SharedPrefsManager.seenOnboardingIds()
         val seenItems = seenOnboardingIds.mapNotNull { id -> items.firstOrNull { it.id == id } }
         // Seen ids that match no current item are dropped, so only unseen items remain, kept in

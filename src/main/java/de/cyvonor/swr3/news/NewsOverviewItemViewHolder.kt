@@ -44,7 +44,7 @@ class NewsOverviewItemViewHolder(itemView: View, private val navigationDelegate:
         itemView.setOnClickListener {
             navigationDelegate?.onShowOverlayRequest(
                 OverlayNavigationItem.NEWS_DETAIL,
-                arrayOf(item)
+                item
             )
         }
     }

@@ -206,9 +206,8 @@ class NewscastFragment : Fragment(), ShareableContent, NewscastSelectedDelegate,
 	private val audioObserver = Observer<AudioItem> { audioItem ->
 		// check if audioItem is in this playlist, then react. Otherwise change to not playing
 		val playlist = newsPlaylist ?: return@Observer
-		// Matches by idString against the top-level items only, so a deepdive id that differs from
-		// its parent item's id counts as not playing.
-		val playing = playlist.data?.firstOrNull { newsAudioContent ->
+		// Matches by idString against the items and their deepdives.
+		val playing = playlist.data?.let { with(NewscastUtils) { it.getWithDeepdives() } }?.firstOrNull { newsAudioContent ->
 			newsAudioContent.idString == audioItem?.idString
 		}
 		if (playing != null) {
@@ -285,7 +284,7 @@ class NewscastFragment : Fragment(), ShareableContent, NewscastSelectedDelegate,
 			NewscastUtils.getAllUnplayedAndUnstartedNews(playlist)?.let { unplayed ->
 				playerHandler.playAudioItems(
 					if (SharedPrefsManager.isDeepdiveActive) {
-						NewscastUtils.getWithDeepdives(unplayed) as List<PlayableAudioItem>
+						with(NewscastUtils) { unplayed.getWithDeepdives() }
 					} else {
 						unplayed as List<PlayableAudioItem>
 					}, true)
@@ -298,7 +297,7 @@ class NewscastFragment : Fragment(), ShareableContent, NewscastSelectedDelegate,
 		playerHandler.forceResume()
 	}
 
-	override fun getContentItem(): ContentEntry? {
+	override val contentItem: ContentEntry? get() {
 		return newsPlaylist
 	}
 

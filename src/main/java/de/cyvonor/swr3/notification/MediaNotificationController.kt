@@ -90,9 +90,9 @@ class MediaNotificationController(private val context: Context, private val medi
     // directly change mActions of the Builder when it is returned
     private fun createDefaultPlayerNotificationBuilder(): NotificationCompat.Builder {
         // Use the station specific small icon, or the default small icon as fallback
-        val smallIcon: Int = when (val appContext = TboApplication.getAppContext()) {
+        val smallIcon: Int = when (val appContext = TboApplication.appContext) {
             is TboApplication -> context.resources.getIdentifier(
-                context.getString(R.string.notification_small_icon, appContext.getStationName()),
+                context.getString(R.string.notification_small_icon, appContext.stationName),
                 "drawable",
                 context.packageName
             )

@@ -105,7 +105,7 @@ object NotificationChannelController {
         val stationSound: Uri
 
         // Get the lowercase name of the current station
-        val stationName = TboApplication.instance.getStationName().lowercase(Locale.GERMAN)
+        val stationName = TboApplication.instance.stationName.lowercase(Locale.GERMAN)
 
         // Custom notification sound
         stationSound = when (stationName) {
@@ -136,7 +136,7 @@ object NotificationChannelController {
      * without a station name.
      */
     fun getStationAlarmTitle(): String {
-        val stationName = TboApplication.instance.getStationName().lowercase(Locale.GERMAN)
+        val stationName = TboApplication.instance.stationName.lowercase(Locale.GERMAN)
 
         // Custom alarm title
         return when (stationName) {

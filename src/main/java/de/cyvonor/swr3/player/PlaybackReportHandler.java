@@ -121,7 +121,7 @@ public class PlaybackReportHandler {
         PlaybackReport report = new PlaybackReport(currentTrack.getId(), currentTrackStart.getTime(), duration, networkServiceManager.isConnectedToMobile() ? NetworkConnectivity.MOBILE : NetworkConnectivity.WIFI);
 
         // Send the new report together with the locally stored ones
-        List<PlaybackReport> reports = ReportUtils.loadLocalPlaybackReports(context);
+        List<PlaybackReport> reports = PlaybackReportUtils.loadLocalReports(context);
         reports.add(report);
         reportRepository.reportPlayback(reports);
 

@@ -59,9 +59,9 @@ class OfflineSongsOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate 
             adapter.update(emptyList())
 
             when (it) {
-                TrackPage.ALL -> likeHandler.likedTracksLiveData.observe(
+                TrackPage.ALL -> likeHandler.getLikedTracksLiveData().observe(
                         this.viewLifecycleOwner
-                ) { list: MutableList<LikedTrackData>? ->
+                ) { list: List<LikedTrackData>? ->
                     if (list != null && !list.isEmpty()) {
                         val items = mutableListOf(list[0])
                         items.addAll(list)
@@ -74,7 +74,7 @@ class OfflineSongsOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate 
                 TrackPage.SONGS -> likeHandler.getLikedTracksByTypeLiveData(TrackType.TrackTypeValue.Music)
                         .observe(
                                 this.viewLifecycleOwner
-                        ) { list: MutableList<LikedTrackData>? ->
+                        ) { list: List<LikedTrackData>? ->
                             if (list != null && !list.isEmpty()) {
                                 val items = mutableListOf(list[0])
                                 items.addAll(list)
@@ -87,7 +87,7 @@ class OfflineSongsOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate 
                 TrackPage.VOICE -> likeHandler.getLikedTracksByTypeLiveData(TrackType.TrackTypeValue.Voice)
                         .observe(
                                 this.viewLifecycleOwner
-                        ) { list: MutableList<LikedTrackData>? ->
+                        ) { list: List<LikedTrackData>? ->
                             if (list != null && !list.isEmpty()) {
                                 val items = mutableListOf(list[0])
                                 items.addAll(list)

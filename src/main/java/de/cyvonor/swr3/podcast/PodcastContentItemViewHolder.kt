@@ -70,10 +70,10 @@ class PodcastContentItemViewHolder(itemView: View) :
             coverImageView.setOnClickListener { listener.onShowOverlayRequest(OverlayNavigationItem.PODCAST_DETAIL, *arrayOf(item)) }
             (mostRecentEpisode as? ContentEntryAudio)?.also {
                 AudioItemObserveHelper(
-                    audioItem = it,
+                    contentItem = it,
                     playerHandler = handlerDelegate.playerHandler,
                     playbackCommandView = playbackCommandView,
-                    collection = item
+                    contentCollection = item
                 ).observe(lifecycleOwner)
             }
             val descr = ContentDescriptionUtils.buildContentDescription(Arrays.asList(

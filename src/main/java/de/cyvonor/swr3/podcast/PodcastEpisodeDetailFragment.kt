@@ -175,6 +175,8 @@ class PodcastEpisodeDetailFragment :
 
         //download
         downloadContentItem = downloadHandler.getOrCreate(episode)
+        // The podcast goes along with the download, so "Meine Podcasts" can show it.
+        podcast?.let { downloadContentItem?.collection = it }
         // When no download item can be made, e.g. with a null episode, the download button is
         // hidden.
         downloadContentItem?.let { downloadItem ->

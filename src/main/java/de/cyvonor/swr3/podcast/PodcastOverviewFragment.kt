@@ -64,7 +64,7 @@ class PodcastOverviewFragment : OverlayRecyclerFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (TboApplication.getTracking() as TrackingInterface).trackScreen(
+        (TboApplication.tracking as TrackingInterface).trackScreen(
             "Podcasts", "", "Übersicht", null, "Übersichtsseite"
         )
     }

@@ -39,7 +39,7 @@ class PodcastOverviewItemViewHolder(
             for (episode in strings) {
                 // Strict less-than keeps the earliest listed entry on ties. For example, with
                 // times 5, 9, 9 the first entry with 9 wins.
-                if (latestEntry.updatedAt < episode.updatedAt) {
+                if (latestEntry!!.updatedAt < episode.updatedAt) {
                     latestEntry = episode
                 }
             }

@@ -43,7 +43,7 @@ class UserPodcastOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate {
         // Injection must run before onViewCreated, because the adapter receives this fragment and
         // uses its lateinit handlers.
         DaggerWrapper.inject(this)
-        (TboApplication.getTracking() as TrackingInterface).trackScreen("Für Mich", "Meine Podcasts", "Übersicht", null, "Übersichtsseite")
+        (TboApplication.tracking as TrackingInterface).trackScreen("Für Mich", "Meine Podcasts", "Übersicht", null, "Übersichtsseite")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -179,7 +179,7 @@ class SettingsStorage(private val context: Context) {
             setBoolProperty(KEY_USE_CURRENT_LOCATION_SECOND, isAllowed)
         }
 
-    var pushToken
+    var pushToken: String?
         get() = sharedPrefs.getString(KEY_PUSH_TOKEN, null)
         set(token: String?) {
             setStringProperty(KEY_PUSH_TOKEN, token)

@@ -39,7 +39,7 @@ class TooltipManager @Inject constructor(
     private val tooltipStorage: SharedPreferences = context.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE)
 
     init {
-        TboApplication.getAppLifecycleTracker().register(this)
+        TboApplication.appLifecycleTracker.register(this)
     }
 
     fun getTooltipList(source: TooltipSource): List<Tooltip> {

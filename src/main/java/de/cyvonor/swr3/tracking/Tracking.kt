@@ -23,7 +23,7 @@ class Tracking private constructor(context: Context) : TrackingInterface {
     init {
         // The SDKs are added only if tracking is allowed when the instance is first created;
         // otherwise enableTracking adds them later.
-        if (TboApplication.getSettingsStorage().isTrackingAllowed()) {
+        if (TboApplication.settingsStorage.isTrackingAllowed) {
             initializeTrackingSdks(context)
         }
     }

@@ -25,7 +25,7 @@ import timber.log.Timber
 class TrackRepository @Inject constructor(val streamApi: StreamApi) :
     Callback<TrackDataResponse> {
     fun queryAndShareTrack(track: Track) {
-        streamApi.queryForTrackData(track, callbackSend = this)
+        streamApi.queryForTrackData(track, this)
     }
 
     override fun onFailure(call: Call<TrackDataResponse>, t: Throwable) {
@@ -44,7 +44,7 @@ class TrackRepository @Inject constructor(val streamApi: StreamApi) :
                     val trackInfo: String = track.artist + " - " + track.title
                     // Shares the application context, not an activity, because this singleton
                     // outlives any screen.
-                    ContentUtils.shareWebUrl(TboApplication.getAppContext(), trackInfo, track.webUrl)
+                    ContentUtils.shareWebUrl(TboApplication.appContext, trackInfo, track.webUrl)
                 }
             }
         } else {

@@ -31,6 +31,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
      */
     private val emptyPodcastBlock: ContentBlock = ContentBlock.Factory.createEmptyUserPodcastBlock(application);
     private val emptyShowBlock: ContentBlock = ContentBlock.Factory.createEmptyUserShowBlock(application);
+    private val emptySongsBlock: ContentBlock = ContentBlock.Factory.createEmptyUserSongsBlock(application)
     var userPodcastsBlock: ContentBlock = ContentBlock.Factory.createUserPodcastBlock(context, emptyList())
         private set
     private var userShowsBlock: ContentBlock = ContentBlock.Factory.createUserShowBlock(context, emptyList())
@@ -44,9 +45,10 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
         ContentBlocks()
             .apply {
                 add(emptyPodcastBlock)
+                add(emptySongsBlock)
                 // The show block is included only when the show feature is on, in both the initial
                 // value and every update.
-                if (TboApplication.getInstance().showFeature) {
+                if (TboApplication.instance.showFeature) {
                     add(emptyShowBlock)
                 }
             }
@@ -95,13 +97,15 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
 
     val userData: LiveData<ContentBlocks> = _userData
 
+    lateinit var userWeatherLiveData:  LiveData<GeoWrappedForecast>
+
     init {
         // Injection must come before the weather and like repositories are used below.
         DaggerWrapper.inject(this)
         userWeatherLiveData = weatherRepository.userLocationLiveData
 
         // observeForever has no lifecycle owner, so each observer has to be removed in onCleared.
-        likeRepository.likesLiveData.observeForever(songObserver)
+        likeRepository.getLikesLiveData().observeForever(songObserver)
         repository.getUserPodcasts().observeForever(podcastObserver)
         repository.getUserShows().observeForever(showObserver)
     }
@@ -109,7 +113,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
     override fun onCleared() {
         super.onCleared()
 
-        likeRepository.likesLiveData.removeObserver(songObserver)
+        likeRepository.getLikesLiveData().removeObserver(songObserver)
         // Removal works only if getUserPodcasts and getUserShows return the same LiveData
         // instances as in init.
         repository.getUserPodcasts().removeObserver(podcastObserver)
@@ -127,8 +131,12 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
         } else {
             emptyPodcastBlock
         })
+        // The liked songs come second; the user tab scrolls to position 1 to show them.
+        contentBlocks.add(userTracksBlock.data?.takeIf { it.isNotEmpty() }?.let {
+            ContentBlock.Factory.createUserSongsMoreBlock(context, ArrayList(it))
+        } ?: emptySongsBlock)
 
-        if (TboApplication.getInstance().showFeature) {
+        if (TboApplication.instance.showFeature) {
             contentBlocks.add(if ((userShowsBlock.data?.size ?: 0) > 0) {userShowsBlock} else {emptyShowBlock})
         }
         // Setting value requires the main thread, which holds here because the observers run on
@@ -145,6 +153,5 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
 
     @Inject
     lateinit var weatherRepository: WeatherRepository
-    lateinit var userWeatherLiveData:  LiveData<GeoWrappedForecast>
 
 }

@@ -58,7 +58,7 @@ object SharedPrefsManager {
     @JvmStatic
     fun getStudioMailForm(): MessageForm? {
         // An empty string is passed when no form has been saved.
-        return MessageForm.from(sharedPrefs.getString(STUDIO_MAIL_LAST_MESSAGE_FORM, ""))
+        return MessageForm.from(sharedPrefs.getString(STUDIO_MAIL_LAST_MESSAGE_FORM, "") ?: "")
     }
 
     @JvmStatic

@@ -64,10 +64,10 @@ public class DialogManager {
             onDialog(new AppUpdateDialog(() -> {
                 String appPackageName = TboApplication.getAppContext().getPackageName();
                 try {
-                    TboApplication.getAppContext().startActivity(new Intent(Intent.ACTION_VIEW,
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException anfe) {
-                    TboApplication.getAppContext().startActivity(new Intent(Intent.ACTION_VIEW,
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
                 return null;

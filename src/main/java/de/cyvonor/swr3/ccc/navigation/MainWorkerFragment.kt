@@ -38,7 +38,7 @@ class MainWorkerFragment : Fragment() {
         // Workers are stopped before the process is killed, because exitProcess does not return.
         playerHandler.onDestroy()
         downloadHandler.onDestroy()
-        TboApplication.getNetworkMonitor().onDestroy()
+        TboApplication.networkMonitor.onDestroy()
         // Ends the whole process, not only the activity.
         exitProcess(0)
     }

@@ -299,10 +299,10 @@ public class NavigationActivity extends PermissionActivity implements OverlayFra
         super.onResumeFragments();
         final Intent intent = getIntent();
         final Bundle extras = intent.getExtras();
-        // The extra is not removed after handling, so the same deeplink is applied again on every
-        // later resume with this intent.
+        // The extra is removed once read, so a deeplink is applied only once per intent.
         if (extras != null && extras.containsKey("deeplink")) {
             final String deepLinkString = extras.getString("deeplink");
+            intent.removeExtra("deeplink");
             final DeepLink deepLink = DeepLinkParser.Companion.parse(deepLinkString);
             if (deepLink != null) {
                 if (deepLink instanceof PageDeepLink) {

@@ -402,9 +402,10 @@ public class NavigationManager {
     }
 
     /**
-     * The level is reset directly. Overlays or the player are not popped here.
+     * An open overlay is closed first, so the user page shows; the player is not popped here.
      */
     public void showUserSongs() {
+        if (navigationLevel == NavigationLevel.OVERLAY) closeOverlay();
         navigationEvent = NavigationEvent.USER_SONGS;
         overlayFragmentOwner.openPage(HomePage.USER);
         navigationLevel = NavigationLevel.MAIN;

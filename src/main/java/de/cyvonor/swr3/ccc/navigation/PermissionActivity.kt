@@ -24,7 +24,7 @@ open class PermissionActivity : ConfigurationActivity() {
         super.onStart()
 
         // Location is asked for only when one of the two weather slots uses the current location.
-        if (!TboApplication.getSettingsStorage().useCurrentLocationFirst && !TboApplication.getSettingsStorage().useCurrentLocationSecond) {
+        if (!TboApplication.settingsStorage.useCurrentLocationFirst && !TboApplication.settingsStorage.useCurrentLocationSecond) {
             return
         }
 
@@ -80,17 +80,17 @@ open class PermissionActivity : ConfigurationActivity() {
                     intent.data = uri
                     startActivity(intent)
                 }, {
-                    val settingsStorage = TboApplication.getSettingsStorage()
+                    val settingsStorage = TboApplication.settingsStorage
                     if (settingsStorage.useCurrentLocationFirst) {
                         settingsStorage.useCurrentLocationFirst = false
-                        settingsStorage.setWaitingForFirstLocation(false)
-                        settingsStorage.firstWeatherLocation = settingsStorage.getDefaultLocation() // We need to reset it to default when the user declines the location permission
+                        settingsStorage.isWaitingForFirstLocation = false
+                        settingsStorage.firstWeatherLocation = settingsStorage.defaultLocation // We need to reset it to default when the user declines the location permission
                     }
                     if (settingsStorage.useCurrentLocationSecond) {
                         settingsStorage.useCurrentLocationSecond = false
-                        settingsStorage.setWaitingForSecondLocation(false)
+                        settingsStorage.isWaitingForSecondLocation = false
                         // The second slot has no default, so it is cleared instead.
-                        settingsStorage.setSecondWeatherLocation(null)
+                        settingsStorage.secondWeatherLocation = null
                     }
                 }))
             }
@@ -106,7 +106,7 @@ open class PermissionActivity : ConfigurationActivity() {
                 RESULT_OK -> {
                     Timber.i(false, "RESULT OK")
                     // Start getting location updates
-                    TboApplication.getLocationHandler().startLocationUpdates()
+                    TboApplication.locationHandler.startLocationUpdates()
                 }
                 RESULT_CANCELED -> {
                     Timber.i(false, "RESULT CANCELED")
@@ -122,13 +122,13 @@ open class PermissionActivity : ConfigurationActivity() {
      * Checks the device location settings; if they are already fine, updates start right away.
      */
     private fun checkSettings() {
-        TboApplication.getLocationHandler().checkLocationSettings(
+        TboApplication.locationHandler.checkLocationSettings(
             this,
             {
                 Timber.i(false, "Settings correct - continue")
 
                 // Start getting location updates
-                TboApplication.getLocationHandler().startLocationUpdates()
+                TboApplication.locationHandler.startLocationUpdates()
             },
             {
                 // Failures that are not resolvable are ignored.

@@ -26,24 +26,24 @@ open class NewsPlaylistBase(
         return source ?: ""
     }
 
-    override fun getDurationInMs(): Long {
+    override val durationInMs: Long get() {
         return getAudioSource()?.duration ?: 0L
     }
 
-    override fun getDataPath(): String {
+    override val dataPath: String get() {
         return getSourceURL()
     }
 
-    override fun getCoverUrl(): String {
+    override val coverUrl: String? get() {
         return getThumbUrl()
     }
 
-    override fun getTracking(): String {
+    override val tracking: String get() {
         return getAudioSource()?.tracking ?: ""
     }
 
-    override fun getContentAudio(): ContentEntryAudio {
-        return ContentEntryAudio.createFromNewsPlaylistBase(this)
+    override val contentAudio: ContentEntryAudio get() {
+        return ContentEntryAudio.Factory.createFromNewsPlaylistBase(this)
     }
 
     // Prefers an Ogg source and falls back to AAC.

@@ -46,7 +46,7 @@ class NewsPlaylistsViewHolder(
             // happens when the listener is null.
             itemView.setOnClickListener {
                 val addArgs = arrayOf<SubContent>(item)
-                listener?.onShowOverlayRequest(OverlayNavigationItem.NEWSCAST, addArgs)
+                listener?.onShowOverlayRequest(OverlayNavigationItem.NEWSCAST, *addArgs)
             }
 
         }

@@ -3,10 +3,12 @@ package de.cyvonor.swr3.content.pojo;
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 
 import de.cyvonor.android.impl.DayTimeUtils;
 import de.cyvonor.swr3.content.SubContentType;
+import de.cyvonor.swr3.content.api.ContentEntryDeserializer;
 import de.cyvonor.swr3.content.newsplaylist.NewsPlaylistBase;
 import de.cyvonor.swr3.content.newswidget.model.NewsWidgetContent;
 import de.cyvonor.swr3.news.breaking.InfoData;
@@ -15,6 +17,7 @@ import de.cyvonor.swr3.news.breaking.InfoData;
  * Shared fields for entries that carry a title, text, links and a thumbnail, set by Gson or copied
  * from other models.
  */
+@JsonAdapter(ContentEntryDeserializer.class)
 public abstract class ContentEntry extends SubContent {
 
     @SerializedName("title")

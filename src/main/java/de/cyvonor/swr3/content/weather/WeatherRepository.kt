@@ -22,8 +22,8 @@ class WeatherRepository @Inject constructor(private val weatherApi: WeatherApi) 
 	/**
 	 * Starts with an empty weather block so observers get a value before any response arrives.
 	 */
-	private val _weatherContentBlock = MutableLiveData<ContentBlock>(ContentBlock.Factory.createEmptyWeatherListBlock())
-	val weatherContentBlock: LiveData<ContentBlock> = this._weatherContentBlock
+	private val _weatherContentBlock = MutableLiveData<ContentBlock?>(ContentBlock.Factory.createEmptyWeatherListBlock())
+	val weatherContentBlock: LiveData<ContentBlock?> = this._weatherContentBlock
 
 	private val _userLocationLiveData = MutableLiveData<GeoWrappedForecast>()
 	val userLocationLiveData: LiveData<GeoWrappedForecast> = this._userLocationLiveData
@@ -95,7 +95,7 @@ class WeatherRepository @Inject constructor(private val weatherApi: WeatherApi) 
 
 		// With no forecast yet the empty placeholder block stays in place.
 		if (pairedGeoWrappedForecasts.isNotEmpty()) {
-			this._weatherContentBlock.value = ContentBlock.Factory.createWeatherListBlock(pairedGeoWrappedForecasts)
+			this._weatherContentBlock.value = ContentBlock.Factory.createWeatherListBlock(pairedGeoWrappedForecasts.toList())
 		}
 	}
 
@@ -117,7 +117,7 @@ class WeatherRepository @Inject constructor(private val weatherApi: WeatherApi) 
 			this.currentMyLocationWeather?.let { pairedGeoWrappedForecasts.add(it) }
 			this.currentOtherLocationWeather = null
 			if (pairedGeoWrappedForecasts.isNotEmpty()) {
-				this._weatherContentBlock.value = ContentBlock.Factory.createWeatherListBlock(pairedGeoWrappedForecasts)
+				this._weatherContentBlock.value = ContentBlock.Factory.createWeatherListBlock(pairedGeoWrappedForecasts.toList())
 			}
 		}
 	}

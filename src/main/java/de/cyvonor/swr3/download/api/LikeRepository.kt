@@ -90,11 +90,11 @@ class LikeRepository @Inject constructor(private val likeApi: LikeApi) : SimpleC
     }
 
     fun getLikeById(refMdId: String): LikedTrackData? {
-        return null
+        return likesFromAPI.firstOrNull { it.refMdId == refMdId }
     }
 
     fun isLiked(refMdId: String): Boolean {
-        return false
+        return getLikeById(refMdId) != null
     }
 
     companion object {

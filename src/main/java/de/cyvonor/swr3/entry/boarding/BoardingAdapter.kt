@@ -61,16 +61,14 @@ class BoardingAdapter(private val skipClick: () -> Unit, private val nextClick: 
         }
     }
 
-    fun setItems(list: List<BoardingItem>) {
-        this.list = list
-        // A full reset is needed because the view types at each position may change with the new
-        // list.
-        notifyDataSetChanged()
-    }
-
-    fun getItems(): List<BoardingItem> {
-        return list
-    }
+    var items: List<BoardingItem>
+        get() = list
+        set(list) {
+            this.list = list
+            // A full reset is needed because the view types at each position may change with the
+            // new list.
+            notifyDataSetChanged()
+        }
 
     /**
      * Items that are neither a state nor a region selection are shown with the info layout.

@@ -11,7 +11,6 @@ import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.ccc.dagger.DaggerWrapper
 import de.cyvonor.swr3.register.AppRegisterStorage
-import de.cyvonor.swr3.tracking.TrackingInterface
 import javax.inject.Inject
 
 class BoardingFragment : Fragment() {
@@ -63,7 +62,7 @@ class BoardingFragment : Fragment() {
                     if (boardingItems[position] is BoardingInfoItem) {
                         val boardingItem = boardingItems[position] as BoardingInfoItem
 
-                        (TboApplication.getTracking() as TrackingInterface).trackScreen(
+                        TboApplication.tracking.trackScreen(
                             "Onboarding",
                             "",
                             "${position} - ${boardingItem.title?.let { getString(it) }}",
@@ -87,7 +86,7 @@ class BoardingFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        (TboApplication.getTracking() as TrackingInterface).trackScreen("Onboarding", "", "", null, "", 0L, null)
+        TboApplication.tracking.trackScreen("Onboarding", "", "", null, "", 0L, null)
     }
 
     override fun onViewCreated(

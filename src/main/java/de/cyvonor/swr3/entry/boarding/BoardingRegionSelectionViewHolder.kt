@@ -39,7 +39,7 @@ class BoardingRegionSelectionViewHolder(
             regionClick(boardingRegion)
             // The lambda runs only after construction, so itemAdapter is already assigned when
             // this line is reached.
-            itemAdapter?.setList(buildRegionSelection(regionList, boardingRegion))
+            itemAdapter?.list = buildRegionSelection(regionList, boardingRegion)
             itemAdapter?.notifyDataSetChanged()
             nextButtonFrame.background = ContextCompat.getDrawable(TboApplication.appContext,R.drawable.bg_boarding_next_button)
             regionSelected = true
@@ -71,7 +71,7 @@ class BoardingRegionSelectionViewHolder(
      */
     fun update(state: BoardingState) {
         regionList = BoardingRegion.getRegionsForState(state)
-        itemAdapter?.setList(buildRegionSelection(regionList, null))
+        itemAdapter?.list = buildRegionSelection(regionList, null)
         itemAdapter?.notifyDataSetChanged()
     }
 }

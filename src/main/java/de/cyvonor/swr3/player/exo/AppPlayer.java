@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
@@ -54,7 +55,7 @@ import javax.inject.Singleton;
 import timber.log.Timber;
 
 @Singleton
-public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.AppPlayer, Player.EventListener, MetadataOutput, SessionAvailabilityListener, Cast.MessageReceivedCallback {
+public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.AppPlayer, Player.Listener, MetadataOutput, SessionAvailabilityListener, Cast.MessageReceivedCallback {
 
 
     private final CastContext castContext;
@@ -334,7 +335,8 @@ public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.App
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException exoPlaybackException) {
+    public void onPlayerError(PlaybackException playbackException) {
+        ExoPlaybackException exoPlaybackException = (ExoPlaybackException) playbackException;
         Timber.w("onPlayerError() exoPlaybackException == %s", exoPlaybackException);
         // Renderer errors fall through, so they are tracked as renderer, unexpected and remote,
         // then all share one PlayerError. Source errors alone become a ConnectionError.
@@ -431,7 +433,6 @@ public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.App
         exoPlayer = new SimpleExoPlayer.Builder(context)
                 .setAudioAttributes(new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).build(), true )
                 .build();
-        exoPlayer.addMetadataOutput(this);
         exoPlayer.addListener(this);
 
         if (BuildConfig.IS_HUAWEI || castContext == null) {
@@ -487,7 +488,7 @@ public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.App
             }
             // Stopping with reset clears the old player's playlist, so the stream does not keep
             // playing on both the phone and the cast device.
-            prevPlayer.stop(true);
+            prevPlayer.stop(); prevPlayer.clearMediaItems();
         }
         currentPlayer = player;
         // Observers get the new player only after the old one has been stopped.

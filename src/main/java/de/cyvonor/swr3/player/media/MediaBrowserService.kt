@@ -173,7 +173,7 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
                         contentReloadRepository
                             .getContentBlock(contentBlockId) { contentBlockResponse ->
                                 contentBlockResponse.contentBlock?.data?.let { contentEntries ->
-                                    contentRepository.setCurrentAndroidAutoList(contentEntries)
+                                    contentRepository.currentAndroidAutoList = contentEntries
                                     contentEntries.forEach { entry ->
                                         (entry as? ContentEntryAudio)?.let { audio ->
                                             list.add(asMediaItem(audio))
@@ -195,7 +195,7 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
                         contentReloadRepository
                             .getNewsPlaylist(contentId) { newsPlaylistResponse ->
                                 newsPlaylistResponse.newsPlaylist?.data?.let { contentEntries ->
-                                    contentRepository.setCurrentAndroidAutoList(contentEntries)
+                                    contentRepository.currentAndroidAutoList = contentEntries
                                     contentEntries.forEach { entry ->
                                         list.add(asMediaItem(entry))
                                     }
@@ -213,7 +213,7 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
                         contentReloadRepository
                             .getContentCollection(contentCollectionId)
                                 { contentCollectionResponse ->
-                                contentCollectionResponse.contentCollection?.data?.forEach { entry ->
+                                contentCollectionResponse.contentCollection?.data?.also { contentRepository.currentAndroidAutoList = it }?.forEach { entry ->
                                     (entry as? ContentEntryAudio)?.let { audio ->
                                         list.add(asMediaItem(audio))
                                     }
@@ -289,13 +289,13 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
         val descr = MediaDescriptionCompat.Builder()
             .apply {
                 setTitle(contentCollection.title)
-                iconUri = Uri.parse(
+                setIconUri(Uri.parse(
                     ImageLoader.getImageUrl(
                         contentCollection.thumbRef,
                         ImageFormat.SQUARE,
                         CoverSizes.P512
                     )
-                )
+                ))
                 setMediaId(collectionID)
             }.build()
 
@@ -313,7 +313,7 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
         val descr = MediaDescriptionCompat.Builder()
             .apply {
                 setTitle(newsPlaylist.title)
-                iconUri = Uri.parse(newsPlaylist.thumbUrl)
+                setIconUri(Uri.parse(newsPlaylist.thumbUrl))
                 setMediaId(newsPlaylistId)
             }.build()
 
@@ -327,13 +327,13 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
         val descr = MediaDescriptionCompat.Builder()
             .apply {
                 setTitle(contentEntryAudio.title)
-                iconUri = Uri.parse(
+                setIconUri(Uri.parse(
                     ImageLoader.getImageUrl(
                         contentEntryAudio.thumbRef,
                         ImageFormat.SQUARE,
                         CoverSizes.P512
                     )
-                )
+                ))
                 // Playable items use the bare entry id with no group prefix. They are played, not
                 // browsed, so they never reach onLoadChildren.
                 setMediaId(contentEntryAudio.id.toString())
@@ -349,9 +349,9 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
         val descr = MediaDescriptionCompat.Builder()
             .apply {
                 setTitle(newsAudioContent.title)
-                iconUri = Uri.parse(
+                setIconUri(Uri.parse(
                     newsAudioContent.thumbUrl
-                )
+                ))
                 setMediaId(newsAudioContent.idString)
             }.build()
 

@@ -381,10 +381,10 @@ class MediaControlCallback(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
-                    // This only fills the builder. The MediaMetadataCompat returned below is built
-                    // before Glide delivers the bitmap, so the cover never reaches the emitted
-                    // metadata, unlike the other updateMetadata variants.
+                    // The metadata returned below is built before Glide delivers the bitmap, so
+                    // the cover follows as a second update, as in the other updateMetadata variants.
                     builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, resource)
+                    onMetadataChange(builder.build())
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}

@@ -64,12 +64,12 @@ class MediaService : Service() {
             appPlayer = appPlayer,
             playerHandler = playerHandler,
             streamApi = streamApi,
-            contentRepository = contentRepository,
+            contentRepo = contentRepository,
             context = this,
-            setPlaybackState = ::setPlaybackState,
-            setMetadata = ::setMetadata,
-            setCommands = ::setCommands,
-            onPlayerChanged = ::setAppPlayer
+            onStateChange = ::setPlaybackState,
+            onMetadataChange = ::setMetadata,
+            onCommandChange = ::setCommands,
+            onPlayerChange = ::setAppPlayer
         )
         // Without these flags the session would not receive media button and transport control
         // events, so mediaCallback would never be called for them.
@@ -87,7 +87,7 @@ class MediaService : Service() {
                         or PlaybackStateCompat.ACTION_FAST_FORWARD
                         or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID
             ).setState(
-                mediaCallback.playbackState,
+                mediaCallback.getPlaybackState(),
                 0L,
                 1f,
                 SystemClock.elapsedRealtime()
@@ -132,7 +132,7 @@ class MediaService : Service() {
         // notification instead of adding another.
         startForeground(
             1,
-            mediaNotificationController.getPlayerNotification()
+            mediaNotificationController.playerNotification
         )
     }
 
@@ -144,7 +144,7 @@ class MediaService : Service() {
         )
     }
 
-    internal fun setMetadata(metadataCompat: MediaMetadataCompat?) {
+    internal fun setMetadata(metadataCompat: MediaMetadataCompat) {
         mediaSession.setMetadata(metadataCompat)
         mediaNotificationController.updateNotification(
             1,

@@ -119,7 +119,7 @@ class LocalPlaylist : ArrayList<AudioItem> {
         val currentAudioId = _currentAudioLiveData.value ?: return
         val scheduleNow = ScheduleNow()
         val playlistName = when (currentAudioId) {
-            is NewsAudioContent -> currentAudioId.playlistName
+            is NewsAudioContent -> currentAudioId.playlistName.orEmpty()
             is LikedTrackData -> TboApplication.appContext.getString(R.string.user_songs_title)
             else -> ""
         }

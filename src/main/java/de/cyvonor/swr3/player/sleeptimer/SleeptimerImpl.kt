@@ -51,10 +51,10 @@ class SleeptimerImpl(val playerHandler: PlayerHandler) {
     private val timerRunnable = object : Runnable {
         override fun run() {
             update()
-            // With 2500 ms set, ticks publish 2500 and 1500, then 500 is not above zero, so the
-            // player stops about one second after the start instead of after 2.5 seconds.
+            // With 300000 ms set, ticks run one second apart from 300000 down to 0, and the tick
+            // at 0 stops the player, 300 seconds after the start.
             val remainingMillis = sleepTime.remainingTime - 1000
-            if (remainingMillis > 0) {
+            if (remainingMillis >= 0) {
                 sleepTime = SleepTime(true, remainingMillis)
                 timeHandler.postDelayed(this, 1000)
             } else {

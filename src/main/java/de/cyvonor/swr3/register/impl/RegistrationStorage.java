@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import de.cyvonor.android.impl.TboApplication;
 import de.cyvonor.swr3.ccc.dagger.WeakRegistry;
+import de.cyvonor.swr3.ccc.errors.impl.ConnectionError;
+import de.cyvonor.swr3.ccc.errors.impl.server.ServerErrorFactory;
 import de.cyvonor.swr3.entry.boarding.BoardingRegion;
 import de.cyvonor.swr3.entry.boarding.BoardingState;
 import de.cyvonor.swr3.register.AppRegisterStorage;
@@ -282,14 +284,14 @@ public class RegistrationStorage implements AppRegisterStorage {
 
     @Override
     public void onResponse(final Call<RegisterResponse> call, final Response<RegisterResponse> response) {
-        // A non-success status or an empty body is reported as an error with a null Error.
+        // A non-success status or an empty body is reported as the server error for its status.
         if (response.isSuccessful() && response.body() != null) {
             Timber.d(false, "startRegister().onResponse()");
             store(response.body());
         } else {
             Timber.e("startRegister().onResponse() | ERROR |  %s", response);
             if (callback != null)
-                callback.onError(null);
+                callback.onError(ServerErrorFactory.from(response.code()));
         }
     }
 
@@ -297,7 +299,7 @@ public class RegistrationStorage implements AppRegisterStorage {
     public void onFailure(final Call<RegisterResponse> call, final Throwable t) {
         Timber.e("startRegister().onFailure() | ERROR |  %s", t);
         if (callback != null)
-            callback.onError(null);
+            callback.onError(new ConnectionError(t));
     }
     //endregion
 

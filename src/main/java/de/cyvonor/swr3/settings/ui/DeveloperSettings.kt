@@ -85,7 +85,7 @@ class DeveloperSettings : Fragment(), SettingActionListener {
                 activity?.let {
                     // The final true is passed to the rating handler for this debug entry, unlike
                     // a normal call; nothing is shown when the activity is gone.
-                    TboApplication.getRatingHandler().checkAndShowDialog(it, dialogHandler, navigationManager, true)
+                    TboApplication.ratingHandler.checkAndShowDialog(it, dialogHandler, navigationManager, true)
                 }
             }
             SettingTypeLink.DEBUG_WEBVIEW_SOUND -> {

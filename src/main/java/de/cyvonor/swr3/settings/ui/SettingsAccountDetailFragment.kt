@@ -49,7 +49,7 @@ class SettingsAccountDetailFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<TextView>(R.id.fragment_settings_account_mail).text =
-            TboApplication.getAccountStorage().getAccountMail()
+            TboApplication.accountStorage.accountMail
 
         view.findViewById<CardView>(R.id.fragment_settings_account_disconnect).setOnClickListener {
             showDisconnectFlow()
@@ -86,7 +86,7 @@ class SettingsAccountDetailFragment : Fragment() {
      */
     private fun initAppReset() {
         // 1. - reset all registered account data
-        TboApplication.getAccountStorage().setAccountMail(null)
+        TboApplication.accountStorage.accountMail = null
 
         // 2. - clear all stored registration data
         appRegisterStorage.clearAllData()

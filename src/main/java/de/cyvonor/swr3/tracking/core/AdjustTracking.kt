@@ -32,8 +32,8 @@ class AdjustTracking(private val context: Context) : TrackingInterface {
    * its constructor; debug builds report to the sandbox instead of production.
    */
   init {
-    if (TboApplication.getInstance()
-        .isDebug()
+    if (TboApplication.instance
+        .isDebug
     ) {
       adjustEnvironment = AdjustConfig.ENVIRONMENT_SANDBOX
     }
@@ -49,7 +49,7 @@ class AdjustTracking(private val context: Context) : TrackingInterface {
     Adjust.setEnabled(true)
     // Registered on the application, so every activity's resume and pause is forwarded without
     // each activity calling Adjust itself.
-    TboApplication.getInstance()
+    TboApplication.instance
         .registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
   }
 

@@ -58,16 +58,16 @@ class TrackingAT(private val context: Context) : TrackingInterface {
     when (boarding) {
       // The station comes from the application here, not from the station field that setStation
       // stores.
-      1 -> if (StationName.from(TboApplication.getInstance()) == StationName.SWR1_BW) {
+      1 -> if (StationName.from(TboApplication.instance) == StationName.SWR1_BW) {
         return Level2Id.SWR1_RP
-      } else if (StationName.from(TboApplication.getInstance()) == StationName.SWR4_BW) {
+      } else if (StationName.from(TboApplication.instance) == StationName.SWR4_BW) {
         return Level2Id.SWR4_RP
       } else {
         return Level2Id.UNKNOWN_RP
       }
-      2 -> if (StationName.from(TboApplication.getInstance()) == StationName.SWR1_BW) {
+      2 -> if (StationName.from(TboApplication.instance) == StationName.SWR1_BW) {
         return Level2Id.SWR1_BW
-      } else if (StationName.from(TboApplication.getInstance()) == StationName.SWR4_BW) {
+      } else if (StationName.from(TboApplication.instance) == StationName.SWR4_BW) {
         return Level2Id.SWR4_BW
       } else {
         return Level2Id.UNKNOWN_BW
@@ -196,13 +196,13 @@ class TrackingAT(private val context: Context) : TrackingInterface {
    * Any other station uses app_name, whatever the state is.
    */
   private fun getAppName(): String {
-    return if (StationName.from(TboApplication.getInstance()) == StationName.SWR1_BW) {
+    return if (StationName.from(TboApplication.instance) == StationName.SWR1_BW) {
       when (state) {
         BoardingState.RP -> "SWR1 App RP"
         BoardingState.BW -> "SWR1 App BW"
         else -> "SWR1 App Land unbekannt"
       }
-    } else if (StationName.from(TboApplication.getInstance()) == StationName.SWR4_BW) {
+    } else if (StationName.from(TboApplication.instance) == StationName.SWR4_BW) {
       when (state) {
         BoardingState.RP -> "SWR4 App RP"
         BoardingState.BW -> "SWR4 App BW"
@@ -241,8 +241,8 @@ class TrackingAT(private val context: Context) : TrackingInterface {
     Timber.v(
         "Players().add().LiveAudios().add(%s, %s, %s)",
         channelName,
-        TboApplication.getInstance()
-            .getStationName(),
+        TboApplication.instance
+            .stationName,
         channelURLWithoutQueryParams
     )
   }
@@ -253,7 +253,7 @@ class TrackingAT(private val context: Context) : TrackingInterface {
   ) {
     // Goes through the application's tracking dispatcher instead of this.trackScreen, so any other
     // registered trackers also see the screen.
-    TboApplication.getTracking()
+    TboApplication.tracking
         .trackScreen(
             "Audio-Start", "",
             audioItem.title, audioItem.sourcePlaybackUrl, "Audio",
@@ -268,8 +268,8 @@ class TrackingAT(private val context: Context) : TrackingInterface {
     // Duration is truncated to Int, so values above Int.MAX_VALUE milliseconds overflow.
     val temp = audios.add(
         /* name = */ mediaName,
-        /* identifiedStation = */ TboApplication.getInstance()
-        .getStationName(),
+        /* identifiedStation = */ TboApplication.instance
+        .stationName,
         /* chapter1 = */ audioCollectionTitle ?: "",
         /* url = */ audioItem.sourcePlaybackUrl,
         /* length = */ audioItem.durationInMs.toInt()
@@ -280,8 +280,8 @@ class TrackingAT(private val context: Context) : TrackingInterface {
     Timber.v(
         "Players().add().Audios().add(%s, %s, %s, %s, %s)",
         mediaName,
-        TboApplication.getInstance()
-            .getStationName(),
+        TboApplication.instance
+            .stationName,
         audioCollectionTitle,
         audioItem.sourcePlaybackUrl,
         audioItem.durationInMs.toInt()

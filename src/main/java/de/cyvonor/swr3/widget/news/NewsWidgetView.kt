@@ -149,7 +149,7 @@ class NewsWidgetView(
                     if (isMultiError) {
                         // multiple entries: shown in the multi layout
                         mainNewsInfoView.bind(content, playerHandler, lifecycleOwner)
-                        mainNewsInfoView.setTitle(mainNewsInfoView.context.getString(R.string.news))
+                        mainNewsInfoView.title = mainNewsInfoView.context.getString(R.string.news)
                     } else {
                         // single entry: shown in the single layout
                         newsTimestamp = content.playedAt
@@ -174,7 +174,7 @@ class NewsWidgetView(
                 // single layout is visible.
                 it.firstOrNull { it.type == NewsWidgetType.REGIONAL }?.let { content ->
                     regionalNewsInfoView.bind(content, playerHandler, lifecycleOwner)
-                    regionalNewsInfoView.setTitle(regionalNewsInfoView.context.getString(R.string.regional_news))
+                    regionalNewsInfoView.title = regionalNewsInfoView.context.getString(R.string.regional_news)
                 }
 
             } else {

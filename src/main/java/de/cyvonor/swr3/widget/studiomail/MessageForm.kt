@@ -37,7 +37,7 @@ class MessageForm {
 	fun validateByStation(): Boolean {
 		// Phone (min 3 chars) and address (min 2 chars) are required only for the DAS_DING
 		// station; every other station passes.
-		return if (TboApplication.getInstance().stationName == StationName.DAS_DING.idValue)
+		return if (TboApplication.instance.stationName == StationName.DAS_DING.idValue)
 			(!phone.isNullOrEmpty() && phone!!.length >= 3 &&
 					!address.isNullOrEmpty() && address!!.length >= 2)
 		else true

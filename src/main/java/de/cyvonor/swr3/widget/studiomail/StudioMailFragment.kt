@@ -91,7 +91,7 @@ class StudioMailFragment : Fragment() {
     private lateinit var callContainer: ConstraintLayout
     private lateinit var callSubtitle: TextView
 
-    private val messageForm = SharedPrefsManager.getStudioMailForm()
+    private val messageForm = SharedPrefsManager.getStudioMailForm()!!
 
     private val handler: Handler = Handler()
 
@@ -402,15 +402,11 @@ class StudioMailFragment : Fragment() {
 
     private val timerRunnable = object : Runnable {
         override fun run() {
-            // Elapsed whole seconds since startTime. For example, 12 345 ms gives 12 and is shown
-            // as "00:00:12". Values below 10 get a leading zero, so 7 is shown as "00:00:07".
+            // Elapsed whole seconds since startTime. For example, 75 345 ms gives 75 and is shown
+            // as "00:01:15"; 7 s is shown as "00:00:07".
             val millis: Long = (System.currentTimeMillis() - startTime)
             val seconds = (millis / 1000).toInt()
-            if (seconds < 10) {
-                audioSubtitle.text = String.format(Locale.GERMANY, "00:00:0${seconds}")
-            } else {
-                audioSubtitle.text = String.format(Locale.GERMANY, "00:00:${seconds}")
-            }
+            audioSubtitle.text = String.format(Locale.GERMANY, "00:%02d:%02d", seconds / 60, seconds % 60)
             // Schedules itself again so the displayed time refreshes once per second.
             handler.postDelayed(this, 1000)
         }
@@ -462,7 +458,7 @@ class StudioMailFragment : Fragment() {
         super.onAttach(context)
         DaggerWrapper.inject(this)
 
-        TboApplication.getTracking().trackScreen(
+        TboApplication.tracking.trackScreen(
                 "Studio-Mail",
                 "",
                 "Studio-Mail Formular",
@@ -482,7 +478,7 @@ class StudioMailFragment : Fragment() {
         // The form is saved before the file is removed, so removeFile() inside deleteFile runs
         // after the save.
         SharedPrefsManager.saveStudioMailForm(messageForm)
-        messageForm.getFile()?.let {
+        messageForm.file?.let {
             deleteFile(it)
         }
 
@@ -658,11 +654,11 @@ class StudioMailFragment : Fragment() {
                                 progressBar.visibility = View.GONE
                                 // After a successful send, the attachment file is deleted and the
                                 // preview reset before the overlay closes.
-                                messageForm.getFile()?.let {
+                                messageForm.file?.let {
                                     deleteFile(it)
                                 }
                                 inputMethodManager?.hideSoftInputFromWindow(nameEdit.windowToken, 0)
-                                TboApplication.getTracking().trackScreen(
+                                TboApplication.tracking.trackScreen(
                                         "Studio-Mail",
                                         "",
                                         "Studio-Mail gesendet",

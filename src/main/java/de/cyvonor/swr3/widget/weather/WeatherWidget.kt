@@ -35,11 +35,11 @@ class WeatherWidget : CardView {
 		contentDescription.add("Die nächsten Tage")
 		// Indexes 0 to 2 require at least three entries; the observer checks this before calling.
 		contentDescription.add("Heute " + weatherOfDayList[0].weatherType.text)
-		contentDescription.add("${weatherOfDayList[0].temperature} Grad")
+		contentDescription.add("${weatherOfDayList[0].temperature.average.toInt()} Grad")
 		contentDescription.add("Morgen " + weatherOfDayList[1].weatherType.text)
-		contentDescription.add("${weatherOfDayList[1].temperature} Grad")
+		contentDescription.add("${weatherOfDayList[1].temperature.average.toInt()} Grad")
 		contentDescription.add("Übermorgen " + weatherOfDayList[2].weatherType.text)
-		contentDescription.add("${weatherOfDayList[2].temperature} Grad")
+		contentDescription.add("${weatherOfDayList[2].temperature.average.toInt()} Grad")
 		contentDescription.add("Taste")
 		contentDescription.add("Doppeltippen, um Detailseite zu öffnen")
 		// Makes the card focusable so that the screen reader reads the combined description as one

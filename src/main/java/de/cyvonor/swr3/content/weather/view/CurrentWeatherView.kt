@@ -66,7 +66,7 @@ class CurrentWeatherView(context: Context, attrs: AttributeSet) : ConstraintLayo
         // is missing.
         val textArray = mutableListOf("Heute")
 
-        currentData?.let { textArray.add(currentData.temperature.toString()) }
+        currentData?.let { textArray.add(temp.toString()) }
         currentData?.weatherType?.let { textArray.add(it.text) }
         currentData?.let { textArray.add("Höchsttemperatur ${currentData.temperature.max}Grad") }
         currentData?.let { textArray.add("Tiefsttemperatur ${currentData.temperature.min}Grad") }

@@ -56,7 +56,7 @@ class HourForecastView(context: Context, attrs: AttributeSet) :
         val textArray = mutableListOf<String>()
         textArray.add(context.getString(title))
         textArray.add(hourForecast.temperature.average.toInt().toString())
-        textArray.add(hourForecast.weatherType.toString())
+        textArray.add(hourForecast.weatherType.text)
         textArray.add("Regenwahrscheinlichkeit von ${hourForecast.chanceOfRain}%")
 
         isFocusable = true

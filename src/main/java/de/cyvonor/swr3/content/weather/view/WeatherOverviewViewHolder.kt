@@ -39,7 +39,7 @@ class WeatherOverviewViewHolder(
 
             if (dailyForecasts != null) {
                 // The first day feeds the hourly view, the remaining days the list below
-                val hourPart = dailyForecasts.forecastList.removeAt(0)
+                val hourPart = dailyForecasts.forecastList.first()
                 val hourForecast = hourPart.hourForecasts
                 hourForecastView.bind(
                     hourForecast,
@@ -47,9 +47,8 @@ class WeatherOverviewViewHolder(
                     sunsetTimeStampInMs
                 )
                 weatherNextDaysRecyclerView.setHasFixedSize(true)
-                // The adapter gets the list after the removal, so it shows day 2 onward with
-                // today's sunrise and sunset.
-                weatherNextDaysRecyclerView.adapter = WeatherNextDaysAdapter(dailyForecasts.forecastList, sunriseTimeStampInMs, sunsetTimeStampInMs)
+                // The adapter shows day 2 onward with today's sunrise and sunset.
+                weatherNextDaysRecyclerView.adapter = WeatherNextDaysAdapter(dailyForecasts.forecastList.drop(1), sunriseTimeStampInMs, sunsetTimeStampInMs)
             }
             weatherDetailView.bind(item)
 

@@ -89,7 +89,7 @@ class WeatherViewHolder(itemView: View) : BaseViewHolder<GeoWrappedForecast>(ite
         itemView.isFocusable = true
 
         itemView.contentDescription = ContentDescriptionUtils.buildContentDescription(
-            mutableListOf<String>().apply {
+            mutableListOf<String?>().apply {
                 add(item.geoPosition.city)
                 // Temperature and rain chance are spoken only when present; the city and the tap
                 // hint are always included.

@@ -13,6 +13,7 @@ import de.cyvonor.swr3.interfaces.basic.cmds.IsEnabledProperty;
 import de.cyvonor.swr3.interfaces.basic.cmds.IsWorkingProperty;
 import de.cyvonor.swr3.player.cmds.CommandIcon;
 import de.cyvonor.swr3.player.cmds.playback.PlayerCommand;
+import de.cyvonor.swr3.player.meta.YbridOrigin;
 
 /**
  * Airplay entry in the player commands. It is always enabled and never working, and running it
@@ -51,7 +52,7 @@ public class AirplayCommand extends PlayerCommand implements UiExecutable {
 	}
 
 	@Override
-	public void executeFromUiThread(@NonNull final Context activity) {
+	public void executeFromUiThread(@NonNull final Context activity, YbridOrigin origin) {
 		ToastUtils.notifyDebug(activity, getClass().getName());
 	}
 

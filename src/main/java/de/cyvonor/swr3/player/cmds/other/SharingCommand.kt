@@ -23,8 +23,7 @@ class SharingCommand(val streamingPlayer: StreamingPlayer) : PlayerCommand(), Ui
         return errorProperty.get()
     }
 
-    override val name: String
-        get() {
+    override fun getName(): String {
             return "Teilen"
         }
 
@@ -35,11 +34,9 @@ class SharingCommand(val streamingPlayer: StreamingPlayer) : PlayerCommand(), Ui
     /**
      * This command has no number.
      */
-    override val number: Int?
-        get() = null
+    override fun getNumber(): Int? = null
 
-    override val displayName: String
-        get() = "Teilen"
+    override fun getDisplayName(): String = "Teilen"
 
     /**
      * A fresh LiveData holding TRUE is built on every call, so this command is always reported as

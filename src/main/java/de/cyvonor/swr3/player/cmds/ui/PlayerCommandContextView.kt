@@ -20,7 +20,9 @@ class PlayerCommandContextView : CardView {
     private var bgTint: ColorStateList? = null
 
     constructor(context: Context) : super(context)
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initView(attrs, 0)
+    }
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         initView(attrs, defStyle)
     }

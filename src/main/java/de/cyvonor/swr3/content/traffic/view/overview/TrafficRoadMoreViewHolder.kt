@@ -28,7 +28,7 @@ class TrafficRoadMoreViewHolder(itemView: View, private val isOnlyItem: Boolean)
             // replaces whatever title the last click set.
             OverlayNavigationItem.TRAFFIC_DETAIL.let {
                 it.overlayHeaderTitle = itemView.context.getString(R.string.more_traffic_dispatches)
-                clickListener?.onShowOverlayRequest(it, arrayOf(item))
+                clickListener?.onShowOverlayRequest(it, item)
             }
 
         }

@@ -70,6 +70,7 @@ class TrafficRoadViewHolder(itemView: View) : BaseTrafficRoadsViewHolder(itemVie
                 // OTHER_ROAD uses the bare road name with no format string.
                 longTitleTextView.text = road
             }
+            else -> Unit
         }
 
         // Zero or negative warnings hide the label. Exactly 1 uses the singular string, and any
@@ -98,7 +99,7 @@ class TrafficRoadViewHolder(itemView: View) : BaseTrafficRoadsViewHolder(itemVie
             OverlayNavigationItem.TRAFFIC_DETAIL.let {
                 // This overwrites the shared TRAFFIC_DETAIL title on every click.
                 it.overlayHeaderTitle = longTitleTextView.text.toString()
-                clickListener?.onShowOverlayRequest(it, arrayOf(item))
+                clickListener?.onShowOverlayRequest(it, item)
             }
         }
 

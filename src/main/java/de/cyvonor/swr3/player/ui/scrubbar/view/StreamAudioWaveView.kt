@@ -367,7 +367,7 @@ class StreamAudioWaveView(context: Context) : AudioWaveView(context), ScrubBarSt
                     // airtime are skipped, and activeShow is null if none matches.
                     val activeShow = arrayListOf<ScheduleNow>().apply {
                         showList.map {
-                            if (it.airtime != null && (endTime in it.airtime.start until it.airtime.end)) {
+                            if (it.airtime?.run { endTime in start until end } == true) {
                                 add(it)
                             }
                         }
@@ -393,7 +393,7 @@ class StreamAudioWaveView(context: Context) : AudioWaveView(context), ScrubBarSt
 
                     val activeShow = arrayListOf<ScheduleNow>().apply {
                         showList.map {
-                            if (it.airtime != null && (currentTime in it.airtime.start until it.airtime.end)) {
+                            if (it.airtime?.run { currentTime in start until end } == true) {
                                 add(it)
                             }
                         }

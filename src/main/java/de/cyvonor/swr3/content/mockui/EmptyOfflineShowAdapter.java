@@ -1,0 +1,17 @@
+package de.cyvonor.swr3.content.mockui;
+
+import de.cyvonor.swr3.app_implementation.common.R;
+import de.cyvonor.swr3.content.pojo.SubContent;
+import de.cyvonor.swr3.content.structure.BaseAdapter;
+
+import java.util.Collections;
+
+/**
+ * Shows the hint that no show is downloaded yet.
+ */
+public class EmptyOfflineShowAdapter extends BaseAdapter<SubContent> {
+
+    public EmptyOfflineShowAdapter() {
+        super(new SubContentDiff<>(), Collections.singletonList(EmptyItemViewHolder.item(R.layout.item_subcontent_empty_offline, R.string.content_empty_offline_shows)));
+    }
+}

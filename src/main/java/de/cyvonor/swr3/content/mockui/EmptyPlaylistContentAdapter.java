@@ -1,0 +1,17 @@
+package de.cyvonor.swr3.content.mockui;
+
+import de.cyvonor.swr3.app_implementation.common.R;
+import de.cyvonor.swr3.content.pojo.SubContent;
+import de.cyvonor.swr3.content.structure.BaseAdapter;
+
+import java.util.Collections;
+
+/**
+ * Shows placeholders of the playlist module until the first meta data arrive.
+ */
+public class EmptyPlaylistContentAdapter extends BaseAdapter<SubContent> {
+
+    public EmptyPlaylistContentAdapter() {
+        super(new SubContentDiff<>(), Collections.singletonList(EmptyItemViewHolder.item(R.layout.item_subcontent_empty, 0)));
+    }
+}

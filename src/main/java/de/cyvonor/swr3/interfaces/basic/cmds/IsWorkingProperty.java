@@ -1,0 +1,6 @@
+package de.cyvonor.swr3.interfaces.basic.cmds;
+
+public enum IsWorkingProperty {
+    TRUE,
+    FALSE
+}
