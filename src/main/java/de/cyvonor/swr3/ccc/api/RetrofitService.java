@@ -2,6 +2,8 @@ package de.cyvonor.swr3.ccc.api;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import de.cyvonor.swr3.interfaces.api.ApiServer;
 
 import java.io.File;
@@ -17,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The Retrofit client of the app API: the current environment's base URL, Gson, an HTTP cache,
- * and the user agent and basic auth on every request.
+ * the user agent and basic auth on every request, and callbacks on the main thread.
  */
 @Singleton
 public class RetrofitService {
@@ -37,6 +39,8 @@ public class RetrofitService {
                 .baseUrl(ApiServer.Factory.getCurrentEnv().getBaseUrl())
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callers update views and LiveData from their callbacks.
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .build();
     }
 
