@@ -2,6 +2,7 @@ package de.cyvonor.swr3.testing
 
 import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
 import backend.Backend
 import de.cyvonor.swr3.interfaces.api.ApiServer
 import org.junit.rules.ExternalResource
@@ -10,11 +11,13 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the backend stand-in on a free port for each test and points the app's API setting at it.
+ * Robolectric's clock, which the app reads, is set to the real time, as on a device.
  */
 class BackendRule : ExternalResource() {
     lateinit var backend: Backend
 
     override fun before() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         backend = Backend.start(0)
         pointAppAt(backend.baseUrl())
     }
