@@ -39,10 +39,13 @@ public final class Backend {
 
     /** Registered apps: app id to station. */
     public final Registration registration = new Registration(this);
+    /** The live video stream (HLS). */
+    public final LiveVideo liveVideo = new LiveVideo(this);
 
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
+        liveVideo.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
     }
