@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.testing.BackendRule
-import de.cyvonor.swr3.testing.waitUntil
+import de.cyvonor.swr3.testing.passUntil
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -42,9 +42,8 @@ class FullscreenLiveStreamActivityTest {
             .putExtra(FullscreenLiveStreamActivity.VIDEO_URL_EXTRA, server.backend.baseUrl() + "livestream/index.m3u8")
         val activity = Robolectric.buildActivity(FullscreenLiveStreamActivity::class.java, intent).setup().get()
         val player = activity.findViewById<PlayerView>(R.id.activity_fullscreen_live_stream_playerview).player as ExoPlayer
-        waitUntil { player.playbackState == Player.STATE_READY }
-        assertTrue(player.isPlaying && player.isCurrentMediaItemLive)
-        waitUntil { (player.audioDecoderCounters?.renderedOutputBufferCount ?: 0) > 0 }
+        passUntil { player.isPlaying && player.currentPosition > 1000 }
+        assertTrue(player.isCurrentMediaItemLive && player.audioDecoderCounters!!.renderedOutputBufferCount > 0)
 
         activity.findViewById<android.view.View>(R.id.activity_fullscreen_live_stream_close).performClick()
         assertTrue(activity.isFinishing)
