@@ -40,9 +40,13 @@ public final class Backend {
     /** Registered apps: app id to station. */
     public final Registration registration = new Registration(this);
 
+    /** Stream sessions and their streams, playback reports. */
+    public final Player player = new Player(this);
+
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
+        player.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -60,6 +64,7 @@ public final class Backend {
 
     public void stop() {
         server.stop(0);
+        player.stop();
     }
 
     /** Serves METHOD path (relative, without the leading slash; a trailing "*" matches any rest). */
