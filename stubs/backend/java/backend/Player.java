@@ -218,12 +218,6 @@ public final class Player {
         sessions.clear();
     }
 
-    /** The title the session plays now. */
-    public String titleNow(String appId) {
-        Session session = sessions.get(appId);
-        return (String) track(session, System.currentTimeMillis()).get("title");
-    }
-
     private interface AppHandler {
         Backend.Reply handle(String appId, long now) throws Exception;
     }

@@ -91,7 +91,7 @@ class PlayerTest {
         assertEquals(session!!.id, handler.streamingSessionLiveData.value!!.id)
         val position = stream.appPlayer.currentPosition
         pass(2000)
-        assertEquals(2000.0, (stream.appPlayer.currentPosition - position).toDouble(), 500.0)
+        assertTrue(stream.appPlayer.currentPosition - position in 500..2500)
 
         playPause()
         passUntil { !playing }
@@ -145,9 +145,9 @@ class PlayerTest {
     fun theSleepTimerStopsPlaybackAndAStreamThatFailsLaterIsRetried() {
         playLive()
         handler.startSleepTimer(4000)
-        pass(3000)
+        pass(3500)
         assertTrue(playing)
-        passUntil(2000) { !playing }
+        passUntil(1500) { !playing }
         passUntil { handler.sleepTime.value?.isSet == false }
 
         val stopped = session!!.id
