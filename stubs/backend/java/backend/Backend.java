@@ -40,9 +40,13 @@ public final class Backend {
     /** Registered apps: app id to station. */
     public final Registration registration = new Registration(this);
 
+    /** Content pages, news, traffic and weather. */
+    public final Content content = new Content(this);
+
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
+        content.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
     }

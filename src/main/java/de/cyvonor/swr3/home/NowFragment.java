@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import de.cyvonor.android.impl.data.SharedPrefsManager;
 import de.cyvonor.swr3.app_implementation.common.R;
 import de.cyvonor.swr3.ccc.dagger.DaggerWrapper;
 import de.cyvonor.swr3.ccc.navigation.NavigationManager;
@@ -191,6 +192,7 @@ public class NowFragment extends ContentFragment {
 
     @Override
     public void onDismissItem(ContentEntryBreaking item) {
-
+        SharedPrefsManager.markAsRead(item.getId());
+        newsContentViewModel.fetch();
     }
 }
