@@ -40,12 +40,16 @@ public final class Backend {
     /** Registered apps: app id to station. */
     public final Registration registration = new Registration(this);
 
+    /** Content pages, news, traffic and weather. */
+    public final Content content = new Content(this);
+
     /** Stream sessions and their streams, playback reports. */
     public final Player player = new Player(this);
 
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
+        content.install();
         player.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());

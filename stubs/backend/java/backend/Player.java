@@ -184,7 +184,7 @@ public final class Player {
             session.newsStart = now;
             return null;
         });
-        backend.route("GET", "audio/*", request -> {
+        backend.route("GET", "player/audio/*", request -> {
             JsonObject item = item(request.rest.replaceFirst("\\.wav$", ""));
             if (item == null) return Backend.Reply.status(404);
             int length = (int) (duration(item) * byteRate / 1000);

@@ -160,7 +160,7 @@ class PlayerTest {
 
     @Test
     fun anOnDemandPlaylistPlaysItsItemsAndSkipsAhead() {
-        fun liked(id: Long, refMdId: String) = LikedTrackData(id, "liked-$id", 0, server.backend.baseUrl() + "audio/$refMdId.wav",
+        fun liked(id: Long, refMdId: String) = LikedTrackData(id, "liked-$id", 0, server.backend.baseUrl() + "player/audio/$refMdId.wav",
             0, Long.MAX_VALUE, "Titel $id", "Artist", refMdId, "music")
         val tracks = listOf(liked(1, "md-1004"), liked(2, "md-1001"))
         handler.playLikedTracks(tracks, OnDemandPlayMode.ALL)
