@@ -42,9 +42,17 @@ public final class Backend {
     /** The live video stream (HLS). */
     public final LiveVideo liveVideo = new LiveVideo(this);
 
+    /** Content pages, news, traffic and weather. */
+    public final Content content = new Content(this);
+
+    /** Stream sessions and their streams, playback reports. */
+    public final Player player = new Player(this);
+
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
+        content.install();
+        player.install();
         liveVideo.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -63,6 +71,7 @@ public final class Backend {
 
     public void stop() {
         server.stop(0);
+        player.stop();
     }
 
     /** Serves METHOD path (relative, without the leading slash; a trailing "*" matches any rest). */
