@@ -39,10 +39,16 @@ public final class Backend {
 
     /** Registered apps: app id to station. */
     public final Registration registration = new Registration(this);
+    /** Account logins by app id. */
+    public final Account account = new Account(this);
+    /** Studio mails received. */
+    public final StudioMail studioMail = new StudioMail(this);
 
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
+        account.install();
+        studioMail.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
     }

@@ -1,6 +1,5 @@
 package de.cyvonor.swr3.settings.ui
 
-import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +14,6 @@ import de.cyvonor.swr3.alarm.SettingsAlarmFragment
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.ccc.dagger.DaggerWrapper
 import de.cyvonor.swr3.ccc.errors.DialogHandler
-import de.cyvonor.swr3.ccc.errors.base.Error
 import de.cyvonor.swr3.ccc.navigation.NavigationManager
 import de.cyvonor.swr3.register.AppRegisterStorage
 import de.cyvonor.swr3.register.impl.RegisterDataService
@@ -143,8 +141,9 @@ class SettingsFragment : Fragment(), SettingActionListener, LogoutActionListener
             SettingTypeLink.ALARM -> open(SettingsAlarmFragment.newInstance(), R.string.setting_alarm_title)
             SettingTypeLink.LOCATION -> open(SettingsLocationFragment.newInstance(), R.string.settings_location_title)
             SettingTypeLink.DEVELOPER -> open(DeveloperSettings.newInstance(), R.string.setting_developer_title)
-            SettingTypeLink.ARD_ACCOUNT_LOGIN -> open(AccountWebFragment.newInstance(), R.string.setting_account_title)
-            SettingTypeLink.ARD_ACCOUNT_DETAIL -> open(SettingsAccountDetailFragment.newInstance(), R.string.setting_account_title)
+            // The account page is the login page, or the profile page once logged in.
+            SettingTypeLink.ARD_ACCOUNT_LOGIN, SettingTypeLink.ARD_ACCOUNT_DETAIL ->
+                open(AccountWebFragment.newInstance(), R.string.setting_account_title)
             else -> {}
         }
     }
@@ -164,30 +163,10 @@ class SettingsFragment : Fragment(), SettingActionListener, LogoutActionListener
     }
 
     /**
-     * Logging out resets the account and the app id, as disconnecting in the account details
-     * does, and registers the app again.
+     * Logging out leads to the account details, which show the mail and disconnect the account.
      */
     override fun onLogoutClicked() {
-        AlertDialog.Builder(requireContext())
-            .setTitle(R.string.dialog_account_disconnect_title)
-            .setMessage(R.string.dialog_account_disconnect_message)
-            .setPositiveButton(R.string.dialog_account_disconnect_pos_btn) { _, _ -> logout() }
-            .setNegativeButton(R.string.dialog_account_disconnect_neg_btn) { _, _ -> }
-            .create()
-            .show()
-    }
-
-    private fun logout() {
-        TboApplication.accountStorage.accountMail = null
-        appRegisterStorage.clearAllData()
-        setupAccount()
-        registerDataService.startRegisterIfRequired(object : RegisterDataService.RegisterCallback {
-            override fun onRegistered() {}
-
-            override fun onError(error: Error) {
-                dialogHandler.onError(error)
-            }
-        })
+        open(SettingsAccountDetailFragment.newInstance(), R.string.setting_account_title)
     }
 
     companion object {

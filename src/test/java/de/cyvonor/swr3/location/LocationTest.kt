@@ -1,0 +1,110 @@
+package de.cyvonor.swr3.location
+
+import android.Manifest
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import de.cyvonor.android.impl.TboApplication
+import de.cyvonor.swr3.app_implementation.common.R
+import de.cyvonor.swr3.ccc.navigation.NavigationActivity
+import de.cyvonor.swr3.settings.ui.SettingsLocationFragment
+import de.cyvonor.swr3.testing.BackendRule
+import de.cyvonor.swr3.testing.openSettings
+import de.cyvonor.swr3.testing.overlay
+import de.cyvonor.swr3.testing.pressDialogButton
+import de.cyvonor.swr3.testing.startNavigation
+import de.cyvonor.swr3.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.Locale
+
+/** The platform's geocoding service, which knows one place. */
+@Implements(Geocoder::class)
+class OnePlaceGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOf(MAINZ)
+
+    @Implementation
+    fun getFromLocationName(name: String, maxResults: Int): List<Address> =
+        if (name.equals(MAINZ.locality, ignoreCase = true)) listOf(MAINZ) else emptyList()
+
+    companion object {
+        val MAINZ = Address(Locale.GERMANY).apply {
+            locality = "Mainz"
+            adminArea = "Rheinland-Pfalz"
+            countryName = "Deutschland"
+            countryCode = "DE"
+            latitude = 49.99
+            longitude = 8.27
+        }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [OnePlaceGeocoder::class])
+class LocationTest {
+    @get:Rule
+    val server = BackendRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val settings = TboApplication.settingsStorage
+
+    private fun NavigationActivity.openLocationSettings(): View {
+        openSettings().findViewById<View>(R.id.settings_item_location).performClick()
+        return overlay<SettingsLocationFragment>().requireView()
+    }
+
+    private fun NavigationActivity.answerLocationRequest(result: Int) {
+        assertEquals(1023, shadowOf(this).lastRequestedPermission.requestCode)
+        onRequestPermissionsResult(1023, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), intArrayOf(result))
+    }
+
+    @Test
+    fun theWeatherLocationsComeFromTheGrantedCurrentLocationOrASearchedPlace() {
+        val navigation = startNavigation()
+        val activity = navigation.get()
+        val current = activity.openLocationSettings().findViewById<View>(R.id.settings_location_first_current)
+
+        current.performClick()
+        activity.answerLocationRequest(PackageManager.PERMISSION_DENIED)
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE)
+        assertFalse(settings.useCurrentLocationFirst)
+        assertEquals(settings.defaultLocation.city, settings.firstWeatherLocation.city)
+
+        // Later the user turns it on again and grants the permission.
+        navigation.pause().resume()
+        current.performClick()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        activity.answerLocationRequest(PackageManager.PERMISSION_GRANTED)
+        waitUntil { locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isNotEmpty() }
+        locations.simulateLocation(
+            Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 49.99; longitude = 8.27 })
+        waitUntil { settings.firstWeatherLocation.city == "Mainz" }
+        assertTrue(settings.useCurrentLocationFirst)
+        assertFalse(settings.isWaitingForFirstLocation)
+
+        // A place searched by its name becomes the second weather location.
+        val search = activity.overlay<SettingsLocationFragment>().requireView().findViewById<EditText>(R.id.settings_location_second_search)
+        search.setText("Mainz")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { settings.secondWeatherLocation?.city == "Mainz" }
+    }
+}
