@@ -44,11 +44,15 @@ public final class Backend {
     /** Studio mails received. */
     public final StudioMail studioMail = new StudioMail(this);
 
+    /** Content pages, news, traffic and weather. */
+    public final Content content = new Content(this);
+
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
         account.install();
         studioMail.install();
+        content.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
     }
