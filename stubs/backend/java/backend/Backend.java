@@ -41,6 +41,10 @@ public final class Backend {
     public final Registration registration = new Registration(this);
     /** The live video stream (HLS). */
     public final LiveVideo liveVideo = new LiveVideo(this);
+    /** Account logins by app id. */
+    public final Account account = new Account(this);
+    /** Studio mails received. */
+    public final StudioMail studioMail = new StudioMail(this);
 
     /** Content pages, news, traffic and weather. */
     public final Content content = new Content(this);
@@ -51,6 +55,8 @@ public final class Backend {
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
+        account.install();
+        studioMail.install();
         content.install();
         player.install();
         liveVideo.install();
