@@ -12,6 +12,7 @@ import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.notification.NotificationChannelController
 import de.cyvonor.swr3.testing.BackendRule
+import de.cyvonor.swr3.testing.hostMediaService
 import de.cyvonor.swr3.testing.latestDialog
 import de.cyvonor.swr3.testing.openSettings
 import de.cyvonor.swr3.testing.overlay
@@ -47,6 +48,7 @@ class AlarmTest {
         storage.setSnoozeDurationInMin(5)
         storage.setShouldContinueRadio(false)
         val activity = startNavigation().get()
+        hostMediaService()
         activity.openSettings().findViewById<View>(R.id.settings_item_alarm).performClick()
         val settings = activity.overlay<SettingsAlarmFragment>().requireView()
         settings.findViewById<View>(R.id.settings_alarm_time_container).performClick()

@@ -21,6 +21,7 @@ import de.cyvonor.swr3.player.ybrid.YbridAction
 import de.cyvonor.swr3.testing.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
+import de.cyvonor.swr3.testing.hostMediaService
 import de.cyvonor.swr3.testing.pass
 import de.cyvonor.swr3.testing.passUntil
 import org.junit.After
@@ -67,6 +68,7 @@ class PlayerTest {
         passUntil { shadowOf(app).peekNextStartedActivity() != null }
         appId = entry.appRegisterStorage.appId
         nav = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(app).nextStartedActivity).setup().pause().stop().get()
+        hostMediaService()
         handler = (nav.supportFragmentManager.findFragmentByTag(MainWorkerFragment.FRAGMENT_TAG) as MainWorkerFragment).playerHandler
     }
 

@@ -1,11 +1,16 @@
 package de.cyvonor.swr3.testing
 
+import android.content.ComponentName
+import android.content.Intent
 import android.media.AudioFormat
 import android.media.AudioTrack
 import android.os.Looper
 import android.os.SystemClock
 import de.cyvonor.swr3.player.PlayPauseHandler
+import de.cyvonor.swr3.player.media.MediaService
 import de.cyvonor.swr3.player.backtolive.OffsetImpl
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -104,4 +109,13 @@ fun forgetPlayerSingletons() {
     listOf(PlayPauseHandler::class.java to "instance", OffsetImpl::class.java to "INSTANCE").forEach { (type, name) ->
         type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
     }
+}
+
+/**
+ * Does the host's part of binding the media service, as Android does it: the bound service is
+ * created and its binder handed to the player (Robolectric alone hands a null binder).
+ */
+fun hostMediaService(): MediaService = Robolectric.setupService(MediaService::class.java).also {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java), it.onBind(Intent()))
 }
