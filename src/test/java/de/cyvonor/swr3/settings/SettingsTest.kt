@@ -35,6 +35,8 @@ class SettingsTest {
     fun theGearOpensTheStoredSettingsAndEachEntryItsScreen() {
         settings.isAutoplayAllowed = true
         TboApplication.accountStorage.accountMail = null
+        // The storages outlive a test (the app's companion keeps them), so a second location of another test goes.
+        settings.secondWeatherLocation = null
         val activity = startNavigation().get()
         var view = activity.openSettings()
 
