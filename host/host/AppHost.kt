@@ -1,0 +1,153 @@
+// The app's host here, in place of a device (it is no test; JUnit's Robolectric runner only gives it
+// the Android sandbox): it starts the backend stand-in on a free port and points the app's API setting
+// at it, creates DasDingApp, launches MainActivity and starts the activities the app starts, lets the
+// main looper run, and delivers the steps it is given in -Dsteps: a view id name is a tap on that view
+// in the current window, "back" the back key. After each step it writes a PNG of the screen to
+// -Dscreens (target/screens) and prints the texts on the screen and the ids that take a tap.
+package host
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import backend.Backend
+import de.briritra.dasding.MainActivity
+import de.cyvonor.swr3.interfaces.api.ApiServer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-hdpi")
+class AppHost {
+    private val app = RuntimeEnvironment.getApplication()
+    private val activities = mutableListOf<ActivityController<out Activity>>()
+    private val screens = File(System.getProperty("screens", "target/screens")).apply { mkdirs() }
+
+    @Test
+    fun run() {
+        val backend = Backend.start(Integer.getInteger("backend.port", 0))
+        app.getSharedPreferences(ApiServer.PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(ApiServer.KEY_BASE_URL, backend.baseUrl())
+            .putString(ApiServer.KEY_IMAGE_BASE_URL, backend.baseUrl())
+            .commit()
+        println("backend stand-in at ${backend.baseUrl()}")
+        start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java))
+        settle()
+        show("0-start")
+        val steps = System.getProperty("steps", "").split(",").map { it.trim() }.filter { it.isNotEmpty() }
+        for ((index, step) in steps.withIndex()) {
+            if (activities.isEmpty()) break
+            if (step == "back") activities.last().get().onBackPressed() else tap(step)
+            settle()
+            show("${index + 1}-$step")
+        }
+        backend.stop()
+    }
+
+    /** Runs the main looper (with its delayed posts) for a few seconds while the network answers. */
+    private fun settle() {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            followActivities()
+        }
+    }
+
+    /** Starts the activities the app started and ends the finished ones, as the system does. */
+    private fun followActivities() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            val name = intent.component?.className
+            if (name == null || intent.component?.packageName != app.packageName) {
+                println("(started outside the app: $intent)")
+                continue
+            }
+            activities.lastOrNull()?.pause()
+            start(intent)
+            activities.dropLast(1).lastOrNull()?.stop()
+        }
+        val finished = activities.filter { it.get().isFinishing }
+        if (finished.isEmpty()) return
+        finished.forEach { controller ->
+            if (controller === activities.last()) controller.pause()
+            controller.stop().destroy()
+            activities.remove(controller)
+        }
+        activities.lastOrNull()?.restart()?.resume()
+        if (activities.isEmpty()) println("(the app closed)")
+    }
+
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        activities += Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** The windows on the screen, bottom first: the current activity's, its dialogs and popups. */
+    private fun windows(): List<View> {
+        val manager = WindowManagerGlobal.getInstance()
+        val others = activities.dropLast(1).map { it.get().window.decorView }
+        return manager.viewRootNames.map { manager.getRootView(it) }
+            .filter { it.visibility == View.VISIBLE && it !in others }
+    }
+
+    private fun onScreen(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())
+
+    private fun viewsOf(root: View): Sequence<View> = sequence {
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(viewsOf(root.getChildAt(i)))
+    }
+
+    /** A tap on the view with that id: the view, or the nearest one around it that takes clicks. */
+    private fun tap(idName: String) {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+            .takeIf { it != 0 } ?: app.resources.getIdentifier(idName, "id", "android")
+        var view = windows().reversed().asSequence().flatMap { viewsOf(it) }
+            .firstOrNull { id != 0 && it.id == id && onScreen(it) }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        if (view == null) println("(no view '$idName' on the screen takes a tap)") else view.performClick()
+    }
+
+    private fun show(name: String) {
+        val windows = windows()
+        val screen = windows.first()
+        val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.BLACK)
+        for (window in windows) {
+            val x = (screen.width - window.width) / 2f
+            val y = if (window === screen) 0f else (screen.height - window.height) / 2f
+            if (window !== screen) canvas.drawColor(0x99000000.toInt())
+            canvas.save()
+            canvas.translate(x, y)
+            window.draw(canvas)
+            canvas.restore()
+        }
+        val file = File(screens, "$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val views = windows.flatMap { viewsOf(it).filter(::onScreen).toList() }
+        println("== $name: ${activities.lastOrNull()?.get()?.javaClass?.simpleName} ($file)")
+        views.filterIsInstance<TextView>().map { it.text.toString().trim() }.filter { it.isNotEmpty() }
+            .forEach { println("  $it") }
+        val taps = views.filter { it.isClickable && it.id != View.NO_ID }.map { app.resources.getResourceEntryName(it.id) }
+        println("  taps: ${taps.distinct().joinToString(" ")}")
+    }
+}
