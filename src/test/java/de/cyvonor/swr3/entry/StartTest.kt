@@ -55,7 +55,7 @@ class StartTest {
 
         entry.tap(R.id.item_boarding_next)
         assertEquals(View.VISIBLE, entry.findViewById<View>(R.id.activity_entry_splash).visibility)
-        val main = launch<NavigationActivity>(nextAppActivity())
+        val main = launch<NavigationActivity>(nextAppActivity()).get()
         assertEquals(1, server.backend.registration.count())
         assertEquals(TboApplication.onboarding.map { it.id }, SharedPrefsManager.seenOnboardingIds())
         assertEquals(0, main.findViewById<ViewPager>(R.id.activity_navigation_mainViewPager).currentItem)

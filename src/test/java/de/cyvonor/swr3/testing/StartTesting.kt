@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import de.briritra.dasding.MainActivity
 import de.cyvonor.android.impl.data.SharedPrefsManager
 import de.cyvonor.swr3.ccc.navigation.NavigationActivity
@@ -13,6 +14,7 @@ import de.cyvonor.swr3.entry.boarding.BoardingItemId
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Forgets what an earlier test in the same sandbox stored through SharedPrefsManager, which keeps the
@@ -37,14 +39,14 @@ fun nextAppActivity(): Intent {
 
 /** Starts the activity an intent names, as the system does. */
 @Suppress("UNCHECKED_CAST")
-fun <T : Activity> launch(intent: Intent): T =
-    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+fun <T : Activity> launch(intent: Intent): ActivityController<T> =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
 
 /**
  * Starts the app as later starts do (onboarding seen): the launcher activity registers, then the main
  * screen opens with the [deeplink] given, as a push would give it.
  */
-fun startMainScreen(deeplink: String? = null): NavigationActivity {
+fun startMainScreen(deeplink: String? = null): ActivityController<NavigationActivity> {
     SharedPrefsManager.storeSeenOnboardingIds(BoardingItemId.values().toList())
     Robolectric.buildActivity(MainActivity::class.java).setup()
     return launch(nextAppActivity().apply { if (deeplink != null) putExtra("deeplink", deeplink) })
@@ -54,6 +56,13 @@ fun startMainScreen(deeplink: String? = null): NavigationActivity {
 fun Activity.shown(id: Int): View {
     waitUntil { true }
     return all(window.decorView).first { it.id == id && it.isShown && it.getGlobalVisibleRect(Rect()) }
+}
+
+/** The texts shown on the screen. */
+fun Activity.texts(): List<String> {
+    waitUntil { true }
+    return all(window.decorView).filter { it is TextView && it.isShown && it.getGlobalVisibleRect(Rect()) }
+        .map { (it as TextView).text.toString() }.toList()
 }
 
 private fun all(view: View): Sequence<View> = sequence {
