@@ -116,14 +116,19 @@ class AppHost {
         if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(viewsOf(root.getChildAt(i)))
     }
 
-    /** A tap on the view with that id: the view, or the nearest one around it that takes clicks. */
-    private fun tap(idName: String) {
+    /**
+     * A tap on the view with that id name (name:n for the n-th of several on the screen): on the
+     * view, or on the nearest view around it that takes clicks.
+     */
+    private fun tap(step: String) {
+        val idName = step.substringBefore(':')
+        val index = step.substringAfter(':', "1").toInt() - 1
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
             .takeIf { it != 0 } ?: app.resources.getIdentifier(idName, "id", "android")
         var view = windows().reversed().asSequence().flatMap { viewsOf(it) }
-            .firstOrNull { id != 0 && it.id == id && onScreen(it) }
+            .filter { id != 0 && it.id == id && onScreen(it) }.elementAtOrNull(index)
         while (view != null && !view.isClickable) view = view.parent as? View
-        if (view == null) println("(no view '$idName' on the screen takes a tap)") else view.performClick()
+        if (view == null) println("(no view '$step' on the screen takes a tap)") else view.performClick()
     }
 
     private fun show(name: String) {
@@ -147,7 +152,11 @@ class AppHost {
         println("== $name: ${activities.lastOrNull()?.get()?.javaClass?.simpleName} ($file)")
         views.filterIsInstance<TextView>().map { it.text.toString().trim() }.filter { it.isNotEmpty() }
             .forEach { println("  $it") }
-        val taps = views.filter { it.isClickable && it.id != View.NO_ID }.map { app.resources.getResourceEntryName(it.id) }
-        println("  taps: ${taps.distinct().joinToString(" ")}")
+        // Each view that takes a tap, named by its own id or the first id inside it.
+        val taps = windows.reversed().flatMap { window -> viewsOf(window).filter { it.isClickable && onScreen(it) }.toList() }
+            .mapNotNull { tappable -> viewsOf(tappable).firstOrNull { it.id != View.NO_ID }?.let { app.resources.getResourceEntryName(it.id) } }
+        val counts = taps.groupingBy { it }.eachCount()
+        val seen = mutableMapOf<String, Int>()
+        println("  taps: " + taps.joinToString(" ") { if (counts[it] == 1) it else "$it:${seen.merge(it, 1, Int::plus)}" })
     }
 }
