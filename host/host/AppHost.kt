@@ -12,6 +12,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -109,7 +110,28 @@ class AppHost {
             .filter { it.visibility == View.VISIBLE && it !in others }
     }
 
-    private fun onScreen(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())
+    private fun onScreen(view: View): Boolean {
+        val rect = Rect()
+        return view.isShown && view.getGlobalVisibleRect(rect) && !covered(view, rect)
+    }
+
+    /** Whether an opaque view drawn after it (a later sibling of it or of a parent) hides the view. */
+    private fun covered(view: View, rect: Rect): Boolean {
+        var child = view
+        var parent = view.parent as? ViewGroup
+        while (parent != null) {
+            for (i in parent.indexOfChild(child) + 1 until parent.childCount) {
+                val above = parent.getChildAt(i)
+                val area = Rect()
+                if (above.isShown && above.getGlobalVisibleRect(area) && area.contains(rect) &&
+                    viewsOf(above).any { it.background?.opacity == PixelFormat.OPAQUE && it.getGlobalVisibleRect(area) && area.contains(rect) }
+                ) return true
+            }
+            child = parent
+            parent = parent.parent as? ViewGroup
+        }
+        return false
+    }
 
     private fun viewsOf(root: View): Sequence<View> = sequence {
         yield(root)
