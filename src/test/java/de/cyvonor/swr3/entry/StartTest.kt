@@ -16,6 +16,7 @@ import de.cyvonor.swr3.testing.launch
 import de.cyvonor.swr3.testing.nextAppActivity
 import de.cyvonor.swr3.testing.shown
 import de.cyvonor.swr3.testing.tap
+import de.cyvonor.swr3.testing.texts
 import de.cyvonor.swr3.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -42,7 +43,7 @@ class StartTest {
     private fun MainActivity.page() = findViewById<ViewPager2>(R.id.fragment_onboarding_view_pager).currentItem
 
     @Test
-    fun firstStartPagesThroughTheOnboardingRegistersAndOpensTheMainScreen() {
+    fun firstStartPagesThroughTheOnboardingRegistersAndOpensTheMainScreenWithContent() {
         val entry = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(app.getString(R.string.boarding_start), entry.text(R.id.item_boarding_text))
         entry.tap(R.id.item_boarding_next)
@@ -60,6 +61,8 @@ class StartTest {
         assertEquals(TboApplication.onboarding.map { it.id }, SharedPrefsManager.seenOnboardingIds())
         assertEquals(0, main.findViewById<ViewPager>(R.id.activity_navigation_mainViewPager).currentItem)
         assertEquals(app.getString(R.string.home_page_radio), main.findViewById<TextView>(R.id.activity_navigation_header_subtitleTextView).text)
+        val radio = main.currentSelectedFragment.value!!.requireView().findViewById<View>(R.id.view_content_listRecyclerView)
+        waitUntil { texts(radio).containsAll(listOf("Sendungen", "Die Morgenshow", "Podcasts")) }
     }
 
     @Test

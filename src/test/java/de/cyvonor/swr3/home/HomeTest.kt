@@ -29,7 +29,7 @@ import de.cyvonor.swr3.testing.nextAppActivity
 import de.cyvonor.swr3.testing.shown
 import de.cyvonor.swr3.testing.startMainScreen
 import de.cyvonor.swr3.testing.tap
-import de.cyvonor.swr3.testing.texts
+import de.cyvonor.swr3.testing.shownTexts
 import de.cyvonor.swr3.testing.waitUntil
 import de.cyvonor.swr3.webviews.InAppWebFragment
 import de.cyvonor.swr3.widget.studiomail.StudioMailFragment
@@ -191,6 +191,6 @@ class HomeTest {
         connectivity.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(0)) }
         main.dialogHandler.onError(ConnectionError(IOException("offline")))
         waitUntil { true }
-        assertTrue(app.getString(R.string.connection_error_message) in main.texts())
+        assertTrue(app.getString(R.string.connection_error_message) in main.shownTexts())
     }
 }

@@ -59,7 +59,7 @@ fun Activity.shown(id: Int): View {
 }
 
 /** The texts shown on the screen. */
-fun Activity.texts(): List<String> {
+fun Activity.shownTexts(): List<String> {
     waitUntil { true }
     return all(window.decorView).filter { it is TextView && it.isShown && it.getGlobalVisibleRect(Rect()) }
         .map { (it as TextView).text.toString() }.toList()
