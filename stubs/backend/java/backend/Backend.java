@@ -39,14 +39,27 @@ public final class Backend {
 
     /** Registered apps: app id to station. */
     public final Registration registration = new Registration(this);
+    /** The live video stream (HLS). */
+    public final LiveVideo liveVideo = new LiveVideo(this);
+    /** Account logins by app id. */
+    public final Account account = new Account(this);
+    /** Studio mails received. */
+    public final StudioMail studioMail = new StudioMail(this);
 
     /** Content pages, news, traffic and weather. */
     public final Content content = new Content(this);
 
+    /** Stream sessions and their streams, playback reports. */
+    public final Player player = new Player(this);
+
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
+        account.install();
+        studioMail.install();
         content.install();
+        player.install();
+        liveVideo.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -64,6 +77,7 @@ public final class Backend {
 
     public void stop() {
         server.stop(0);
+        player.stop();
     }
 
     /** Serves METHOD path (relative, without the leading slash; a trailing "*" matches any rest). */
