@@ -131,7 +131,11 @@ public final class Player {
 
     void install() {
         backend.route("GET", "v2/meta/info", request -> app(request, (appId, now) -> {
-            Session session = "true".equals(request.query("hasSession")) ? sessions.get(appId) : null;
+            // An app that says it has no session is handed its session, as the app's autoplay waits for one.
+            if (!"true".equals(request.query("hasSession"))) {
+                return sessionReply(sessions.computeIfAbsent(appId, id -> transientSession()), now);
+            }
+            Session session = sessions.get(appId);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("meta", meta(session != null ? session : transientSession(), now));
             return Backend.Reply.json(Map.of("data", data));
