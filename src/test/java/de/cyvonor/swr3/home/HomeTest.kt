@@ -12,17 +12,23 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import de.briritra.dasding.MainActivity
+import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.android.impl.data.SharedPrefsManager
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.ccc.errors.impl.ConnectionError
 import de.cyvonor.swr3.ccc.errors.impl.server.UpdateAppError
+import de.cyvonor.swr3.ccc.navigation.MainWorkerFragment
 import de.cyvonor.swr3.ccc.navigation.NavigationActivity
 import de.cyvonor.swr3.entry.EntryActivity
 import de.cyvonor.swr3.entry.boarding.BoardingItemId
 import de.cyvonor.swr3.player.MaxiPlayerFragment
+import de.cyvonor.swr3.player.StreamingPlayer
 import de.cyvonor.swr3.settings.ui.SettingsFragment
 import de.cyvonor.swr3.settings.ui.SettingsPushFragment
+import de.cyvonor.swr3.testing.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
+import de.cyvonor.swr3.testing.forgetPlayerSingletons
+import de.cyvonor.swr3.testing.passUntil
 import de.cyvonor.swr3.testing.freshInstall
 import de.cyvonor.swr3.testing.launch
 import de.cyvonor.swr3.testing.nextAppActivity
@@ -34,6 +40,7 @@ import de.cyvonor.swr3.testing.waitUntil
 import de.cyvonor.swr3.webviews.InAppWebFragment
 import de.cyvonor.swr3.widget.studiomail.StudioMailFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -44,10 +51,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowSystem
 import java.io.IOException
+import com.google.gson.JsonParser
+import de.cyvonor.swr3.register.impl.Station
+import de.cyvonor.swr3.register.impl.StationName
+import de.cyvonor.swr3.testing.hostMediaService
+import java.net.HttpURLConnection
+import java.net.URL
 import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
@@ -192,5 +207,35 @@ class HomeTest {
         main.dialogHandler.onError(ConnectionError(IOException("offline")))
         waitUntil { true }
         assertTrue(app.getString(R.string.connection_error_message) in main.shownTexts())
+    }
+
+    /** A later start, in a new process: the app id of an earlier start is stored before the app makes its objects. */
+    private fun registeredBefore() {
+        val station = Station(StationName.from(app as TboApplication))
+        val register = URL(server.backend.baseUrl() + "v2/app/register?station=" + station.stationName.idValue).openConnection() as HttpURLConnection
+        register.requestMethod = "POST"
+        val id = JsonParser.parseString(register.inputStream.reader().readText()).asJsonObject["data"].asJsonObject["id"].asString
+        app.getSharedPreferences("v0.6.04_state_" + station.legacyPrefIdentifier.idValue, 0).edit().putString("appId", id).commit()
+    }
+
+    @Test
+    @Config(shadows = [AudioDevice::class])
+    fun autoplayStartsTheStreamOnlyWhenTheLastStartIsOverSixHoursAgo() {
+        forgetPlayerSingletons()
+        registeredBefore()
+        hostMediaService()
+        val settings = TboApplication.settingsStorage.apply { isAutoplayAllowed = true }
+        val hour = 60 * 60 * 1000L
+        settings.lastAppStart = ShadowSystem.currentTimeMillis() - 5 * hour
+        val screen = startMainScreen()
+        val handler = (screen.get().supportFragmentManager.findFragmentByTag(MainWorkerFragment.FRAGMENT_TAG) as MainWorkerFragment).playerHandler
+        val playing = { (handler.streamingMicroPlayer as StreamingPlayer).isPlayingAudio.value == true }
+        passUntil { settings.lastAppStart > ShadowSystem.currentTimeMillis() - hour }
+        assertFalse(playing())
+
+        settings.lastAppStart = ShadowSystem.currentTimeMillis() - 7 * hour
+        screen.pause().resume()
+        passUntil(condition = playing)
+        handler.onDestroy()
     }
 }
