@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.mediarouter.media.MediaRouter
 import androidx.viewpager.widget.ViewPager
 import de.briritra.dasding.MainActivity
 import de.cyvonor.android.impl.TboApplication
@@ -44,6 +45,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -74,6 +76,10 @@ class HomeTest {
 
     @Before
     fun fresh() = freshInstall()
+
+    /** The maxi player's cast button makes a media router for the whole process; the next app starts without it. */
+    @After
+    fun forgetMediaRouter() = MediaRouter.resetGlobalRouter()
 
     private fun NavigationActivity.page() = findViewById<ViewPager>(R.id.activity_navigation_mainViewPager).currentItem
 
