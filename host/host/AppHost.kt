@@ -7,6 +7,7 @@
 package host
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -21,6 +22,7 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import backend.Backend
 import de.briritra.dasding.MainActivity
+import de.cyvonor.swr3.player.media.MediaService
 import de.cyvonor.swr3.interfaces.api.ApiServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +54,10 @@ class AppHost {
         println("backend stand-in at ${backend.baseUrl()}")
         start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java))
         settle()
+        // Binding the media service creates it, as the system does (Robolectric alone hands a null binder).
+        Robolectric.setupService(MediaService::class.java).let {
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java), it.onBind(Intent()))
+        }
         show("0-start")
         val steps = System.getProperty("steps", "").split(",").map { it.trim() }.filter { it.isNotEmpty() }
         for ((index, step) in steps.withIndex()) {
