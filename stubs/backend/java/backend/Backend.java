@@ -40,9 +40,13 @@ public final class Backend {
     /** Registered apps: app id to station. */
     public final Registration registration = new Registration(this);
 
+    /** The user's likes per app id. */
+    public final User user = new User(this);
+
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
+        user.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
     }
