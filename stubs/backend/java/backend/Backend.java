@@ -40,12 +40,20 @@ public final class Backend {
     /** Registered apps: app id to station. */
     public final Registration registration = new Registration(this);
 
+    /** Content pages, news, traffic and weather. */
+    public final Content content = new Content(this);
+
+    /** Stream sessions and their streams, playback reports. */
+    public final Player player = new Player(this);
+
     /** The user's likes per app id. */
     public final User user = new User(this);
 
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
+        content.install();
+        player.install();
         user.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -64,6 +72,7 @@ public final class Backend {
 
     public void stop() {
         server.stop(0);
+        player.stop();
     }
 
     /** Serves METHOD path (relative, without the leading slash; a trailing "*" matches any rest). */
