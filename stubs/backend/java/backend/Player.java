@@ -197,6 +197,12 @@ public final class Player {
             JsonObject track = item(request.rest);
             return track == null ? Backend.Reply.status(404) : Backend.Reply.json(Map.of("data", track(track, 0)));
         }));
+        backend.route("GET", "v2/track/playlist", request -> app(request, (appId, now) -> {
+            List<?> played = new ArrayList<>((List<?>) meta(sessions.getOrDefault(appId, transientSession()), now).get("trackLiveList"));
+            java.util.Collections.reverse(played);
+            return Backend.Reply.json(Map.of("trackList", played));
+        }));
+        backend.route("GET", "v2/show/live", request -> app(request, (appId, now) -> Backend.Reply.json(Map.of("data", show(now)))));
         backend.route("POST", "v2/track/report", request -> app(request, (appId, now) -> {
             for (JsonElement report : JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonArray()) {
                 JsonObject stored = report.getAsJsonObject().deepCopy();
@@ -210,6 +216,12 @@ public final class Player {
     /** The session of the app id, or null. */
     public Session session(String appId) {
         return sessions.get(appId);
+    }
+
+    /** The length of the programme item in ms, or -1 for an unknown one. */
+    public long duration(String refMdId) {
+        JsonObject item = item(refMdId);
+        return item == null ? -1 : duration(item);
     }
 
     /** Ends every stream session, as a restart of the streaming server does: their streams break off. */

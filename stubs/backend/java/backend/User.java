@@ -1,14 +1,14 @@
 // Part of the backend stand-in (see Backend): the user's likes. Each registered app id keeps its
-// liked tracks. A like adds the track once, with an id, its availability and its audio (the tone in
-// data/user/track.wav); a music like past the limit the app checks drops the oldest music like; an
-// unlike removes the like by its id. Every answer is the app's whole list with its count.
+// liked tracks. A like adds the track once, with an id, its availability and its audio (the
+// programme item's audio file that Player serves); a music like past the limit the app checks drops
+// the oldest music like; an unlike removes the like by its id. Every answer is the app's whole list
+// with its count.
 package backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -16,16 +16,12 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioSystem;
-
 public final class User {
 
     /** The music likes an app may keep (the app's LikeRepository checks the same number). */
     public static final int LIKED_SONGS_LIMIT = 100;
     /** How long a liked track stays available. */
     private static final long AVAILABLE_MS = 30L * 24 * 3_600_000;
-    private static final Path TRACK_AUDIO = Backend.DATA.resolve("user/track.wav");
 
     private final Backend backend;
     private final AtomicLong ids = new AtomicLong(1);
@@ -45,7 +41,6 @@ public final class User {
         }));
         backend.route("DELETE", "v2/track/like/*", request -> likes(request,
                 list -> list.removeIf(like -> like.get("id").getAsString().equals(request.rest))));
-        backend.route("GET", "user/track.wav", request -> Backend.Reply.file("audio/wav", TRACK_AUDIO));
     }
 
     /** The refMdIds the app id has liked, oldest first. */
@@ -56,7 +51,7 @@ public final class User {
     }
 
     /** Likes the track (the app's Track as JSON) for the app id, as the app's like does. */
-    public void like(String appId, JsonObject track) throws Exception {
+    public void like(String appId, JsonObject track) {
         like(list(appId), track);
     }
 
@@ -82,15 +77,15 @@ public final class User {
         return likes.computeIfAbsent(appId, id -> new ArrayList<>());
     }
 
-    private void like(List<JsonObject> list, JsonObject track) throws Exception {
+    private void like(List<JsonObject> list, JsonObject track) {
         synchronized (list) {
             String refMdId = track.get("refMdId").getAsString();
             if (list.stream().anyMatch(like -> like.get("refMdId").getAsString().equals(refMdId))) return;
             JsonObject like = new JsonObject();
             like.addProperty("id", ids.getAndIncrement());
             like.addProperty("_id", UUID.randomUUID().toString());
-            like.addProperty("duration", lengthInMs());
-            like.addProperty("sourcePlaybackUrl", backend.baseUrl() + "user/track.wav");
+            like.addProperty("duration", backend.player.duration(refMdId));
+            like.addProperty("sourcePlaybackUrl", backend.baseUrl() + "player/audio/" + refMdId + ".wav");
             long now = System.currentTimeMillis();
             like.addProperty("availabilityStart", now);
             like.addProperty("availabilityEnd", now + AVAILABLE_MS);
@@ -109,10 +104,5 @@ public final class User {
 
     private static boolean isMusic(JsonObject like) {
         return "music".equalsIgnoreCase(like.get("type").getAsString());
-    }
-
-    private static long lengthInMs() throws Exception {
-        AudioFileFormat format = AudioSystem.getAudioFileFormat(TRACK_AUDIO.toFile());
-        return (long) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
     }
 }

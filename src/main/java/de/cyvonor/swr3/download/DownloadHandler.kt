@@ -13,6 +13,7 @@ import de.cyvonor.swr3.download.DownloadState.UiDownloadState
 import de.cyvonor.swr3.download.persistence.DownloadDatabase
 import de.cyvonor.swr3.download.persistence.DownloadItem
 
+import java.io.File
 import java.util.concurrent.Executors
 
 import javax.inject.Inject
@@ -54,6 +55,17 @@ class DownloadHandler @Inject constructor(
 
     fun cancel(item: DownloadContentItem) {
         item.cancel(downloadManager)
+    }
+
+    /**
+     * Removes the downloaded file and its stored entry; the item can be downloaded again.
+     */
+    fun delete(item: DownloadContentItem) {
+        item.delete()
+        executor.execute {
+            item.fileLocation.path?.let { File(it).delete() }
+            downloadItemDao.delete(item.contentId)
+        }
     }
 
     fun onDestroy() {

@@ -24,4 +24,10 @@ interface DownloadItemDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(item: DownloadItem)
+
+    /**
+     * Blocking.
+     */
+    @Query("DELETE FROM download_item WHERE contentId = :contentId")
+    fun delete(contentId: Long)
 }

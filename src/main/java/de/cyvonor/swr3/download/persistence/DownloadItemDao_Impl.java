@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -25,6 +26,8 @@ public final class DownloadItemDao_Impl implements DownloadItemDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<DownloadItem> __insertionAdapterOfDownloadItem;
+
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
   private final Converters __converters = new Converters();
 
@@ -52,6 +55,12 @@ public final class DownloadItemDao_Impl implements DownloadItemDao {
         }
       }
     };
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM download_item WHERE contentId = ?";
+      }
+    };
   }
 
   @Override
@@ -63,6 +72,21 @@ public final class DownloadItemDao_Impl implements DownloadItemDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final long contentId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+    _stmt.bindLong(1, contentId);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDelete.release(_stmt);
     }
   }
 

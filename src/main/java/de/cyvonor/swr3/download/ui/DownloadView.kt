@@ -24,7 +24,7 @@ import de.cyvonor.swr3.download.network.GlobalNetworkMonitor
 
 /**
  * Download button of one entry: it starts the download, shows its progress and cancels it while
- * running, and plays the entry once it is on the device.
+ * running, and plays the entry once it is on the device; a long press deletes it again.
  */
 class DownloadView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
@@ -82,6 +82,10 @@ class DownloadView(context: Context, attrs: AttributeSet?) : FrameLayout(context
                 UiDownloadState.RUNNING -> downloadHandler.cancel(item)
                 UiDownloadState.FINISHED -> onAlreadyDownloaded.onPlayRequest()
             }
+        }
+        // A long press on a downloaded entry deletes it from the device.
+        (clickTarget ?: this).setOnLongClickListener {
+            item.isDownloaded().also { downloaded -> if (downloaded) downloadHandler.delete(item) }
         }
     }
 }
