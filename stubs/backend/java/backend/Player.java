@@ -178,7 +178,11 @@ public final class Player {
         });
         ybrid("switch/channel", (session, request, now) -> switchChannel(session, request.query("channelId")));
         ybrid("switch/news", (session, request, now) -> {
-            JsonObject news = find(programme.getAsJsonArray("news"), "refMdId", request.query("newsId"));
+            // The news widget's entries carry no id, so the app sends its default one: an id that
+            // no news has switches to the programme's latest news.
+            JsonArray all = programme.getAsJsonArray("news");
+            JsonObject news = find(all, "refMdId", request.query("newsId"));
+            if (news == null && all.size() > 0) news = all.get(all.size() - 1).getAsJsonObject();
             if (news == null) return Backend.Reply.status(400);
             session.newsId = news.get("refMdId").getAsString();
             session.newsStart = now;
