@@ -1,0 +1,157 @@
+package de.cyvonor.swr3.playlist
+
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import de.cyvonor.swr3.app_implementation.common.R
+import com.google.android.material.tabs.TabLayout
+import de.cyvonor.swr3.ccc.navigation.NavigationActivity
+import de.cyvonor.swr3.download.api.LikeSource
+import de.cyvonor.swr3.download.api.LikedTrackData
+import de.cyvonor.swr3.home.UserFragment
+import de.cyvonor.swr3.tracks.data.Track
+import de.cyvonor.swr3.tracks.data.TrackType
+import de.cyvonor.swr3.home.HomePage
+import de.cyvonor.swr3.player.data.TrackListViewModel
+import de.cyvonor.swr3.player.ui.LikeView
+import de.cyvonor.swr3.testing.AudioDevice
+import de.cyvonor.swr3.testing.BackendRule
+import de.cyvonor.swr3.testing.bindMediaService
+import de.cyvonor.swr3.testing.appIdOf
+import de.cyvonor.swr3.testing.confirmDialog
+import de.cyvonor.swr3.testing.forgetPlayerSingletons
+import de.cyvonor.swr3.testing.pageList
+import de.cyvonor.swr3.testing.passUntil
+import de.cyvonor.swr3.testing.playerHandlerOf
+import de.cyvonor.swr3.testing.programmeTrack
+import de.cyvonor.swr3.testing.rowOf
+import de.cyvonor.swr3.testing.startHome
+import de.cyvonor.swr3.testing.tapMoreEntry
+import de.cyvonor.swr3.testing.texts
+import de.cyvonor.swr3.testing.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** The playlist overlay of the radio page: the played tracks, their likes and on-demand play. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AudioDevice::class])
+class PlaylistTest {
+    @get:Rule
+    val server = BackendRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var home: NavigationActivity
+
+    @Before
+    fun start() {
+        forgetPlayerSingletons()
+        home = startHome()
+        bindMediaService()
+    }
+
+    @After
+    fun release() = playerHandlerOf(home).onDestroy()
+
+    private fun openPlaylist(): PlaylistFragment {
+        val list = pageList(home, HomePage.RADIO)
+        // The playlist block comes with the stream's played tracks.
+        playerHandlerOf(home).playLiveChannel(home)
+        passUntil { texts(list).contains(app.getString(R.string.playlist_block_header)) }
+        tapMoreEntry(list, app.getString(R.string.playlist_block_header))
+        waitUntil { ((home.overlayFragment?.childFragment as? PlaylistFragment)?.recyclerView?.childCount ?: 0) > 0 }
+        return home.overlayFragment!!.childFragment as PlaylistFragment
+    }
+
+    /** Two different songs that the playlist overlay shows. */
+    private fun songsShown(playlist: PlaylistFragment): List<Track> {
+        val rows = playlist.recyclerView
+        val shown = (0 until rows.childCount).mapNotNull { texts(rows.getChildAt(it)).getOrNull(1) }
+        return ViewModelProvider(playlist)[TrackListViewModel::class.java].metaTracks
+            .filter { it.type.typeValue === TrackType.TrackTypeValue.Music && it.title in shown }.distinctBy { it.refMdId }.take(2)
+    }
+
+    @Test
+    fun theOverlayListsThePlayedTracksNewestFirstAndNoSongPlaysAfterTheOnDemandEnd() {
+        val playlist = openPlaylist()
+        val played = ViewModelProvider(playlist)[TrackListViewModel::class.java].metaTracks
+        val rows = playlist.recyclerView
+        waitUntil { played.isNotEmpty() && texts(rows.getChildAt(0)).getOrNull(1) == played.last().title }
+        val times = (0..2).map { texts(rows.getChildAt(it))[0] }
+        assertEquals(times.sortedDescending(), times)
+        // After the on-demand end date a song cannot be played from the list.
+        val song = songsShown(playlist).first().title!!
+        assertFalse(rowOf(rows, song).findViewById<View>(R.id.item_playlist_play).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun aSongIsLikedPastTheLimitOnlyAfterTheDialogAndUnlikedAgain() {
+        val appId = appIdOf(home)
+        val likes = server.backend.user
+        (1..100).forEach { likes.like(appId, programmeTrack("old-$it", "music", "Alt $it")) }
+        val playlist = openPlaylist()
+        val rows = playlist.recyclerView
+        // Two songs of the list: what is played depends on the time of day.
+        val (first, second) = songsShown(playlist).map { it.title!! to it.refMdId!! }
+        fun like(title: String) = rowOf(rows, title).findViewById<LikeView>(R.id.item_playlist_like_icon)
+        fun loading(title: String) = like(title).findViewById<View>(R.id.view_content_like_loading).visibility == View.VISIBLE
+
+        like(first.first).performClick()
+        waitUntil { likes.likedRefMdIds(appId).contains(first.second) && !loading(first.first) }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(100, likes.likedRefMdIds(appId).size)
+
+        like(second.first).performClick()
+        confirmDialog(app.getString(R.string.like_limit_dialog_title))
+        waitUntil { likes.likedRefMdIds(appId).contains(second.second) && !loading(second.first) }
+        assertEquals(listOf("old-3", first.second, second.second), likes.likedRefMdIds(appId).let { listOf(it[0]) + it.takeLast(2) })
+
+        like(second.first).performClick()
+        waitUntil { !likes.likedRefMdIds(appId).contains(second.second) && !loading(second.first) }
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun theLikedSongsTabsListAllLikesTheSongsAndTheSpokenItemsAndPlayThem() {
+        val appId = appIdOf(home)
+        server.backend.user.like(appId, programmeTrack("md-1001", "music", "Sommerregen"))
+        server.backend.user.like(appId, programmeTrack("md-1002", "voice", "DASDING am Morgen"))
+        // More than six likes: the module shortens its list and ends it in a "more" entry.
+        (1..4).forEach { server.backend.user.like(appId, programmeTrack("old-$it", "music", "Alt $it")) }
+        val list = pageList(home, HomePage.USER)
+        // A like from the player brings the whole list, the likes made elsewhere too.
+        (home.currentSelectedFragment.value as UserFragment).likeHandler.likeItem(
+            Track(refMdId = "md-1003", type = TrackType.map("music"), title = "Nachtzug", secondLine = "Die Kanten", isLikable = true),
+            LikeSource.MAXIPLAYER)
+        waitUntil { server.backend.user.likedRefMdIds(appId).contains("md-1003") }
+        tapMoreEntry(list, app.getString(R.string.user_songs_title))
+        waitUntil { home.overlayFragment?.childFragment is OfflineTracksOverviewContainerFragment }
+        val container = home.overlayFragment!!.childFragment as OfflineTracksOverviewContainerFragment
+        val tabs = container.requireView().findViewById<TabLayout>(R.id.offline_tracks_tab_layout)
+        val titles = setOf("Sommerregen", "DASDING am Morgen", "Nachtzug")
+        fun page(index: Int): RecyclerView? =
+            (container.childFragmentManager.findFragmentByTag("f$index") as OfflineSongsOverviewFragment?)?.view?.let { it.findViewById(R.id.overlay_recycler_view) }
+        val expected = listOf(listOf("Sommerregen", "DASDING am Morgen", "Nachtzug"), listOf("Sommerregen", "Nachtzug"), listOf("DASDING am Morgen"))
+        TrackPage.values().forEachIndexed { index, trackPage ->
+            tabs.getTabAt(index)!!.select()
+            val header = app.getString(R.string.offline_songs_play_format, app.getString(trackPage.title))
+            waitUntil { texts(page(index)).filter { it in titles } == expected[index] }
+            assertEquals(header, texts(page(index)).first())
+        }
+        tabs.getTabAt(1)!!.select()
+        waitUntil { page(1)?.getChildAt(0) != null }
+        page(1)!!.getChildAt(0).performClick()
+        val player = playerHandlerOf(home).trackUrlMicroPlayer
+        passUntil { player.isPlayingAudio.value == true }
+        assertEquals("md-1001", (player.audioItemData.value as LikedTrackData).refMdId)
+    }
+}
