@@ -52,6 +52,9 @@ public final class Backend {
     /** Stream sessions and their streams, playback reports. */
     public final Player player = new Player(this);
 
+    /** The user's likes per app id. */
+    public final User user = new User(this);
+
     private Backend(HttpServer server) {
         this.server = server;
         registration.install();
@@ -59,6 +62,7 @@ public final class Backend {
         studioMail.install();
         content.install();
         player.install();
+        user.install();
         liveVideo.install();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());

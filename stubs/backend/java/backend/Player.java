@@ -182,7 +182,11 @@ public final class Player {
         });
         ybrid("switch/channel", (session, request, now) -> switchChannel(session, request.query("channelId")));
         ybrid("switch/news", (session, request, now) -> {
-            JsonObject news = find(programme.getAsJsonArray("news"), "refMdId", request.query("newsId"));
+            // The news widget's entries carry no id, so the app sends its default one: an id that
+            // no news has switches to the programme's latest news.
+            JsonArray all = programme.getAsJsonArray("news");
+            JsonObject news = find(all, "refMdId", request.query("newsId"));
+            if (news == null && all.size() > 0) news = all.get(all.size() - 1).getAsJsonObject();
             if (news == null) return Backend.Reply.status(400);
             session.newsId = news.get("refMdId").getAsString();
             session.newsStart = now;
@@ -201,6 +205,12 @@ public final class Player {
             JsonObject track = item(request.rest);
             return track == null ? Backend.Reply.status(404) : Backend.Reply.json(Map.of("data", track(track, 0)));
         }));
+        backend.route("GET", "v2/track/playlist", request -> app(request, (appId, now) -> {
+            List<?> played = new ArrayList<>((List<?>) meta(sessions.getOrDefault(appId, transientSession()), now).get("trackLiveList"));
+            java.util.Collections.reverse(played);
+            return Backend.Reply.json(Map.of("trackList", played));
+        }));
+        backend.route("GET", "v2/show/live", request -> app(request, (appId, now) -> Backend.Reply.json(Map.of("data", show(now)))));
         backend.route("POST", "v2/track/report", request -> app(request, (appId, now) -> {
             for (JsonElement report : JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonArray()) {
                 JsonObject stored = report.getAsJsonObject().deepCopy();
@@ -214,6 +224,12 @@ public final class Player {
     /** The session of the app id, or null. */
     public Session session(String appId) {
         return sessions.get(appId);
+    }
+
+    /** The length of the programme item in ms, or -1 for an unknown one. */
+    public long duration(String refMdId) {
+        JsonObject item = item(refMdId);
+        return item == null ? -1 : duration(item);
     }
 
     /** Ends every stream session, as a restart of the streaming server does: their streams break off. */
