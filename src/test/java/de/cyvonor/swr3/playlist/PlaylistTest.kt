@@ -16,7 +16,7 @@ import de.cyvonor.swr3.player.data.TrackListViewModel
 import de.cyvonor.swr3.player.ui.LikeView
 import de.cyvonor.swr3.testing.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
-import de.cyvonor.swr3.testing.bindMediaService
+import de.cyvonor.swr3.testing.hostMediaService
 import de.cyvonor.swr3.testing.appIdOf
 import de.cyvonor.swr3.testing.confirmDialog
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
@@ -56,7 +56,7 @@ class PlaylistTest {
     fun start() {
         forgetPlayerSingletons()
         home = startHome()
-        bindMediaService()
+        hostMediaService()
     }
 
     @After

@@ -13,7 +13,7 @@ import de.cyvonor.swr3.download.ui.DownloadView
 import de.cyvonor.swr3.home.HomePage
 import de.cyvonor.swr3.testing.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
-import de.cyvonor.swr3.testing.bindMediaService
+import de.cyvonor.swr3.testing.hostMediaService
 import de.cyvonor.swr3.testing.confirmDialog
 import de.cyvonor.swr3.testing.deviceDownloads
 import de.cyvonor.swr3.testing.downloads
@@ -58,7 +58,7 @@ class PodcastTest {
         forgetPlayerSingletons()
         forgetDownloadDatabase()
         home = startHome()
-        bindMediaService()
+        hostMediaService()
     }
 
     @After

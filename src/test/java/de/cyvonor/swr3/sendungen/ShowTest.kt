@@ -5,7 +5,7 @@ import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.home.HomePage
 import de.cyvonor.swr3.testing.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
-import de.cyvonor.swr3.testing.bindMediaService
+import de.cyvonor.swr3.testing.hostMediaService
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
 import de.cyvonor.swr3.testing.overlay
 import de.cyvonor.swr3.testing.pageList
@@ -34,7 +34,7 @@ class ShowTest {
     fun theShowsOverviewListsTheRadioPagesShowsAndAShowsPagePlaysIt() {
         forgetPlayerSingletons()
         val home = startHome()
-        bindMediaService()
+        hostMediaService()
         val list = pageList(home, HomePage.RADIO)
         waitUntil { texts(list).contains("Sendungen") }
         tapMore(list, "Sendungen")

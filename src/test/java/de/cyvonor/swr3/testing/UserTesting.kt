@@ -12,7 +12,6 @@ import com.google.gson.JsonObject
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.ccc.navigation.MainWorkerFragment
 import de.cyvonor.swr3.ccc.navigation.NavigationActivity
-import de.cyvonor.swr3.player.media.MediaService
 import de.cyvonor.swr3.register.AppRegisterStorage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -71,14 +70,6 @@ fun deviceDownloads(id: Long, percent: Int) {
 /** Forgets the download database, which the process keeps open from one test (one app start) to the next. */
 fun forgetDownloadDatabase() =
     de.cyvonor.swr3.download.persistence.DownloadDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-
-/** The media service as the device binds it: Robolectric hands a bound service no binder of its own. */
-fun bindMediaService() {
-    val app = RuntimeEnvironment.getApplication()
-    val intent = Intent(app, MediaService::class.java)
-    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java),
-        Robolectric.buildService(MediaService::class.java, intent).create().get().onBind(intent))
-}
 
 private fun firstList(view: View): RecyclerView? = view as? RecyclerView
     ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { firstList(group.getChildAt(it)) } }

@@ -9,7 +9,7 @@ import de.cyvonor.swr3.home.HomePage
 import de.cyvonor.swr3.player.StreamingPlayer
 import de.cyvonor.swr3.testing.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
-import de.cyvonor.swr3.testing.bindMediaService
+import de.cyvonor.swr3.testing.hostMediaService
 import de.cyvonor.swr3.testing.appIdOf
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
 import de.cyvonor.swr3.testing.pageList
@@ -45,7 +45,7 @@ class WidgetTest {
     fun start() {
         forgetPlayerSingletons()
         home = startHome()
-        bindMediaService()
+        hostMediaService()
     }
 
     @After
