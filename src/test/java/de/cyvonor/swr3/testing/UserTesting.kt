@@ -2,9 +2,7 @@ package de.cyvonor.swr3.testing
 
 import android.app.AlertDialog
 import android.app.DownloadManager
-import android.content.ComponentName
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +11,6 @@ import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.ccc.navigation.MainWorkerFragment
 import de.cyvonor.swr3.ccc.navigation.NavigationActivity
 import de.cyvonor.swr3.register.AppRegisterStorage
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
