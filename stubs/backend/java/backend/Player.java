@@ -195,7 +195,10 @@ public final class Player {
         });
         backend.route("GET", "v2/track/data/*", request -> app(request, (appId, now) -> {
             JsonObject track = item(request.rest);
-            return track == null ? Backend.Reply.status(404) : Backend.Reply.json(Map.of("data", track(track, 0)));
+            if (track == null) return Backend.Reply.status(404);
+            Map<String, Object> data = track(track, 0);
+            data.put("webUrl", backend.baseUrl() + "track/" + request.rest);
+            return Backend.Reply.json(Map.of("data", data));
         }));
         backend.route("POST", "v2/track/report", request -> app(request, (appId, now) -> {
             for (JsonElement report : JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonArray()) {

@@ -16,7 +16,7 @@ import retrofit2.http.Query;
 public interface DataService {
 
     @GET("v2/track/data/{refMdId}")
-    Call<TrackDataResponse> getTrackData(@Query("appId") String appId, @Path("refMdId") String refMdId);
+    Call<TrackDataResponse> getTrackData(@Path("refMdId") String refMdId, @Query("appId") String appId);
 
     @GET("v2/track/playlist")
     Call<OverlayPlaylistData> getOverlayPlaylist(@Query("appId") String appId);

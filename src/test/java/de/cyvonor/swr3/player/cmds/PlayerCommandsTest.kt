@@ -1,6 +1,17 @@
 package de.cyvonor.swr3.player.cmds
 
+import android.content.Intent
 import android.widget.LinearLayout
+import android.view.MotionEvent
+import android.widget.ScrollView
+import de.cyvonor.swr3.player.StreamingPlayer
+import de.cyvonor.swr3.player.ui.scrubbar.view.ScrubBarView
+import de.cyvonor.swr3.testing.AudioDevice
+import de.cyvonor.swr3.testing.forgetPlayerSingletons
+import de.cyvonor.swr3.testing.hostMediaService
+import de.cyvonor.swr3.testing.pass
+import de.cyvonor.swr3.testing.passUntil
+import org.robolectric.annotation.Config
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.mediarouter.media.MediaRouter
@@ -12,6 +23,7 @@ import de.cyvonor.swr3.entry.boarding.BoardingItemId
 import de.cyvonor.swr3.interfaces.player.PlayerCommand
 import de.cyvonor.swr3.player.MaxiPlayerFragment
 import de.cyvonor.swr3.player.cmds.other.GoogleCastCommand
+import de.cyvonor.swr3.player.cmds.other.SharingCommand
 import de.cyvonor.swr3.player.cmds.other.SleeptimerCommand
 import de.cyvonor.swr3.player.cmds.ui.CommandContextDialog
 import de.cyvonor.swr3.player.cmds.ui.SleeptimerFragment
@@ -32,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AudioDevice::class])
 class PlayerCommandsTest {
     @get:Rule
     val server = BackendRule()
@@ -39,20 +52,28 @@ class PlayerCommandsTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var nav: NavigationActivity
     private lateinit var maxi: MaxiPlayerFragment
+    private lateinit var appId: String
 
-    /** Registers, starts the navigation and opens the maxi player from the mini player. */
+    /**
+     * Registers, starts the navigation and opens the maxi player from the mini player. The cast
+     * button's media router is process-wide: one left by an earlier test's app (any that opened the
+     * maxi player) is forgotten, as in a new process.
+     */
     @Before
     fun openMaxiPlayer() {
+        MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+        forgetPlayerSingletons()
         SharedPrefsManager.storeSeenOnboardingIds(BoardingItemId.values().toList())
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        appId = Robolectric.buildActivity(MainActivity::class.java).setup().get().appRegisterStorage.appId
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         nav = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        hostMediaService()
         nav.findViewById<android.view.View>(R.id.activity_navigation_miniPlayerView).performClick()
         waitUntil { nav.supportFragmentManager.findFragmentByTag("maxi_player_fragment_tag")?.isResumed == true }
         maxi = nav.supportFragmentManager.findFragmentByTag("maxi_player_fragment_tag") as MaxiPlayerFragment
     }
 
-    /** The media router of the cast button is process-wide; the next test's app starts without it. */
+    /** The test's own media router is released; the next test's app starts without it. */
     @After
     fun resetMediaRouter() = MediaRouter.resetGlobalRouter()
 
@@ -78,6 +99,42 @@ class PlayerCommandsTest {
     fun castOpensTheRouteChooser() {
         tap(commands.first { it is GoogleCastCommand })
         assertNotNull(nav.supportFragmentManager.findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment"))
+    }
+
+    @Test
+    fun theShareCommandSharesTheCurrentTrack() {
+        waitUntil { maxi.playerHandler.streamingMicroPlayer.currentTrackData.value != null }
+        val track = maxi.playerHandler.streamingMicroPlayer.currentTrackData.value!!
+        tap(commands.first { it is SharingCommand })
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        val shared = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("${track.artist} - ${track.title}\n${server.backend.baseUrl()}track/${track.refMdId}", shared.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** Drags the wave to [y] and lets go; returns the time the wave shows there. */
+    private fun dragWave(y: (Int) -> Int): Long {
+        val scrubBar = maxi.requireView().findViewById<ScrubBarView>(R.id.maxiplayer_scrubbar)
+        val scroll = scrubBar.findViewById<ScrollView>(R.id.scrubbar_scrollview)
+        fun touch(action: Int) = scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        touch(MotionEvent.ACTION_DOWN)
+        scroll.scrollTo(0, y(scroll.getChildAt(0).height))
+        touch(MotionEvent.ACTION_UP)
+        pass(1500)
+        return scrubBar.waveTimeLiveData.value!!
+    }
+
+    @Test
+    fun draggingTheWaveJumpsBackInTheLiveStream() {
+        val handler = maxi.playerHandler
+        val stream = handler.streamingMicroPlayer as StreamingPlayer
+        handler.playLiveChannel(nav)
+        passUntil { stream.isPlayingAudio.value == true && stream.audioWaveLiveData.value != null }
+        pass(1000)
+        val time = dragWave { it / 2 }
+        val session = { server.backend.player.session(appId)!! }
+        passUntil { session().shiftOffset > 0 }
+        assertEquals((System.currentTimeMillis() - time).toDouble(), session().shiftOffset.toDouble(), 5000.0)
+
     }
 
     @Test

@@ -523,7 +523,7 @@ public class StreamApi implements YbridApi, SimpleCallback<MetaApiResponse>, Str
     }
 
     public void queryForTrackData(Track track, Callback<TrackDataResponse> callback) {
-        dataService.getTrackData(appIdStorage.getAppId(), track.getRefMdId()).enqueue(callback);
+        dataService.getTrackData(track.getRefMdId(), appIdStorage.getAppId()).enqueue(callback);
     }
 
     public void reloadChannels() {

@@ -1,0 +1,145 @@
+package de.cyvonor.swr3.player.media
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.media.AudioManager
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
+import androidx.media.MediaBrowserServiceCompat
+import de.briritra.dasding.MainActivity
+import de.cyvonor.android.impl.data.SharedPrefsManager
+import de.cyvonor.swr3.ccc.navigation.MainWorkerFragment
+import de.cyvonor.swr3.ccc.navigation.NavigationActivity
+import de.cyvonor.swr3.content.pojo.ContentEntryAudio
+import de.cyvonor.swr3.entry.boarding.BoardingItemId
+import de.cyvonor.swr3.interfaces.player.UrlMicroPlayer
+import de.cyvonor.swr3.player.PlayerHandler
+import de.cyvonor.swr3.player.StreamingPlayer
+import de.cyvonor.swr3.testing.AudioDevice
+import de.cyvonor.swr3.testing.BackendRule
+import de.cyvonor.swr3.testing.forgetPlayerSingletons
+import de.cyvonor.swr3.testing.hostMediaService
+import de.cyvonor.swr3.testing.passUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The media service as Android joins it to the playing live stream: its notification, its media
+ * session (notification buttons, headset keys, lock screen controls), the noisy broadcast, and
+ * the browser service that Android Auto connects to.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AudioDevice::class])
+class MediaServiceTest {
+    @get:Rule
+    val server = BackendRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var nav: NavigationActivity
+    private lateinit var handler: PlayerHandler
+    private lateinit var service: MediaService
+    private lateinit var appId: String
+    private val stream get() = handler.streamingMicroPlayer as StreamingPlayer
+    private val playing get() = stream.isPlayingAudio.value == true
+    private val session get() = server.backend.player.session(appId)
+
+    @Before
+    fun playLive() {
+        forgetPlayerSingletons()
+        SharedPrefsManager.storeSeenOnboardingIds(BoardingItemId.values().toList())
+        val entry = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        passUntil { shadowOf(app).peekNextStartedActivity() != null }
+        appId = entry.appRegisterStorage.appId
+        nav = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(app).nextStartedActivity).setup().pause().stop().get()
+        service = hostMediaService()
+        handler = (nav.supportFragmentManager.findFragmentByTag(MainWorkerFragment.FRAGMENT_TAG) as MainWorkerFragment).playerHandler
+        handler.playLiveChannel(nav)
+        passUntil { playing }
+        deliverServiceStarts()
+    }
+
+    @After
+    fun release() = handler.onDestroy()
+
+    /** Hands the media service the intents it was started with (the player's start, media buttons), as Android does. */
+    private fun deliverServiceStarts() {
+        generateSequence { shadowOf(app).nextStartedService }.filter { it.component?.className == MediaService::class.java.name }
+            .forEach { service.onStartCommand(it, 0, 1) }
+    }
+
+    private fun notification() = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)
+
+    /** Taps the notification's button [title]; its media button broadcast reaches the service. */
+    private fun tap(title: String) {
+        notification().actions.first { it.title == title }.actionIntent.send()
+        passUntil { shadowOf(app).peekNextStartedService() != null }
+        deliverServiceStarts()
+    }
+
+    @Test
+    fun theNotificationShowsTheCurrentTrackAndItsButtonsPauseAndPlay() {
+        passUntil { notification().extras.getString(Notification.EXTRA_TITLE) == stream.currentTrackData.value?.title }
+        tap("Pause")
+        passUntil { !playing }
+        passUntil { notification().actions.any { it.title == "Play" } }
+        tap("Play")
+        passUntil { playing }
+    }
+
+    @Test
+    fun lockScreenControlsShiftTheStreamThroughTheSessionAndUnpluggedHeadphonesPause() {
+        val controls = MediaControllerCompat(app, service.sessionToken).transportControls
+        controls.skipToPrevious()
+        passUntil { session!!.shiftOffset == 60_000L }
+        controls.skipToNext()
+        passUntil { session!!.shiftOffset == 0L }
+
+        app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        passUntil { !playing }
+    }
+
+    @Test
+    fun anAndroidAutoClientBrowsesChannelsAndPodcastsAndPlaysFromThem() {
+        val browserService = Robolectric.setupService(MediaBrowserService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaBrowserService::class.java),
+            browserService.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        var connected = false
+        val browser = MediaBrowserCompat(app, ComponentName(app, MediaBrowserService::class.java),
+            object : MediaBrowserCompat.ConnectionCallback() { override fun onConnected() { connected = true } }, null)
+        browser.connect()
+        passUntil { connected }
+        fun children(parentId: String): List<MediaBrowserCompat.MediaItem> {
+            var items: List<MediaBrowserCompat.MediaItem>? = null
+            browser.subscribe(parentId, object : MediaBrowserCompat.SubscriptionCallback() {
+                override fun onChildrenLoaded(id: String, children: List<MediaBrowserCompat.MediaItem>) { items = children }
+            })
+            passUntil { items != null }
+            browser.unsubscribe(parentId)
+            return items!!
+        }
+        val groups = children(browser.root)
+        val channels = children(groups[0].mediaId!!)
+        assertEquals(service.streamApi.channelModel.otherChannels.map { it.id }, channels.map { it.mediaId })
+        val controls = MediaControllerCompat(app, browser.sessionToken).transportControls
+        controls.playFromMediaId("dasding-lautstark", null)
+        passUntil { session!!.channelId == "dasding-lautstark" }
+
+        val podcasts = children(groups[1].mediaId!!)
+        val episodes = children(podcasts.first { it.description.title == "Comedy am Morgen" }.mediaId!!)
+        assertEquals("Folge 2: Der Wecker", episodes[0].description.title)
+        controls.playFromMediaId(episodes[0].mediaId, null)
+        val player = { handler.currentPlayerLiveData.value as? UrlMicroPlayer }
+        passUntil { (player()?.audioItemData?.value as? ContentEntryAudio)?.id == 9001L && player()!!.isPlayingAudio.value == true }
+    }
+}
