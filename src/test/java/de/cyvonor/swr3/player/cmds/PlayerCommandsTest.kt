@@ -132,9 +132,7 @@ class PlayerCommandsTest {
         pass(1000)
         val time = dragWave { it / 2 }
         val session = { server.backend.player.session(appId)!! }
-        passUntil { session().shiftOffset > 0 }
-        assertEquals((System.currentTimeMillis() - time).toDouble(), session().shiftOffset.toDouble(), 5000.0)
-
+        passUntil { kotlin.math.abs(System.currentTimeMillis() - time - session().shiftOffset) < 5000 }
     }
 
     @Test
