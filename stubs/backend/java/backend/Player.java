@@ -203,7 +203,10 @@ public final class Player {
         });
         backend.route("GET", "v2/track/data/*", request -> app(request, (appId, now) -> {
             JsonObject track = item(request.rest);
-            return track == null ? Backend.Reply.status(404) : Backend.Reply.json(Map.of("data", track(track, 0)));
+            if (track == null) return Backend.Reply.status(404);
+            Map<String, Object> data = track(track, 0);
+            data.put("webUrl", backend.baseUrl() + "track/" + request.rest);
+            return Backend.Reply.json(Map.of("data", data));
         }));
         backend.route("GET", "v2/track/playlist", request -> app(request, (appId, now) -> {
             List<?> played = new ArrayList<>((List<?>) meta(sessions.getOrDefault(appId, transientSession()), now).get("trackLiveList"));
