@@ -13,12 +13,15 @@ import javax.inject.Inject
 /**
  * Shows a web page inside the app; a failed page load offers a retry.
  */
-class InAppWebFragment : Fragment() {
+open class InAppWebFragment : Fragment() {
 
     @Inject
     lateinit var dialogHandler: DialogHandler
 
     private var webView: CustomWebView? = null
+
+    /** The argument that holds the page's URL. */
+    protected open val urlKey = URL_KEY
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +32,7 @@ class InAppWebFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_webview, container, false)
         webView = view.findViewById<CustomWebView>(R.id.fragment_webview_web_view).also {
             it.dialogHandler = dialogHandler
-            arguments?.getString(URL_KEY)?.let { url -> it.loadUrl(url) }
+            arguments?.getString(urlKey)?.let { url -> it.loadUrl(url) }
         }
         return view
     }
