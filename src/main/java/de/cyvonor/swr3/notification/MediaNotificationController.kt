@@ -138,8 +138,6 @@ class MediaNotificationController(private val context: Context, private val medi
      */
     fun updateNotification(notificationId: Int, wrappedPlaybackState: WrappedPlaybackState) {
 
-        // Only update if the Notification is currently shown
-        notificationManager.activeNotifications.find { it.id == notificationId } ?: return
 
         // Determine which buttons should be used or added based on the current PlayerType
         wrappedPlaybackState.playerType?.let {
@@ -180,7 +178,9 @@ class MediaNotificationController(private val context: Context, private val medi
             builder.mActions.add(playButtonPos, MediaControls.Notification.playAction)
             streamButtonLayout[streamPos] = MediaControls.Notification.playAction
         }
-        // update the Notification
+        // update the Notification, only if it is currently shown; the builder keeps the state for
+        // the notification that startForegroundCustom shows later
+        notificationManager.activeNotifications.find { it.id == notificationId } ?: return
         notificationManager.notify(notificationId, builder.build())
 
 
@@ -191,8 +191,6 @@ class MediaNotificationController(private val context: Context, private val medi
      * enabled; a null state counts as disabled.
      */
     fun updateNotification(notificationId: Int, commandList: List<PlayerCommand?>) {
-        // Only update if the Notification is currently shown
-        notificationManager.activeNotifications.find { it.id == notificationId } ?: return
 
         val newButtonLayout = streamButtonLayout.toMutableList()
         for(cmd in commandList) {
@@ -208,7 +206,9 @@ class MediaNotificationController(private val context: Context, private val medi
         // shows stream controls.
         builder.mActions.clear()
         builder.mActions.addAll(newButtonLayout)
-        // update the Notification
+        // update the Notification, only if it is currently shown; the builder keeps the state for
+        // the notification that startForegroundCustom shows later
+        notificationManager.activeNotifications.find { it.id == notificationId } ?: return
         notificationManager.notify(notificationId, builder.build())
     }
 
@@ -217,12 +217,12 @@ class MediaNotificationController(private val context: Context, private val medi
      * not the "Album"/"Artist" placeholders.
      */
     fun updateNotification(notificationId: Int, metadata: MediaMetadataCompat) {
-        // Only update if the Notification is currently shown
-        notificationManager.activeNotifications.find { it.id == notificationId } ?: return
         metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)?.also { builder.setLargeIcon(it) }
         builder.setContentTitle(metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE) ?: "")
         builder.setContentText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST) ?: "")
-        // update the Notification
+        // update the Notification, only if it is currently shown; the builder keeps the state for
+        // the notification that startForegroundCustom shows later
+        notificationManager.activeNotifications.find { it.id == notificationId } ?: return
         notificationManager.notify(notificationId, builder.build())
     }
 }
