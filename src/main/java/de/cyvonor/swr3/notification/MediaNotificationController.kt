@@ -138,7 +138,6 @@ class MediaNotificationController(private val context: Context, private val medi
      */
     fun updateNotification(notificationId: Int, wrappedPlaybackState: WrappedPlaybackState) {
 
-
         // Determine which buttons should be used or added based on the current PlayerType
         wrappedPlaybackState.playerType?.let {
             // Clearing before addAll keeps a switch between player types from stacking layouts.
@@ -191,7 +190,6 @@ class MediaNotificationController(private val context: Context, private val medi
      * enabled; a null state counts as disabled.
      */
     fun updateNotification(notificationId: Int, commandList: List<PlayerCommand?>) {
-
         val newButtonLayout = streamButtonLayout.toMutableList()
         for(cmd in commandList) {
             // Null commands and commands without a notification action are skipped and change
