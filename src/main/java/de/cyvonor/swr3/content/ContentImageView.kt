@@ -20,16 +20,14 @@ class ContentImageView : AppCompatImageView {
 
         contentWith = measuredWidth
         // A deferred load runs only once the view has a non-zero width, so image requests always
-        // get a real size.
-        if(contentWith > 0) loadContent?.invoke()
+        // get a real size, and only once: a load on every measure pass relaid the view every frame.
+        if(contentWith > 0) loadContent?.also { loadContent = null }?.invoke()
     }
 
     fun setContent(id: String?, format : ImageFormat) {
         load {
             if(id != null) ImageLoader.loadImageByRefInto(this, id, format, contentWith)
             else ImageLoader.loadPlaceholderInto(this)
-            // Only this path clears the pending call; the others stay set and run again on every
-            // later measure pass.
             loadContent = null
         }
     }

@@ -59,7 +59,8 @@ fun deviceDownloads(id: Long, percent: Int) {
     val request = shadowOf(downloads().getRequest(id))
     val bytes = URL(request.uri.toString()).readBytes()
     request.totalSize = bytes.size.toLong()
-    request.bytesSoFar = bytes.size * percent / 100L
+    // Rounded up, as the app rounds the share down: 40 % of 24044 bytes is 9618, not 9617 (39 %).
+    request.bytesSoFar = (bytes.size * percent + 99) / 100L
     if (percent == 100) File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(bytes)
     request.status = if (percent == 100) DownloadManager.STATUS_SUCCESSFUL else DownloadManager.STATUS_RUNNING
 }
