@@ -76,16 +76,17 @@ class PlaylistTest {
     private fun songsShown(playlist: PlaylistFragment): List<Track> {
         val rows = playlist.recyclerView
         val shown = (0 until rows.childCount).mapNotNull { texts(rows.getChildAt(it)).getOrNull(1) }
-        return ViewModelProvider(playlist)[TrackListViewModel::class.java].metaTracks
+        return ViewModelProvider(playlist)[TrackListViewModel::class.java].overlayPlaylistLiveData.value.orEmpty().mapNotNull { it.contentTrack }
             .filter { it.type.typeValue === TrackType.TrackTypeValue.Music && it.title in shown }.distinctBy { it.refMdId }.take(2)
     }
 
     @Test
     fun theOverlayListsThePlayedTracksNewestFirstAndNoSongPlaysAfterTheOnDemandEnd() {
         val playlist = openPlaylist()
-        val played = ViewModelProvider(playlist)[TrackListViewModel::class.java].metaTracks
+        // The stand-in's played tracks, newest first, as the overlay fetched them.
+        val played = ViewModelProvider(playlist)[TrackListViewModel::class.java].overlayPlaylistLiveData
         val rows = playlist.recyclerView
-        waitUntil { played.isNotEmpty() && texts(rows.getChildAt(0)).getOrNull(1) == played.last().title }
+        waitUntil { texts(rows.getChildAt(0)).getOrNull(1).let { it != null && it == played.value?.firstOrNull()?.contentTrack?.title } }
         val times = (0..2).map { texts(rows.getChildAt(it))[0] }
         assertEquals(times.sortedDescending(), times)
         // After the on-demand end date a song cannot be played from the list.
