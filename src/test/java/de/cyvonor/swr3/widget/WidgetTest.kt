@@ -2,6 +2,7 @@ package de.cyvonor.swr3.widget
 
 import android.view.View
 import com.google.gson.JsonParser
+import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.ccc.navigation.NavigationActivity
 import de.cyvonor.swr3.content.weather.view.WeatherOverviewContainerFragment
@@ -44,6 +45,11 @@ class WidgetTest {
     @Before
     fun start() {
         forgetPlayerSingletons()
+        // The storages outlive a test (the app's companion keeps them): the weather place of another test goes.
+        TboApplication.settingsStorage.let {
+            it.useCurrentLocationFirst = false
+            it.firstWeatherLocation = it.defaultLocation
+        }
         home = startHome()
         hostMediaService()
     }
