@@ -6,6 +6,6 @@ import android.util.Log;
 public class DebugTree extends Timber.Tree {
     @Override
     protected void log(int priority, String tag, String message, Throwable t) {
-        Log.println(priority, tag == null ? "DasDing" : tag, message);
+        Log.println(priority, tag == null ? "Radio" : tag, message);
     }
 }

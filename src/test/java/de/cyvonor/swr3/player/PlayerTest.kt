@@ -121,7 +121,7 @@ class PlayerTest {
         pass(2500)
         assertNull(session!!.newsId)
         passUntil { session!!.newsId == "news-0700" }
-        passUntil { stream.currentTrackData.value?.title == "DASDING Nachrichten" }
+        passUntil { stream.currentTrackData.value?.title == "Radio Nachrichten" }
         assertTrue(playing)
     }
 

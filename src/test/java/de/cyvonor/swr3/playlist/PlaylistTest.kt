@@ -125,7 +125,7 @@ class PlaylistTest {
     fun theLikedSongsTabsListAllLikesTheSongsAndTheSpokenItemsAndPlayThem() {
         val appId = appIdOf(home)
         server.backend.user.like(appId, programmeTrack("md-1001", "music", "Sommerregen"))
-        server.backend.user.like(appId, programmeTrack("md-1002", "voice", "DASDING am Morgen"))
+        server.backend.user.like(appId, programmeTrack("md-1002", "voice", "Radio am Morgen"))
         // More than six likes: the module shortens its list and ends it in a "more" entry.
         (1..4).forEach { server.backend.user.like(appId, programmeTrack("old-$it", "music", "Alt $it")) }
         val list = pageList(home, HomePage.USER)
@@ -138,10 +138,10 @@ class PlaylistTest {
         waitUntil { home.overlayFragment?.childFragment is OfflineTracksOverviewContainerFragment }
         val container = home.overlayFragment!!.childFragment as OfflineTracksOverviewContainerFragment
         val tabs = container.requireView().findViewById<TabLayout>(R.id.offline_tracks_tab_layout)
-        val titles = setOf("Sommerregen", "DASDING am Morgen", "Nachtzug")
+        val titles = setOf("Sommerregen", "Radio am Morgen", "Nachtzug")
         fun page(index: Int): RecyclerView? =
             (container.childFragmentManager.findFragmentByTag("f$index") as OfflineSongsOverviewFragment?)?.view?.let { it.findViewById(R.id.overlay_recycler_view) }
-        val expected = listOf(listOf("Sommerregen", "DASDING am Morgen", "Nachtzug"), listOf("Sommerregen", "Nachtzug"), listOf("DASDING am Morgen"))
+        val expected = listOf(listOf("Sommerregen", "Radio am Morgen", "Nachtzug"), listOf("Sommerregen", "Nachtzug"), listOf("Radio am Morgen"))
         TrackPage.values().forEachIndexed { index, trackPage ->
             tabs.getTabAt(index)!!.select()
             val header = app.getString(R.string.offline_songs_play_format, app.getString(trackPage.title))
