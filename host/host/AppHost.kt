@@ -1,29 +1,42 @@
 // The app's host here, in place of a device (it is no test; JUnit's Robolectric runner only gives it
-// the Android sandbox): it starts the backend stand-in on a free port and points the app's API setting
-// at it, creates DasDingApp, launches MainActivity and starts the activities the app starts, lets the
-// main looper run, and delivers the steps it is given in -Dsteps: a view id name is a tap on that view
-// in the current window, "back" the back key. After each step it writes a PNG of the screen to
-// -Dscreens (target/screens) and prints the texts on the screen and the ids that take a tap.
+// the Android sandbox): it runs the app's startup provider, starts the backend stand-in on a free port
+// and points the app's API setting at it, creates the app, launches MainActivity, starts the
+// activities and services the app starts, fires the alarms it sets at their time, and lets the app's
+// clock pass in step with real time, with the device's parts of host/Device.kt. It delivers the steps it is given in -Dsteps (README) as a user does on a
+// device: taps, back, scrolls, typing, the answers to what the app asks of the system, and pushes.
+// After each step it writes a PNG of the screen to -Dscreens (target/screens) and prints the texts on
+// the screen, the notifications and the names of the views that take a tap.
 package host
 
 import android.app.Activity
-import android.content.ComponentName
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.Rect
-import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.provider.Settings
+import android.text.Selection
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
+import android.widget.AbsListView
 import android.widget.TextView
 import backend.Backend
 import de.briritra.dasding.MainActivity
-import de.cyvonor.swr3.player.media.MediaService
 import de.cyvonor.swr3.interfaces.api.ApiServer
+import de.cyvonor.swr3.player.media.MediaService
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,19 +46,31 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlarmManager
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp-hdpi")
+@Config(qualifiers = "w360dp-h740dp-hdpi", shadows = [AudioDevice::class])
 class AppHost {
     private val app = RuntimeEnvironment.getApplication()
     private val activities = mutableListOf<ActivityController<out Activity>>()
-    private val screens = File(System.getProperty("screens", "target/screens")).apply { mkdirs() }
+    private val screens = File(System.getProperty("screens", "target/screens")).apply { mkdirs(); listFiles()?.forEach { it.delete() } }
+    private lateinit var clock: DeviceClock
+    /** What the app asked of the system (a permission, the exact-alarm settings, a picker) and its asking activity. */
+    private var asked: Pair<Activity, Intent>? = null
+    /** The app's running services by class name. */
+    private val services = mutableMapOf<String, Service>()
+    private var startId = 0
 
     @Test
     fun run() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        clock = DeviceClock()
+        runStartupProvider()
+        ShadowAlarmManager.setAutoSchedule(true)
+        installAacDecoder()
+        installMediaPlayer()
         val backend = Backend.start(Integer.getInteger("backend.port", 0))
         app.getSharedPreferences(ApiServer.PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(ApiServer.KEY_BASE_URL, backend.baseUrl())
@@ -54,27 +79,41 @@ class AppHost {
         println("backend stand-in at ${backend.baseUrl()}")
         start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java))
         settle()
-        // Binding the media service creates it, as the system does (Robolectric alone hands a null binder).
-        Robolectric.setupService(MediaService::class.java).let {
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java), it.onBind(Intent()))
-        }
+        services[MediaService::class.java.name] = hostMediaService()
         show("0-start")
         val steps = System.getProperty("steps", "").split(",").map { it.trim() }.filter { it.isNotEmpty() }
         for ((index, step) in steps.withIndex()) {
             if (activities.isEmpty()) break
-            if (step == "back") activities.last().get().onBackPressed() else tap(step)
+            when {
+                step == "back" -> back()
+                step == "wait" -> Unit
+                step == "scroll-down" -> scroll(1)
+                step == "scroll-up" -> scroll(-1)
+                step == "grant" || step == "deny" -> answer(step == "grant")
+                step.startsWith("type:") -> type(step.substringAfter(':').substringBefore('='), step.substringAfter('='))
+                step.startsWith("pick:") -> pick(File(step.substringAfter(':')))
+                step.startsWith("push:") -> push(step.substringAfter(':'))
+                else -> tap(step)
+            }
             settle()
-            show("${index + 1}-$step")
+            show("${index + 1}-" + step.replace(Regex("[^\\w:=.-]+"), "_").take(60))
         }
         backend.stop()
     }
 
-    /** Runs the main looper (with its delayed posts) for a few seconds while the network answers. */
+    /** Lets three seconds pass, in step with real time, while the network and the player work. */
     private fun settle() {
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+        val end = System.currentTimeMillis() + 3000
+        var downloads = 0L
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            clock.catchUp()
             followActivities()
+            followServices()
+            if (System.currentTimeMillis() - downloads >= 500) {
+                downloads = System.currentTimeMillis()
+                DeviceDownloads.work()
+            }
         }
     }
 
@@ -85,6 +124,7 @@ class AppHost {
             val name = intent.component?.className
             if (name == null || intent.component?.packageName != app.packageName) {
                 println("(started outside the app: $intent)")
+                if (intent.action in ANSWERED) asked = activities.last().get() to intent
                 continue
             }
             activities.lastOrNull()?.pause()
@@ -102,6 +142,17 @@ class AppHost {
         if (activities.isEmpty()) println("(the app closed)")
     }
 
+    /** Creates the services the app started, as the system does, and hands each its start command. */
+    private fun followServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component?.takeIf { it.packageName == app.packageName }?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get() }
+            service.onStartCommand(intent, 0, ++startId)
+        }
+    }
+
     private fun start(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
@@ -114,6 +165,16 @@ class AppHost {
         val others = activities.dropLast(1).map { it.get().window.decorView }
         return manager.viewRootNames.map { manager.getRootView(it) }
             .filter { it.visibility == View.VISIBLE && it !in others }
+    }
+
+    /** The windows that a finger reaches, top first: down to the first that takes every touch (a dialog's, say). */
+    private fun touched(): List<View> {
+        val windows = windows().reversed()
+        val modal = windows.indexOfFirst { window ->
+            val flags = (window.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0
+            flags and (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+        }
+        return if (modal < 0) windows else windows.take(modal + 1)
     }
 
     private fun onScreen(view: View): Boolean {
@@ -144,19 +205,96 @@ class AppHost {
         if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(viewsOf(root.getChildAt(i)))
     }
 
-    /**
-     * A tap on the view with that id name (name:n for the n-th of several on the screen): on the
-     * view, or on the nearest view around it that takes clicks.
-     */
-    private fun tap(step: String) {
-        val idName = step.substringBefore(':')
-        val index = step.substringAfter(':', "1").toInt() - 1
+    /** The shown views with that id name that a finger reaches, top window first. */
+    private fun shown(idName: String): Sequence<View> {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
             .takeIf { it != 0 } ?: app.resources.getIdentifier(idName, "id", "android")
-        var view = windows().reversed().asSequence().flatMap { viewsOf(it) }
-            .filter { id != 0 && it.id == id && onScreen(it) }.elementAtOrNull(index)
+        return touched().asSequence().flatMap { viewsOf(it) }.filter { id != 0 && it.id == id && onScreen(it) }
+    }
+
+    /** Each view that takes a tap, named by its own id or the first shown id inside it, as the taps list and the steps name it. */
+    private fun tappable(): List<Pair<String, View>> =
+        touched().flatMap { window -> viewsOf(window).filter { it.isClickable && onScreen(it) }.toList() }
+            .mapNotNull { tappable -> viewsOf(tappable).firstOrNull { it.id != View.NO_ID && onScreen(it) }?.let { app.resources.getResourceEntryName(it.id) to tappable } }
+
+    /**
+     * A tap on the view with that name in the taps list (name:n for the n-th of several), or else on
+     * the view with that id name, or the nearest view around it that takes clicks.
+     */
+    private fun tap(step: String) {
+        val name = step.substringBefore(':')
+        val index = step.substringAfter(':', "1").toInt() - 1
+        var view = tappable().filter { it.first == name }.map { it.second }.elementAtOrNull(index)
+            ?: shown(name).elementAtOrNull(index)
         while (view != null && !view.isClickable) view = view.parent as? View
         if (view == null) println("(no view '$step' on the screen takes a tap)") else view.performClick()
+    }
+
+    /** The back key, to the top window: a dialog or popup takes it before the activity. */
+    private fun back() {
+        val top = touched().first()
+        if (top === activities.last().get().window.decorView) return activities.last().get().onBackPressed()
+        top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+    }
+
+    /** A swipe that scrolls the outermost views that a finger reaches and that can scroll by about a screen ([direction] 1 down, -1 up). */
+    private fun scroll(direction: Int) {
+        val scrolling = touched().flatMap { window -> viewsOf(window).filter { it.canScrollVertically(direction) && onScreen(it) }.toList() }
+        scrolling.filter { view -> generateSequence(view.parent as? View) { it.parent as? View }.none { it in scrolling } }.forEach {
+            val by = direction * it.height * 4 / 5
+            if (it is AbsListView) it.scrollListBy(by) else it.scrollBy(0, by)
+        }
+    }
+
+    /** Types [text] into the field with that id name, as a keyboard does at the field's end. */
+    private fun type(idName: String, text: String) {
+        val field = shown(idName).firstOrNull() as? TextView ?: return println("(no field '$idName' on the screen)")
+        field.requestFocus()
+        val connection = field.onCreateInputConnection(EditorInfo()) ?: return println("('$idName' takes no typing)")
+        Selection.setSelection(field.editableText, field.length())
+        connection.commitText(text, 1)
+    }
+
+    /**
+     * The user's answer to what the app asked of the system: the permissions asked for, granted or
+     * denied and handed back as Android hands them; or exact alarms, allowed on their settings page.
+     */
+    private fun answer(granted: Boolean) {
+        val (activity, intent) = asked?.takeIf { it.second.action in ANSWERED.take(2) } ?: return println("(nothing asked to grant)")
+        asked = null
+        if (intent.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM) {
+            if (!granted) return
+            ShadowAlarmManager.setCanScheduleExactAlarms(true)
+            println("(exact alarms allowed)")
+            app.sendBroadcast(Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED).setPackage(app.packageName))
+            return
+        }
+        val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        if (granted) shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
+        println("(${if (granted) "granted" else "denied"}: ${names.joinToString()})")
+        val results = IntArray(names.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        val controller = activities.lastOrNull { it.get() === activity } ?: return
+        controller.pause()
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
+        controller.resume()
+    }
+
+    /** The picker's answer to the app: [file] is the item picked. */
+    private fun pick(file: File) {
+        val (activity, intent) = asked?.takeIf { it.second.action in ANSWERED.drop(2) } ?: return println("(no picker open)")
+        asked = null
+        pick(activity, intent, file)
+    }
+
+    /** A push message with the fields given as name=value;name=value, delivered to the app's messaging service. */
+    private fun push(fields: String) {
+        val message = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        fields.split(';').forEach { message.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+        val service = app.packageManager.queryIntentServices(message, 0).first().serviceInfo.name
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildService(Class.forName(service) as Class<android.app.Service>, message).create().startCommand(0, 1)
     }
 
     private fun show(name: String) {
@@ -180,11 +318,19 @@ class AppHost {
         println("== $name: ${activities.lastOrNull()?.get()?.javaClass?.simpleName} ($file)")
         views.filterIsInstance<TextView>().map { it.text.toString().trim() }.filter { it.isNotEmpty() }
             .forEach { println("  $it") }
-        // Each view that takes a tap, named by its own id or the first id inside it.
-        val taps = windows.reversed().flatMap { window -> viewsOf(window).filter { it.isClickable && onScreen(it) }.toList() }
-            .mapNotNull { tappable -> viewsOf(tappable).firstOrNull { it.id != View.NO_ID }?.let { app.resources.getResourceEntryName(it.id) } }
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.forEach { notification ->
+            val texts = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).mapNotNull { notification.extras.getCharSequence(it) }
+            println("  notification: " + texts.joinToString(" | ") + notification.actions.orEmpty().joinToString("") { " [${it.title}]" })
+        }
+        val taps = tappable().map { it.first }
         val counts = taps.groupingBy { it }.eachCount()
         val seen = mutableMapOf<String, Int>()
         println("  taps: " + taps.joinToString(" ") { if (counts[it] == 1) it else "$it:${seen.merge(it, 1, Int::plus)}" })
+    }
+
+    private companion object {
+        /** What the app starts outside itself and waits for the user's answer to: grant or deny first, then the pickers. */
+        val ANSWERED = listOf(PackageManager.ACTION_REQUEST_PERMISSIONS, Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+            MediaStore.ACTION_PICK_IMAGES, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK)
     }
 }

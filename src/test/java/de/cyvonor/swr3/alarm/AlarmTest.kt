@@ -12,7 +12,8 @@ import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.notification.NotificationChannelController
 import de.cyvonor.swr3.testing.BackendRule
-import de.cyvonor.swr3.testing.hostMediaService
+import host.hostMediaService
+import host.installMediaPlayer
 import de.cyvonor.swr3.testing.latestDialog
 import de.cyvonor.swr3.testing.openSettings
 import de.cyvonor.swr3.testing.overlay
@@ -103,7 +104,7 @@ class AlarmTest {
     @Test
     fun offlineTheAlarmRingsWithTheJingle() {
         val players = mutableListOf<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 0) }
+        installMediaPlayer()
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 

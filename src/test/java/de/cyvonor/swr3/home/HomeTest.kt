@@ -26,10 +26,10 @@ import de.cyvonor.swr3.player.MaxiPlayerFragment
 import de.cyvonor.swr3.player.StreamingPlayer
 import de.cyvonor.swr3.settings.ui.SettingsFragment
 import de.cyvonor.swr3.settings.ui.SettingsPushFragment
-import de.cyvonor.swr3.testing.AudioDevice
+import host.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
-import de.cyvonor.swr3.testing.passUntil
+import host.passUntil
 import de.cyvonor.swr3.testing.freshInstall
 import de.cyvonor.swr3.testing.launch
 import de.cyvonor.swr3.testing.nextAppActivity
@@ -62,7 +62,7 @@ import java.io.IOException
 import com.google.gson.JsonParser
 import de.cyvonor.swr3.register.impl.Station
 import de.cyvonor.swr3.register.impl.StationName
-import de.cyvonor.swr3.testing.hostMediaService
+import host.hostMediaService
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder

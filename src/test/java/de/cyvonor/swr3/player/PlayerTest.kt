@@ -18,12 +18,12 @@ import de.cyvonor.swr3.player.cmds.other.YbridCommand
 import de.cyvonor.swr3.player.data.TrackListViewModel
 import de.cyvonor.swr3.player.meta.YbridOrigin
 import de.cyvonor.swr3.player.ybrid.YbridAction
-import de.cyvonor.swr3.testing.AudioDevice
+import host.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
-import de.cyvonor.swr3.testing.hostMediaService
-import de.cyvonor.swr3.testing.pass
-import de.cyvonor.swr3.testing.passUntil
+import host.hostMediaService
+import host.pass
+import host.passUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -14,14 +14,14 @@ import de.cyvonor.swr3.tracks.data.TrackType
 import de.cyvonor.swr3.home.HomePage
 import de.cyvonor.swr3.player.data.TrackListViewModel
 import de.cyvonor.swr3.player.ui.LikeView
-import de.cyvonor.swr3.testing.AudioDevice
+import host.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
-import de.cyvonor.swr3.testing.hostMediaService
+import host.hostMediaService
 import de.cyvonor.swr3.testing.appIdOf
 import de.cyvonor.swr3.testing.confirmDialog
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
 import de.cyvonor.swr3.testing.pageList
-import de.cyvonor.swr3.testing.passUntil
+import host.passUntil
 import de.cyvonor.swr3.testing.playerHandlerOf
 import de.cyvonor.swr3.testing.programmeTrack
 import de.cyvonor.swr3.testing.rowOf

@@ -11,17 +11,17 @@ import de.cyvonor.swr3.download.DownloadContentItem
 import de.cyvonor.swr3.download.DownloadState.UiDownloadState
 import de.cyvonor.swr3.download.ui.DownloadView
 import de.cyvonor.swr3.home.HomePage
-import de.cyvonor.swr3.testing.AudioDevice
+import host.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
-import de.cyvonor.swr3.testing.hostMediaService
+import host.hostMediaService
 import de.cyvonor.swr3.testing.confirmDialog
-import de.cyvonor.swr3.testing.deviceDownloads
+import host.DeviceDownloads
 import de.cyvonor.swr3.testing.downloads
 import de.cyvonor.swr3.testing.forgetDownloadDatabase
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
 import de.cyvonor.swr3.testing.overlay
 import de.cyvonor.swr3.testing.pageList
-import de.cyvonor.swr3.testing.passUntil
+import host.passUntil
 import de.cyvonor.swr3.testing.playerHandlerOf
 import de.cyvonor.swr3.testing.rowOf
 import de.cyvonor.swr3.testing.startHome
@@ -90,7 +90,7 @@ class PodcastTest {
         // Robolectric's device is on mobile data.
         confirmDialog(app.getString(R.string.allow_mobil_dialog_title))
         waitUntil { item.downloadId >= 0 && downloads().getRequest(item.downloadId) != null }
-        deviceDownloads(item.downloadId, percent)
+        DeviceDownloads.report(item.downloadId, percent)
         return item
     }
 

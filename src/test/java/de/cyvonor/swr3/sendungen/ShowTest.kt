@@ -3,13 +3,13 @@ package de.cyvonor.swr3.sendungen
 import android.view.View
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.home.HomePage
-import de.cyvonor.swr3.testing.AudioDevice
+import host.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
-import de.cyvonor.swr3.testing.hostMediaService
+import host.hostMediaService
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
 import de.cyvonor.swr3.testing.overlay
 import de.cyvonor.swr3.testing.pageList
-import de.cyvonor.swr3.testing.passUntil
+import host.passUntil
 import de.cyvonor.swr3.testing.playerHandlerOf
 import de.cyvonor.swr3.testing.startHome
 import de.cyvonor.swr3.testing.tapMore

@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDownloadManager
-import java.io.File
-import java.net.URL
 
 /** The app id the started home screen registered. */
 fun appIdOf(home: NavigationActivity): String =
@@ -50,20 +48,6 @@ fun confirmDialog(title: String) {
 /** The device's download manager, which Robolectric only records requests in. */
 fun downloads(): ShadowDownloadManager =
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java))
-
-/**
- * Does the device's part of download [id]: it reports [percent] of the file as loaded, or, at 100,
- * loads the file from its address into its destination and reports it done.
- */
-fun deviceDownloads(id: Long, percent: Int) {
-    val request = shadowOf(downloads().getRequest(id))
-    val bytes = URL(request.uri.toString()).readBytes()
-    request.totalSize = bytes.size.toLong()
-    // Rounded up, as the app rounds the share down: 40 % of 24044 bytes is 9618, not 9617 (39 %).
-    request.bytesSoFar = (bytes.size * percent + 99) / 100L
-    if (percent == 100) File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(bytes)
-    request.status = if (percent == 100) DownloadManager.STATUS_SUCCESSFUL else DownloadManager.STATUS_RUNNING
-}
 
 /** Forgets the download database, which the process keeps open from one test (one app start) to the next. */
 fun forgetDownloadDatabase() =

@@ -3,11 +3,10 @@ package de.cyvonor.swr3.tooltips
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import androidx.lifecycle.ProcessLifecycleInitializer
-import androidx.startup.AppInitializer
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.testing.BackendRule
 import de.cyvonor.swr3.testing.startNavigation
+import host.runStartupProvider
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -26,8 +25,7 @@ class TooltipTest {
 
     @Test
     fun appUsageTimeAddsUpAndATappedMiniPlayerMarksItsTooltipDone() {
-        // What the app's startup provider does when the process starts; Robolectric runs no provider.
-        AppInitializer.getInstance(app).initializeComponent(ProcessLifecycleInitializer::class.java)
+        runStartupProvider()
         val storage = app.getSharedPreferences(TooltipManager.STORAGE_NAME, Context.MODE_PRIVATE)
         val used = storage.getLong(TooltipManager.KEY_FOREGROUND_TIME, 0L)
         val navigation = startNavigation()

@@ -8,13 +8,13 @@ import de.cyvonor.swr3.ccc.navigation.NavigationActivity
 import de.cyvonor.swr3.content.weather.view.WeatherOverviewContainerFragment
 import de.cyvonor.swr3.home.HomePage
 import de.cyvonor.swr3.player.StreamingPlayer
-import de.cyvonor.swr3.testing.AudioDevice
+import host.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
-import de.cyvonor.swr3.testing.hostMediaService
+import host.hostMediaService
 import de.cyvonor.swr3.testing.appIdOf
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
 import de.cyvonor.swr3.testing.pageList
-import de.cyvonor.swr3.testing.passUntil
+import host.passUntil
 import de.cyvonor.swr3.testing.playerHandlerOf
 import de.cyvonor.swr3.testing.startHome
 import de.cyvonor.swr3.testing.texts

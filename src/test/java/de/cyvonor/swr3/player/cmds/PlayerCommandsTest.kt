@@ -6,11 +6,11 @@ import android.view.MotionEvent
 import android.widget.ScrollView
 import de.cyvonor.swr3.player.StreamingPlayer
 import de.cyvonor.swr3.player.ui.scrubbar.view.ScrubBarView
-import de.cyvonor.swr3.testing.AudioDevice
+import host.AudioDevice
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
-import de.cyvonor.swr3.testing.hostMediaService
-import de.cyvonor.swr3.testing.pass
-import de.cyvonor.swr3.testing.passUntil
+import host.hostMediaService
+import host.pass
+import host.passUntil
 import org.robolectric.annotation.Config
 import android.widget.NumberPicker
 import android.widget.TextView

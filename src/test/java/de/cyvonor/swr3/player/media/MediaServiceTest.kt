@@ -20,11 +20,11 @@ import de.cyvonor.swr3.entry.boarding.BoardingItemId
 import de.cyvonor.swr3.interfaces.player.UrlMicroPlayer
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.player.StreamingPlayer
-import de.cyvonor.swr3.testing.AudioDevice
+import host.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
-import de.cyvonor.swr3.testing.hostMediaService
-import de.cyvonor.swr3.testing.passUntil
+import host.hostMediaService
+import host.passUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
