@@ -21,6 +21,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.Rect
+import android.location.LocationManager
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.Settings
@@ -57,7 +58,7 @@ class AppHost {
     private val activities = mutableListOf<ActivityController<out Activity>>()
     private val screens = File(System.getProperty("screens", "target/screens")).apply { mkdirs(); listFiles()?.forEach { it.delete() } }
     private lateinit var clock: DeviceClock
-    /** What the app asked of the system (a permission, the exact-alarm settings, a picker) and its asking activity. */
+    /** What the app asked of the system (a permission, a settings page, a picker) and its asking activity. */
     private var asked: Pair<Activity, Intent>? = null
     /** The app's running services by class name. */
     private val services = mutableMapOf<String, Service>()
@@ -212,10 +213,19 @@ class AppHost {
         return touched().asSequence().flatMap { viewsOf(it) }.filter { id != 0 && it.id == id && onScreen(it) }
     }
 
-    /** Each view that takes a tap, named by its own id or the first shown id inside it, as the taps list and the steps name it. */
+    /**
+     * Each view that takes a tap, as the taps list and the steps name it: by its own id, or else by the
+     * first shown id inside it that a tap on would reach it (no view between takes the tap itself).
+     */
     private fun tappable(): List<Pair<String, View>> =
         touched().flatMap { window -> viewsOf(window).filter { it.isClickable && onScreen(it) }.toList() }
-            .mapNotNull { tappable -> viewsOf(tappable).firstOrNull { it.id != View.NO_ID && onScreen(it) }?.let { app.resources.getResourceEntryName(it.id) to tappable } }
+            .mapNotNull { tappable ->
+                viewsOf(tappable).firstOrNull { it.id != View.NO_ID && onScreen(it) && tapReaches(it) === tappable }
+                    ?.let { app.resources.getResourceEntryName(it.id) to tappable }
+            }
+
+    /** The view that a tap on [view] reaches: the view, or the nearest view around it that takes clicks. */
+    private fun tapReaches(view: View): View? = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }
 
     /**
      * A tap on the view with that name in the taps list (name:n for the n-th of several), or else on
@@ -224,9 +234,8 @@ class AppHost {
     private fun tap(step: String) {
         val name = step.substringBefore(':')
         val index = step.substringAfter(':', "1").toInt() - 1
-        var view = tappable().filter { it.first == name }.map { it.second }.elementAtOrNull(index)
-            ?: shown(name).elementAtOrNull(index)
-        while (view != null && !view.isClickable) view = view.parent as? View
+        val view = tappable().filter { it.first == name }.map { it.second }.elementAtOrNull(index)
+            ?: shown(name).elementAtOrNull(index)?.let(::tapReaches)
         if (view == null) println("(no view '$step' on the screen takes a tap)") else view.performClick()
     }
 
@@ -258,32 +267,45 @@ class AppHost {
 
     /**
      * The user's answer to what the app asked of the system: the permissions asked for, granted or
-     * denied and handed back as Android hands them; or exact alarms, allowed on their settings page.
+     * denied and handed back as Android hands them; or, on the settings page the app sent the user
+     * to, exact alarms allowed or location turned on, before the user comes back to the app.
      */
     private fun answer(granted: Boolean) {
-        val (activity, intent) = asked?.takeIf { it.second.action in ANSWERED.take(2) } ?: return println("(nothing asked to grant)")
+        val (activity, intent) = asked?.takeIf { it.second.action in ANSWERED.take(3) } ?: return println("(nothing asked to answer)")
         asked = null
-        if (intent.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM) {
-            if (!granted) return
-            ShadowAlarmManager.setCanScheduleExactAlarms(true)
-            println("(exact alarms allowed)")
-            app.sendBroadcast(Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED).setPackage(app.packageName))
+        val controller = activities.lastOrNull()?.takeIf { it.get() === activity }
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+            val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+            if (granted) shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
+            println("(${if (granted) "granted" else "denied"}: ${names.joinToString()})")
+            val results = IntArray(names.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+            controller?.pause()
+            shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
+            controller?.resume()
             return
         }
-        val names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
-        if (granted) shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
-        println("(${if (granted) "granted" else "denied"}: ${names.joinToString()})")
-        val results = IntArray(names.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
-        val controller = activities.lastOrNull { it.get() === activity } ?: return
-        controller.pause()
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, Intent()
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
-        controller.resume()
+        controller?.pause()?.stop()
+        if (granted && intent.action == Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM) {
+            ShadowAlarmManager.setCanScheduleExactAlarms(true)
+            app.sendBroadcast(Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED).setPackage(app.packageName))
+            println("(exact alarms allowed)")
+        }
+        if (granted && intent.action == Settings.ACTION_LOCATION_SOURCE_SETTINGS) {
+            shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+            println("(location turned on)")
+        }
+        controller?.restart()
+        // The location settings were opened for a result (a settings resolution): it is handed back.
+        shadowOf(activity).lastIntentSenderRequest?.takeIf { intent.action == Settings.ACTION_LOCATION_SOURCE_SETTINGS }?.let {
+            shadowOf(activity).internalCallDispatchActivityResult(null, it.requestCode, if (granted) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+        }
+        controller?.resume()
     }
 
     /** The picker's answer to the app: [file] is the item picked. */
     private fun pick(file: File) {
-        val (activity, intent) = asked?.takeIf { it.second.action in ANSWERED.drop(2) } ?: return println("(no picker open)")
+        val (activity, intent) = asked?.takeIf { it.second.action in ANSWERED.drop(3) } ?: return println("(no picker open)")
         asked = null
         pick(activity, intent, file)
     }
@@ -331,6 +353,6 @@ class AppHost {
     private companion object {
         /** What the app starts outside itself and waits for the user's answer to: grant or deny first, then the pickers. */
         val ANSWERED = listOf(PackageManager.ACTION_REQUEST_PERMISSIONS, Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
-            MediaStore.ACTION_PICK_IMAGES, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK)
+            Settings.ACTION_LOCATION_SOURCE_SETTINGS, MediaStore.ACTION_PICK_IMAGES, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK)
     }
 }
