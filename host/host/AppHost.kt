@@ -2,8 +2,9 @@
 // the Android sandbox): it runs the app's startup provider, starts the backend stand-in on a free port
 // and points the app's API setting at it, creates the app, launches MainActivity, starts the
 // activities and services the app starts, fires the alarms it sets at their time, and lets the app's
-// clock pass in step with real time, with the device's parts of host/Device.kt. It delivers the steps it is given in -Dsteps (README) as a user does on a
-// device: taps, back, scrolls, typing, the answers to what the app asks of the system, and pushes.
+// clock pass in step with real time, with the device's parts of host/Device.kt. It delivers the steps
+// it is given in -Dsteps (README) as a user does on a device: taps, back, scrolls, typing, the answers
+// to what the app asks of the system, and pushes.
 // After each step it writes a PNG of the screen to -Dscreens (target/screens) and prints the texts on
 // the screen, the notifications and the names of the views that take a tap.
 package host
@@ -56,7 +57,7 @@ import java.io.File
 class AppHost {
     private val app = RuntimeEnvironment.getApplication()
     private val activities = mutableListOf<ActivityController<out Activity>>()
-    private val screens = File(System.getProperty("screens", "target/screens")).apply { mkdirs(); listFiles()?.forEach { it.delete() } }
+    private val screens = File(System.getProperty("screens", "target/screens")).apply { mkdirs(); listFiles { file -> file.extension == "png" }?.forEach { it.delete() } }
     private lateinit var clock: DeviceClock
     /** What the app asked of the system (a permission, a settings page, a picker) and its asking activity. */
     private var asked: Pair<Activity, Intent>? = null
@@ -125,7 +126,7 @@ class AppHost {
             val name = intent.component?.className
             if (name == null || intent.component?.packageName != app.packageName) {
                 println("(started outside the app: $intent)")
-                if (intent.action in ANSWERED) asked = activities.last().get() to intent
+                if (intent.action in SYSTEM_PAGES || intent.action in PICKERS) asked = activities.last().get() to intent
                 continue
             }
             activities.lastOrNull()?.pause()
@@ -147,11 +148,15 @@ class AppHost {
     private fun followServices() {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
-            val name = intent.component?.takeIf { it.packageName == app.packageName }?.className ?: continue
-            @Suppress("UNCHECKED_CAST")
-            val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get() }
-            service.onStartCommand(intent, 0, ++startId)
+            startService(intent.component?.takeIf { it.packageName == app.packageName }?.className ?: continue, intent)
         }
+    }
+
+    /** Creates the app's service [name] unless it runs, and hands it [intent] as its start command. */
+    private fun startService(name: String, intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get() }
+        service.onStartCommand(intent, 0, ++startId)
     }
 
     private fun start(intent: Intent) {
@@ -271,7 +276,7 @@ class AppHost {
      * to, exact alarms allowed or location turned on, before the user comes back to the app.
      */
     private fun answer(granted: Boolean) {
-        val (activity, intent) = asked?.takeIf { it.second.action in ANSWERED.take(3) } ?: return println("(nothing asked to answer)")
+        val (activity, intent) = asked?.takeIf { it.second.action in SYSTEM_PAGES } ?: return println("(nothing asked to answer)")
         asked = null
         val controller = activities.lastOrNull()?.takeIf { it.get() === activity }
         if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
@@ -305,7 +310,7 @@ class AppHost {
 
     /** The picker's answer to the app: [file] is the item picked. */
     private fun pick(file: File) {
-        val (activity, intent) = asked?.takeIf { it.second.action in ANSWERED.drop(3) } ?: return println("(no picker open)")
+        val (activity, intent) = asked?.takeIf { it.second.action in PICKERS } ?: return println("(no picker open)")
         asked = null
         pick(activity, intent, file)
     }
@@ -314,9 +319,7 @@ class AppHost {
     private fun push(fields: String) {
         val message = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
         fields.split(';').forEach { message.putExtra(it.substringBefore('='), it.substringAfter('=')) }
-        val service = app.packageManager.queryIntentServices(message, 0).first().serviceInfo.name
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildService(Class.forName(service) as Class<android.app.Service>, message).create().startCommand(0, 1)
+        startService(app.packageManager.queryIntentServices(message, 0).first().serviceInfo.name, message)
     }
 
     private fun show(name: String) {
@@ -351,8 +354,11 @@ class AppHost {
     }
 
     private companion object {
-        /** What the app starts outside itself and waits for the user's answer to: grant or deny first, then the pickers. */
-        val ANSWERED = listOf(PackageManager.ACTION_REQUEST_PERMISSIONS, Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
-            Settings.ACTION_LOCATION_SOURCE_SETTINGS, MediaStore.ACTION_PICK_IMAGES, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK)
+        /** What the app starts outside itself that `grant` or `deny` answers: the permission request and settings pages. */
+        val SYSTEM_PAGES = setOf(PackageManager.ACTION_REQUEST_PERMISSIONS, Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+            Settings.ACTION_LOCATION_SOURCE_SETTINGS)
+
+        /** The pickers that `pick:` answers. */
+        val PICKERS = setOf(MediaStore.ACTION_PICK_IMAGES, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK)
     }
 }

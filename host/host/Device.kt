@@ -1,6 +1,7 @@
 // The device's parts that Robolectric lacks or only records, for the host and the tests alike: the
-// audio device, the media service's binding, the AAC decoder, the media player's media, the download manager, the startup provider,
-// the picker, and the clock that lets the app's time pass in step with real time.
+// audio device, the media service's binding, the AAC decoder, the media player's media, the download
+// manager, the startup provider, the picker, and the clock that lets the app's time pass in step with
+// real time.
 package host
 
 import android.app.Activity
@@ -135,15 +136,16 @@ object DeviceDownloads {
      */
     fun report(id: Long, percent: Int) {
         val request = shadowOf(shadowOf(manager).getRequest(id))
-        val bytes = URL(request.uri.toString()).readBytes()
-        request.totalSize = bytes.size.toLong()
+        // The file is read to learn its size, and at 100 % to write it.
+        val bytes = if (percent == 100 || request.totalSize <= 0) URL(request.uri.toString()).readBytes() else null
+        if (bytes != null) request.totalSize = bytes.size.toLong()
         // Rounded up, as the app rounds the share down: 40 % of 24044 bytes is 9618, not 9617 (39 %).
-        request.bytesSoFar = (bytes.size * percent + 99) / 100L
+        request.bytesSoFar = (request.totalSize * percent + 99) / 100
         if (percent < 100) {
             request.status = DownloadManager.STATUS_RUNNING
             return
         }
-        File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(bytes)
+        File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(bytes!!)
         request.status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.packageName)
             .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
