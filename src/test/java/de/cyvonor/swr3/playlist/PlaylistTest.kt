@@ -95,6 +95,8 @@ class PlaylistTest {
     }
 
     @Test
+    // Tall enough that the rows shown hold two songs, whichever item plays now.
+    @Config(qualifiers = "h1200dp")
     fun aSongIsLikedPastTheLimitOnlyAfterTheDialogAndUnlikedAgain() {
         val appId = appIdOf(home)
         val likes = server.backend.user
