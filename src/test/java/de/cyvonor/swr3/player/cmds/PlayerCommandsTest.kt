@@ -64,8 +64,10 @@ class PlayerCommandsTest {
         MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
         forgetPlayerSingletons()
         SharedPrefsManager.storeSeenOnboardingIds(BoardingItemId.values().toList())
-        appId = Robolectric.buildActivity(MainActivity::class.java).setup().get().appRegisterStorage.appId
+        val entry = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        // The app id once the registration is through, as it then starts the navigation.
+        appId = entry.appRegisterStorage.appId
         nav = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         hostMediaService()
         nav.findViewById<android.view.View>(R.id.activity_navigation_miniPlayerView).performClick()
