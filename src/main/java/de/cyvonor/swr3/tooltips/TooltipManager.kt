@@ -43,7 +43,7 @@ class TooltipManager @Inject constructor(
     }
 
     fun getTooltipList(source: TooltipSource): List<Tooltip> {
-        return emptyList()
+        return Tooltip.values().filter { it.source == source && !checkTooltipDone(it) }
     }
 
     fun setTooltipDone(tooltip: Tooltip) {
@@ -58,6 +58,9 @@ class TooltipManager @Inject constructor(
     private fun checkTooltipDone(tooltip: Tooltip) = tooltipStorage.contains(tooltip.storageKey)
 
     fun checkAppUsageLimitReached(source: TooltipSource) {
+        if (tooltipStorage.getLong(KEY_FOREGROUND_TIME, 0L) >= APP_USAGE_LIMIT && getTooltipList(source).isNotEmpty()) {
+            navigationManager.openTooltips(source)
+        }
     }
 
     // Adds the given foreground time to the total stored app usage.
@@ -81,6 +84,8 @@ class TooltipManager @Inject constructor(
     companion object {
         const val STORAGE_NAME = ""
         const val KEY_FOREGROUND_TIME = "key_foreground_time"
+        // Foreground time in ms after which the tooltips open.
+        const val APP_USAGE_LIMIT = 5 * 60 * 1000L
     }
 
 }
