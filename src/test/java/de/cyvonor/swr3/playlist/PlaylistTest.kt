@@ -1,6 +1,8 @@
 package de.cyvonor.swr3.playlist
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import de.cyvonor.swr3.app_implementation.common.R
@@ -33,6 +35,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -78,6 +81,24 @@ class PlaylistTest {
         val shown = (0 until rows.childCount).mapNotNull { texts(rows.getChildAt(it)).getOrNull(1) }
         return ViewModelProvider(playlist)[TrackListViewModel::class.java].overlayPlaylistLiveData.value.orEmpty().mapNotNull { it.contentTrack }
             .filter { it.type.typeValue === TrackType.TrackTypeValue.Music && it.title in shown }.distinctBy { it.refMdId }.take(2)
+    }
+
+    private fun titlesIn(view: View): List<TextView> = when {
+        view.id == R.id.item_playlist_title && view.isShown -> listOf(view as TextView)
+        view is ViewGroup -> (0 until view.childCount).flatMap { titlesIn(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theRadioPagesPlaylistModuleShowsEachRowsTitleInWholeWords() {
+        val list = pageList(home, HomePage.RADIO)
+        playerHandlerOf(home).playLiveChannel(home)
+        passUntil { texts(list).contains(app.getString(R.string.playlist_block_header)) && titlesIn(list).isNotEmpty() }
+
+        titlesIn(list).forEach { title ->
+            val width = title.width - title.totalPaddingLeft - title.totalPaddingRight
+            assertTrue("${title.text} in ${width}px", title.text.split(" ").all { title.paint.measureText(it) <= width })
+        }
     }
 
     @Test
