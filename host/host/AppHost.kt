@@ -3,8 +3,9 @@
 // and points the app's API setting at it, creates the app, launches MainActivity, starts the
 // activities and services the app starts, fires the alarms it sets at their time, and lets the app's
 // clock pass in step with real time, with the device's parts of host/Device.kt. It delivers the steps
-// it is given in -Dsteps (README) as a user does on a device: taps, back, scrolls, typing, the answers
-// to what the app asks of the system, and pushes.
+// it is given in -Dsteps (README) as a user does on a device: taps, back, scrolls, typing and the
+// keyboard's action key, the answers to what the app asks of the system, a position fix, pushes and taps
+// on notifications. It starts activities as the system does for their launch mode and the intent's flags.
 // After each step it writes a PNG of the screen to -Dscreens (target/screens) and prints the texts on
 // the screen, the notifications and the names of the views that take a tap.
 package host
@@ -16,12 +17,14 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.Rect
+import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.provider.MediaStore
@@ -30,6 +33,7 @@ import android.text.Selection
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.EditorInfo
@@ -53,7 +57,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp-hdpi", shadows = [AudioDevice::class])
+@Config(qualifiers = "w360dp-h740dp-hdpi", shadows = [AudioDevice::class, DeviceGeocoder::class])
 class AppHost {
     private val app = RuntimeEnvironment.getApplication()
     private val activities = mutableListOf<ActivityController<out Activity>>()
@@ -93,6 +97,10 @@ class AppHost {
                 step == "scroll-up" -> scroll(-1)
                 step == "grant" || step == "deny" -> answer(step == "grant")
                 step.startsWith("type:") -> type(step.substringAfter(':').substringBefore('='), step.substringAfter('='))
+                step.startsWith("enter:") -> enter(step.substringAfter(':'))
+                step.startsWith("locate:") -> step.substringAfter(':').split('/').let { locate(it[0].toDouble(), it[1].toDouble()) }
+                step.startsWith("notification:") -> tapNotification(step.substringAfter(':'), button = false)
+                step.startsWith("notification-button:") -> tapNotification(step.substringAfter(':'), button = true)
                 step.startsWith("pick:") -> pick(File(step.substringAfter(':')))
                 step.startsWith("push:") -> push(step.substringAfter(':'))
                 else -> tap(step)
@@ -129,26 +137,73 @@ class AppHost {
                 if (intent.action in SYSTEM_PAGES || intent.action in PICKERS) asked = activities.last().get() to intent
                 continue
             }
-            activities.lastOrNull()?.pause()
-            start(intent)
-            activities.dropLast(1).lastOrNull()?.stop()
+            launch(intent)
         }
         val finished = activities.filter { it.get().isFinishing }
         if (finished.isEmpty()) return
         finished.forEach { controller ->
             if (controller === activities.last()) controller.pause()
-            controller.stop().destroy()
+            destroy(controller)
             activities.remove(controller)
         }
         activities.lastOrNull()?.restart()?.resume()
         if (activities.isEmpty()) println("(the app closed)")
     }
 
-    /** Creates the services the app started, as the system does, and hands each its start command. */
+    /**
+     * Starts [intent]'s activity as the system does for its launch mode and the intent's flags: a new
+     * task clears the others when the intent asks so, clear-top ends the activities above one of that
+     * class, and a single-top activity on top (after the clearing) gets the intent as a new intent.
+     */
+    private fun launch(intent: Intent) {
+        val name = intent.component!!.className
+        val flags = intent.flags
+        val launchMode = app.packageManager.getActivityInfo(intent.component!!, 0).launchMode
+        val singleTop = launchMode != ActivityInfo.LAUNCH_MULTIPLE || flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
+        val existing = activities.indexOfLast { it.get().javaClass.name == name }
+        val kept = when {
+            flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 -> 0
+            flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && existing >= 0 -> if (singleTop) existing + 1 else existing
+            else -> activities.size
+        }
+        val top = activities.lastOrNull()
+        val reused = activities.getOrNull(kept - 1)?.takeIf { singleTop && it.get().javaClass.name == name }
+        if (reused != null && reused === top) {
+            reused.pause().newIntent(intent).resume()
+            return
+        }
+        top?.pause()
+        val cleared = activities.drop(kept)
+        cleared.forEach { it.get().finish(); destroy(it) }
+        activities.removeAll(cleared)
+        if (reused != null) {
+            reused.newIntent(intent).restart().resume()
+            return
+        }
+        start(intent)
+        if (top in activities.dropLast(1)) top?.stop()
+    }
+
+    /** Ends an activity, and with it the windows that it still shows (its dialogs), as the system does. */
+    private fun destroy(controller: ActivityController<out Activity>) {
+        val token = controller.get().window.attributes.token
+        controller.stop().destroy()
+        if (token != null) WindowManagerGlobal.getInstance().closeAll(token, null, "Activity")
+    }
+
+    /**
+     * Creates the services the app started, as the system does, and hands each its start command; ends
+     * the services it stopped, and a foreground service's notification with it.
+     */
     private fun followServices() {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
             startService(intent.component?.takeIf { it.packageName == app.packageName }?.className ?: continue, intent)
+        }
+        while (true) {
+            val service = services.remove(shadowOf(app).nextStoppedService?.component?.className ?: break) ?: continue
+            service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
+            service.onDestroy()
         }
     }
 
@@ -157,6 +212,10 @@ class AppHost {
         @Suppress("UNCHECKED_CAST")
         val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get() }
         service.onStartCommand(intent, 0, ++startId)
+        // The system hands a media button to the session's callback, as the service asked it in its start command.
+        if (service is MediaService && intent.action == Intent.ACTION_MEDIA_BUTTON) {
+            mediaSessionCallback(service).onMediaButtonEvent(intent)
+        }
     }
 
     private fun start(intent: Intent) {
@@ -165,19 +224,28 @@ class AppHost {
         activities += Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** The windows on the screen, bottom first: the current activity's, its dialogs and popups. */
+    /**
+     * The windows on the screen, bottom first: the current activity's, then its dialogs and popups (above
+     * it, as the system orders them, even when shown before the activity's own window was added).
+     */
     private fun windows(): List<View> {
         val manager = WindowManagerGlobal.getInstance()
-        val others = activities.dropLast(1).map { it.get().window.decorView }
+        val others = activities.dropLast(1).map { it.get().window }
         return manager.viewRootNames.map { manager.getRootView(it) }
-            .filter { it.visibility == View.VISIBLE && it !in others }
+            .filter { root -> root.visibility == View.VISIBLE && others.none { root === it.decorView || ownedBy(root, it) } }
+            .sortedBy { params(it)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION }
     }
+
+    private fun params(window: View) = window.layoutParams as? WindowManager.LayoutParams
+
+    /** Whether [root] is a window of the activity that [window] is (a dialog of it, say). */
+    private fun ownedBy(root: View, window: Window) = window.attributes.token != null && params(root)?.token === window.attributes.token
 
     /** The windows that a finger reaches, top first: down to the first that takes every touch (a dialog's, say). */
     private fun touched(): List<View> {
         val windows = windows().reversed()
         val modal = windows.indexOfFirst { window ->
-            val flags = (window.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0
+            val flags = params(window)?.flags ?: 0
             flags and (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
         }
         return if (modal < 0) windows else windows.take(modal + 1)
@@ -268,6 +336,46 @@ class AppHost {
         val connection = field.onCreateInputConnection(EditorInfo()) ?: return println("('$idName' takes no typing)")
         Selection.setSelection(field.editableText, field.length())
         connection.commitText(text, 1)
+    }
+
+    /** The keyboard's action key on the field with that id name: the action that the field's imeOptions name. */
+    private fun enter(idName: String) {
+        val field = shown(idName).firstOrNull() as? TextView ?: return println("(no field '$idName' on the screen)")
+        val info = EditorInfo()
+        val connection = field.onCreateInputConnection(info) ?: return println("('$idName' takes no typing)")
+        connection.performEditorAction(info.imeOptions and EditorInfo.IME_MASK_ACTION)
+    }
+
+    /** The device gets a fix at that position and reports it through its network provider. */
+    private fun locate(latitude: Double, longitude: Double) {
+        val manager = app.getSystemService(LocationManager::class.java)
+        if (!manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) return println("(location is off)")
+        shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).also {
+            it.latitude = latitude
+            it.longitude = longitude
+            it.time = System.currentTimeMillis()
+            it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+    }
+
+    /**
+     * A tap on the notification with that title, or on the notification button with that title: its
+     * pending intent is sent as the system sends it, and a tapped notification that cancels itself goes.
+     */
+    private fun tapNotification(title: String, button: Boolean) {
+        val manager = app.getSystemService(NotificationManager::class.java)
+        for (shown in manager.activeNotifications) {
+            val notification = shown.notification
+            if (button) {
+                val action = notification.actions.orEmpty().firstOrNull { it.title.toString() == title } ?: continue
+                return action.actionIntent.send()
+            }
+            if (notification.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() != title) continue
+            notification.contentIntent?.send() ?: return println("(the notification '$title' takes no tap)")
+            if (notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(shown.tag, shown.id)
+            return
+        }
+        println("(no notification${if (button) " button" else ""} '$title')")
     }
 
     /**

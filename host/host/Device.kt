@@ -1,7 +1,7 @@
 // The device's parts that Robolectric lacks or only records, for the host and the tests alike: the
-// audio device, the media service's binding, the AAC decoder, the media player's media, the download
-// manager, the startup provider, the picker, and the clock that lets the app's time pass in step with
-// real time.
+// audio device, the media service's binding and its session's callback, the AAC decoder, the media
+// player's media, the download manager, the startup provider, the picker, the geocoder, and the clock
+// that lets the app's time pass in step with real time.
 package host
 
 import android.app.Activity
@@ -9,12 +9,16 @@ import android.app.DownloadManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ProviderInfo
+import android.location.Address
+import android.location.Geocoder
 import android.media.AudioFormat
 import android.media.AudioTrack
 import android.media.MediaFormat
+import android.media.session.MediaSession
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v4.media.session.MediaSessionCompat
 import androidx.startup.InitializationProvider
 import de.cyvonor.swr3.player.media.MediaService
 import org.robolectric.Robolectric
@@ -33,6 +37,7 @@ import java.io.File
 import java.net.URL
 import java.nio.ByteBuffer
 import java.time.Duration
+import java.util.Locale
 import javax.sound.sampled.AudioSystem
 
 /**
@@ -179,6 +184,48 @@ fun pick(activity: Activity, request: Intent, file: File) {
 fun hostMediaService(): MediaService = Robolectric.setupService(MediaService::class.java).also {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java), it.onBind(Intent()))
+}
+
+/**
+ * The system's part of the media service's session: the session's callback, which the system calls
+ * for the media buttons and the controllers (Robolectric's session binder drops what they send).
+ */
+fun mediaSessionCallback(service: MediaService): MediaSession.Callback {
+    fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+    val framework = (service.field("mediaSession") as MediaSessionCompat).mediaSession as MediaSession
+    return framework.field("mCallback")!!.field("mCallback") as MediaSession.Callback
+}
+
+/**
+ * The device's geocoder: it knows the places in host/host/places.tsv (name, state, latitude,
+ * longitude), finds a place by its name and gives the places nearest a position first.
+ */
+@Implements(Geocoder::class)
+class DeviceGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        val scale = Math.cos(Math.toRadians(latitude))
+        return PLACES.sortedBy { Math.hypot(it.latitude - latitude, (it.longitude - longitude) * scale) }
+            .take(maxResults)
+    }
+
+    @Implementation
+    fun getFromLocationName(name: String, maxResults: Int): List<Address> =
+        PLACES.filter { it.locality.equals(name.trim(), ignoreCase = true) }.take(maxResults)
+
+    companion object {
+        val PLACES = File("host/host/places.tsv").readLines().filter { it.isNotBlank() }.map { line ->
+            val (city, state, lat, lon) = line.split('\t')
+            Address(Locale.GERMANY).apply {
+                locality = city
+                adminArea = state
+                countryName = "Deutschland"
+                countryCode = "DE"
+                latitude = lat.toDouble()
+                longitude = lon.toDouble()
+            }
+        }
+    }
 }
 
 /** The device's clock: from its making on, [catchUp] brings the app's clock (Robolectric's) to the real time passed. */

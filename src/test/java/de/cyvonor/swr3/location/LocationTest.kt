@@ -3,8 +3,6 @@ package de.cyvonor.swr3.location
 import android.Manifest
 import android.content.DialogInterface
 import android.content.pm.PackageManager
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -20,6 +18,7 @@ import de.cyvonor.swr3.testing.overlay
 import de.cyvonor.swr3.testing.pressDialogButton
 import de.cyvonor.swr3.testing.startNavigation
 import de.cyvonor.swr3.testing.waitUntil
+import host.DeviceGeocoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,34 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import java.util.Locale
-
-/** The platform's geocoding service, which knows one place. */
-@Implements(Geocoder::class)
-class OnePlaceGeocoder {
-    @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOf(MAINZ)
-
-    @Implementation
-    fun getFromLocationName(name: String, maxResults: Int): List<Address> =
-        if (name.equals(MAINZ.locality, ignoreCase = true)) listOf(MAINZ) else emptyList()
-
-    companion object {
-        val MAINZ = Address(Locale.GERMANY).apply {
-            locality = "Mainz"
-            adminArea = "Rheinland-Pfalz"
-            countryName = "Deutschland"
-            countryCode = "DE"
-            latitude = 49.99
-            longitude = 8.27
-        }
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [OnePlaceGeocoder::class])
+@Config(shadows = [DeviceGeocoder::class])
 class LocationTest {
     @get:Rule
     val server = BackendRule()

@@ -5,10 +5,8 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioManager
-import android.media.session.MediaSession
 import android.os.Process
 import android.support.v4.media.MediaBrowserCompat
-import android.support.v4.media.session.MediaSessionCompat
 import androidx.media.BrowseResult
 import androidx.media.MediaBrowserServiceCompat
 import de.briritra.dasding.MainActivity
@@ -24,6 +22,7 @@ import host.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
 import host.hostMediaService
+import host.mediaSessionCallback
 import host.passUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,19 +74,12 @@ class MediaServiceTest {
     @After
     fun release() = handler.onDestroy()
 
-    /** The session's callback, which the system calls for controllers and media buttons. */
-    private fun sessionCallback(): MediaSession.Callback {
-        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-        val framework = (service.field("mediaSession") as MediaSessionCompat).mediaSession as MediaSession
-        return framework.field("mCallback")!!.field("mCallback") as MediaSession.Callback
-    }
-
     /** Hands the media service the intents it was started with (the player's start, media buttons), as Android does. */
     private fun deliverServiceStarts() {
         generateSequence { shadowOf(app).nextStartedService }.filter { it.component?.className == MediaService::class.java.name }
             .forEach {
                 service.onStartCommand(it, 0, 1)
-                if (it.action == Intent.ACTION_MEDIA_BUTTON) sessionCallback().onMediaButtonEvent(it)
+                if (it.action == Intent.ACTION_MEDIA_BUTTON) mediaSessionCallback(service).onMediaButtonEvent(it)
             }
     }
 
@@ -119,9 +111,9 @@ class MediaServiceTest {
 
     @Test
     fun lockScreenControlsShiftTheStreamThroughTheSession() {
-        sessionCallback().onSkipToPrevious()
+        mediaSessionCallback(service).onSkipToPrevious()
         check({ "offset ${session?.shiftOffset}" }) { session!!.shiftOffset == 60_000L }
-        sessionCallback().onSkipToNext()
+        mediaSessionCallback(service).onSkipToNext()
         passUntil { session!!.shiftOffset == 0L }
     }
 
@@ -148,13 +140,13 @@ class MediaServiceTest {
         val groups = children(browser.onGetRoot(app.packageName, Process.myUid(), null).rootId)
         val channels = children(groups[0].mediaId!!)
         assertEquals(service.streamApi.channelModel.otherChannels.map { it.id }, channels.map { it.mediaId })
-        sessionCallback().onPlayFromMediaId("dasding-lautstark", null)
+        mediaSessionCallback(service).onPlayFromMediaId("dasding-lautstark", null)
         passUntil { session!!.channelId == "dasding-lautstark" }
 
         val podcasts = children(groups[1].mediaId!!)
         val episodes = children(podcasts.first { it.description.title == "Comedy am Morgen" }.mediaId!!)
         assertEquals("Folge 2: Der Wecker", episodes[0].description.title)
-        sessionCallback().onPlayFromMediaId(episodes[0].mediaId, null)
+        mediaSessionCallback(service).onPlayFromMediaId(episodes[0].mediaId, null)
         val player = { handler.currentPlayerLiveData.value as? UrlMicroPlayer }
         passUntil { (player()?.audioItemData?.value as? ContentEntryAudio)?.id == 9001L && player()!!.isPlayingAudio.value == true }
     }
