@@ -90,6 +90,8 @@ class PlaylistTest {
     }
 
     @Test
+    // The start's screen: two columns of 180dp.
+    @Config(qualifiers = "w360dp-h740dp")
     fun theRadioPagesPlaylistModuleShowsEachRowsTitleInWholeWords() {
         val list = pageList(home, HomePage.RADIO)
         playerHandlerOf(home).playLiveChannel(home)
