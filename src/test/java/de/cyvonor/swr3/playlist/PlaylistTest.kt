@@ -1,7 +1,6 @@
 package de.cyvonor.swr3.playlist
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +17,7 @@ import de.cyvonor.swr3.player.data.TrackListViewModel
 import de.cyvonor.swr3.player.ui.LikeView
 import host.AudioDevice
 import de.cyvonor.swr3.testing.BackendRule
+import de.cyvonor.swr3.testing.all
 import host.hostMediaService
 import de.cyvonor.swr3.testing.appIdOf
 import de.cyvonor.swr3.testing.confirmDialog
@@ -83,11 +83,7 @@ class PlaylistTest {
             .filter { it.type.typeValue === TrackType.TrackTypeValue.Music && it.title in shown }.distinctBy { it.refMdId }.take(2)
     }
 
-    private fun titlesIn(view: View): List<TextView> = when {
-        view.id == R.id.item_playlist_title && view.isShown -> listOf(view as TextView)
-        view is ViewGroup -> (0 until view.childCount).flatMap { titlesIn(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun titlesIn(view: View) = all(view).filter { it.id == R.id.item_playlist_title && it.isShown }.map { it as TextView }.toList()
 
     @Test
     // The start's screen: two columns of 180dp.

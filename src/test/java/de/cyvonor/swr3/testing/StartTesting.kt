@@ -65,7 +65,8 @@ fun Activity.shownTexts(): List<String> {
         .map { (it as TextView).text.toString() }.toList()
 }
 
-private fun all(view: View): Sequence<View> = sequence {
+/** [view] and every view inside it, in layout order. */
+fun all(view: View): Sequence<View> = sequence {
     yield(view)
     if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(all(view.getChildAt(i)))
 }
