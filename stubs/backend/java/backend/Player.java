@@ -209,9 +209,7 @@ public final class Player {
             return Backend.Reply.json(Map.of("data", data));
         }));
         backend.route("GET", "v2/track/playlist", request -> app(request, (appId, now) -> {
-            List<?> played = new ArrayList<>((List<?>) meta(sessions.getOrDefault(appId, transientSession()), now).get("trackLiveList"));
-            java.util.Collections.reverse(played);
-            return Backend.Reply.json(Map.of("trackList", played));
+            return Backend.Reply.json(Map.of("trackList", meta(sessions.getOrDefault(appId, transientSession()), now).get("trackLiveList")));
         }));
         backend.route("GET", "v2/show/live", request -> app(request, (appId, now) -> Backend.Reply.json(Map.of("data", show(now)))));
         backend.route("POST", "v2/track/report", request -> app(request, (appId, now) -> {
@@ -319,9 +317,10 @@ public final class Player {
             channels.put(c.get("id").getAsString(), Map.of("id", c.get("id"), "name", c.get("name"), "iconRef", c.get("iconRef"), "index", c.get("index")));
         }
         Item live = itemAt(channel, now, session.skips);
+        // The items of the last hour, newest first: the item on air leads.
         List<Map<String, Object>> played = new ArrayList<>();
         for (Item item = itemAt(channel, now - 3_600_000, session.skips); item.start <= now; item = itemAt(channel, item.end, session.skips)) {
-            played.add(track(item.track, item.start));
+            played.add(0, track(item.track, item.start));
         }
         Map<String, Object> meta = new LinkedHashMap<>();
         meta.put("channels", channels);

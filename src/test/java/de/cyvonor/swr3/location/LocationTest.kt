@@ -5,9 +5,11 @@ import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.ccc.navigation.NavigationActivity
@@ -72,6 +74,9 @@ class LocationTest {
         locations.simulateLocation(
             Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 49.99; longitude = 8.27 })
         waitUntil { settings.firstWeatherLocation.city == "Mainz" }
+        // The page shown shows it at once.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Mainz", activity.overlay<SettingsLocationFragment>().requireView().findViewById<TextView>(R.id.settings_location_first_city).text)
         assertTrue(settings.useCurrentLocationFirst)
         assertFalse(settings.isWaitingForFirstLocation)
 

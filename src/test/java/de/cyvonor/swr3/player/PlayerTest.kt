@@ -133,7 +133,8 @@ class PlayerTest {
         command(YbridAction.shiftOffsetAhead).executeFromUiThread(nav, YbridOrigin.MAXI_BUTTON)
         passUntil { session!!.shiftOffset == 0L && stream.offsetLiveData.value?.isLive() == true }
 
-        val track = stream.currentTrackListData.value!!.first()
+        // The oldest played track: the list is newest first.
+        val track = stream.currentTrackListData.value!!.last()
         handler.playTrackItem(nav, track)
         passUntil { stream.offsetLiveData.value?.isAt(track.trackStart) == true }
         assertEquals((System.currentTimeMillis() - track.trackStart).toDouble(), session!!.shiftOffset.toDouble(), 2000.0)

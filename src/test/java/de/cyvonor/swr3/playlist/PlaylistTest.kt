@@ -2,6 +2,7 @@ package de.cyvonor.swr3.playlist
 
 import android.view.View
 import android.widget.TextView
+import de.cyvonor.android.impl.DayTimeUtils
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import de.cyvonor.swr3.app_implementation.common.R
@@ -13,6 +14,7 @@ import de.cyvonor.swr3.home.UserFragment
 import de.cyvonor.swr3.tracks.data.Track
 import de.cyvonor.swr3.tracks.data.TrackType
 import de.cyvonor.swr3.home.HomePage
+import de.cyvonor.swr3.player.StreamingPlayer
 import de.cyvonor.swr3.player.data.TrackListViewModel
 import de.cyvonor.swr3.player.ui.LikeView
 import host.AudioDevice
@@ -97,6 +99,24 @@ class PlaylistTest {
             val width = title.width - title.totalPaddingLeft - title.totalPaddingRight
             assertTrue("${title.text} in ${width}px", title.text.split(" ").all { title.paint.measureText(it) <= width })
         }
+    }
+
+    @Test
+    fun theRadioPagesPlaylistModuleLabelsTheSongOnAirNowAndGoesBackInTime() {
+        val list = pageList(home, HomePage.RADIO)
+        playerHandlerOf(home).playLiveChannel(home)
+        val stream = playerHandlerOf(home).streamingMicroPlayer as StreamingPlayer
+        fun rows() = all(list).filter { it.id == R.id.item_playlist_info && it.isShown }.map { it.parent as View }.toList()
+        passUntil { stream.currentTrackListData.value != null && rows().size >= 3 }
+
+        // The meta's songs, the one on air (or the last before the item on air) first; a next song leads the rows.
+        val songs = stream.currentTrackListData.value!!.filter { it.type.typeValue === TrackType.TrackTypeValue.Music }
+            .sortedByDescending { it.trackStart }
+        val expected = listOf(app.getString(R.string.playlist_live) to songs[0].title) +
+            songs.drop(1).map { DayTimeUtils.getPlaylistItemFormattedTime(it.trackStart) to it.title }
+        val shown = rows().map { texts(it).let { (info, title) -> info to title } }
+            .let { if (it[0].first == app.getString(R.string.playlist_next)) it.drop(1) else it }
+        assertEquals(expected.take(shown.size), shown)
     }
 
     @Test

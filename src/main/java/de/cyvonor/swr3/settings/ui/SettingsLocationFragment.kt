@@ -1,5 +1,6 @@
 package de.cyvonor.swr3.settings.ui
 
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,10 +51,19 @@ class SettingsLocationFragment : Fragment(), SettingActionListener {
         return view
     }
 
+    // A place that the device's position saves while the page is shown shows at once.
+    private val settingsChanged = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> updateViews() }
+
     override fun onResume() {
         super.onResume()
+        TboApplication.settingsStorage.sharedPrefs.registerOnSharedPreferenceChangeListener(settingsChanged)
         // The current location may have come in meanwhile.
         updateViews()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        TboApplication.settingsStorage.sharedPrefs.unregisterOnSharedPreferenceChangeListener(settingsChanged)
     }
 
     private fun setupSearch(searchEdit: EditText, slot: Slot) {

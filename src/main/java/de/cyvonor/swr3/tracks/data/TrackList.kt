@@ -3,7 +3,7 @@ package de.cyvonor.swr3.tracks.data
 import de.cyvonor.swr3.player.meta.MetaApiResponse
 
 /**
- * The tracks of the live stream, oldest first.
+ * The tracks of the live stream, newest first: the track on air leads.
  */
 class TrackList : ArrayList<Track>() {
 
