@@ -208,9 +208,8 @@ public final class Player {
             data.put("webUrl", backend.baseUrl() + "track/" + request.rest);
             return Backend.Reply.json(Map.of("data", data));
         }));
-        backend.route("GET", "v2/track/playlist", request -> app(request, (appId, now) -> {
-            return Backend.Reply.json(Map.of("trackList", meta(sessions.getOrDefault(appId, transientSession()), now).get("trackLiveList")));
-        }));
+        backend.route("GET", "v2/track/playlist", request -> app(request, (appId, now) ->
+            Backend.Reply.json(Map.of("trackList", meta(sessions.getOrDefault(appId, transientSession()), now).get("trackLiveList")))));
         backend.route("GET", "v2/show/live", request -> app(request, (appId, now) -> Backend.Reply.json(Map.of("data", show(now)))));
         backend.route("POST", "v2/track/report", request -> app(request, (appId, now) -> {
             for (JsonElement report : JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonArray()) {
