@@ -106,7 +106,8 @@ class PlaylistTest {
         val list = pageList(home, HomePage.RADIO)
         playerHandlerOf(home).playLiveChannel(home)
         val stream = playerHandlerOf(home).streamingMicroPlayer as StreamingPlayer
-        fun rows() = all(list).filter { it.id == R.id.item_playlist_info && it.isShown }.map { it.parent as View }.toList()
+        // The rows' texts: the label and the title stand together around each title.
+        fun rows() = titlesIn(list).map { it.parent as View }
         passUntil { stream.currentTrackListData.value != null && rows().size >= 3 }
 
         // The meta's songs, the one on air (or the last before the item on air) first; a next song leads the rows.
