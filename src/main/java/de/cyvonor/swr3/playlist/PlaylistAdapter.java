@@ -57,6 +57,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistOverviewItemVi
 
     @Override
     public void onBindViewHolder(@NonNull PlaylistOverviewItemViewHolder holder, int position) {
-        holder.bind(items.get(position), lifecycleOwner, currentMetaTracks, handlerDelegate);
+        ContentEntryTrack item = items.get(position);
+        holder.bind(item, lifecycleOwner, currentMetaTracks, handlerDelegate);
+        holder.coverIV.setCover(item.getContentTrack().getRefMdId());
     }
 }

@@ -1,6 +1,7 @@
 package de.cyvonor.swr3.playlist
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import de.cyvonor.android.impl.DayTimeUtils
 import androidx.lifecycle.ViewModelProvider
@@ -118,6 +119,10 @@ class PlaylistTest {
         val shown = rows().map { texts(it).let { (info, title) -> info to title } }
             .let { if (it[0].first == app.getString(R.string.playlist_next)) it.drop(1) else it }
         assertEquals(expected.take(shown.size), shown)
+        // The song on air shows its playing indicator, drawn opaque; a song is on air within the longest spoken item.
+        fun indicators() = all(list).filter { it.id == R.id.item_playlist_playingindicator }.map { it as ImageView }.toList()
+        passUntil(75_000) { indicators().any { it.isShown } }
+        assertEquals(listOf(255), indicators().map { it.imageAlpha }.distinct())
     }
 
     @Test
@@ -129,6 +134,8 @@ class PlaylistTest {
         waitUntil { texts(rows.getChildAt(0)).getOrNull(1).let { it != null && it == played.value?.firstOrNull()?.contentTrack?.title } }
         val times = (0..2).map { texts(rows.getChildAt(it))[0] }
         assertEquals(times.sortedDescending(), times)
+        // Each row shows its cover (the placeholder where there is no image).
+        waitUntil { (0..2).all { rows.getChildAt(it).findViewById<ImageView>(R.id.item_playlist_cover).drawable != null } }
         // After the on-demand end date a song cannot be played from the list.
         val song = songsShown(playlist).first().title!!
         assertFalse(rowOf(rows, song).findViewById<View>(R.id.item_playlist_play).visibility == View.VISIBLE)

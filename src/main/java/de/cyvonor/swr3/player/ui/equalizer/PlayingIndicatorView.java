@@ -44,7 +44,7 @@ public class PlayingIndicatorView extends AppCompatImageView implements Observer
             }
         } else {
             pulse.cancel();
-            setAlpha(1);
+            setAlpha(1f);
         }
     }
 
