@@ -134,7 +134,7 @@ class MediaNotificationController(private val context: Context, private val medi
 
     /**
      * Rebuilds the actions for the player type, then swaps the play/pause action to match the
-     * playback state. A null playerType keeps the current actions but still swaps index 0 or 1.
+     * playback state. A null playerType keeps the current actions but still swaps the play/pause one.
      */
     fun updateNotification(notificationId: Int, wrappedPlaybackState: WrappedPlaybackState) {
 
@@ -154,12 +154,12 @@ class MediaNotificationController(private val context: Context, private val medi
             }
         }
 
-        // Determine, if there should be a Button to Switch the Songs, based on the current PlayerType
-        val optional = wrappedPlaybackState.playerType != PlayerType.STREAMING || TboApplication.instance.ybridFeature
-
-        // Example: FILE or TRACK gives index 1 (skip back, play, skip forward); STREAMING without
-        // ybrid gives index 0. With fewer actions than the index, removeAt throws.
-        val playButtonPos = (if (optional) ACTION_POS_PLAY_PAUSE else ACTION_POS_PLAY_PAUSE_NO_YBRID)
+        // The play/pause action is looked up in the current actions, as a null playerType keeps a
+        // layout that a command update may have shortened. Example: FILE or TRACK gives index 1
+        // (skip back, play, skip forward); STREAMING without ybrid gives index 0.
+        val playButtonPos = builder.mActions.indexOfFirst {
+            it == MediaControls.Notification.playAction || it == MediaControls.Notification.pauseAction
+        }
 
         // Remove the play/pause Action from the Notification
         builder.mActions.removeAt(playButtonPos)

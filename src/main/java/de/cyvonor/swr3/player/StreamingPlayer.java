@@ -96,6 +96,9 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
     private final Observer<Player> playerObserver = this::onPlayerChanged;
     private final Observer<ChannelApp> channelObserver = this::onChannelChanged;
     private final Observer<SessionDataForPlayer> sessionDataObserver = this::onSessionDataChanged;
+    // the channel whose current track is observed, so its observer can be removed on the next change
+    private ChannelApp trackChannel;
+    private final Observer<Track> trackNowObserver = track -> updateCurrentTrack(track, trackChannel.getTrackList());
 
     @Override()
     public PlayerType getType() {
@@ -138,9 +141,13 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
             this.appPlayer.setupCast(CastUtils.buildMediaInfo(CastUtils.buildStreamMetadata(channel), this.getStreamURL(), 0L), MediaType.STREAM);
         }
 
-        // A new observer is added on each channel change, and none of them is ever removed. Each
-        // observer forwards the track with the channel's track list at that moment.
-        channel.getTrackNow().observeForever(track -> updateCurrentTrack(track, channel.getTrackList()));
+        // Only the current channel's track is observed; the previous channel's observer is removed.
+        // The observer forwards the track with the channel's track list at that moment.
+        if (this.trackChannel != null) {
+            this.trackChannel.getTrackNow().removeObserver(this.trackNowObserver);
+        }
+        this.trackChannel = channel;
+        channel.getTrackNow().observeForever(this.trackNowObserver);
     }
 
     private void registerForSessionChanges() {
@@ -596,11 +603,14 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
     }
 
     /**
-     * The same observer instances that were registered are the ones removed here. The per-channel
-     * track observers added in onChannelChanged are not removed.
+     * The same observer instances that were registered are the ones removed here, the current
+     * channel's track observer included.
      */
     public void onDestroy() {
         Timber.d(false, "onDestroy()");
+        if (this.trackChannel != null) {
+            this.trackChannel.getTrackNow().removeObserver(this.trackNowObserver);
+        }
         this.removeObserverForChannelChanges();
         this.removeObserverForSessionChanges();
         this.removeObserverForPlayerChanges();

@@ -74,15 +74,13 @@ public class YbridCommandsContainerView extends CardView implements ScrubBarList
             LifecycleOwner lifecycleOwner,
             FragmentManager fragmentManager,
             CommandClickHandler commandClickHandler) {
-        // Old buttons are cleared first, so an early return below leaves the row empty rather than
-        // showing stale commands.
+        // Old buttons are cleared first, so the row stays empty rather than showing stale commands
+        // until the LiveData has a value.
         linearLayout.removeAllViews();
 
-        // Binding is skipped entirely when the LiveData has no value yet; a value posted later is
-        // not picked up, because no observer gets registered.
+        // Without a value yet the observer below still picks up the first list once it is posted.
         if (commandList.getValue() == null) {
             Timber.e("no value in live data");
-            return;
         }
         // Every emission rebuilds the whole row; onBind clears it again, so repeated lists never
         // stack buttons.

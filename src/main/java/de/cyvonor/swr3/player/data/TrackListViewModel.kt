@@ -159,8 +159,9 @@ class TrackListViewModel(application: Application) : AndroidViewModel(applicatio
     override fun onCleared() {
         super.onCleared()
 
-        // Stops the polling loop so the handler no longer holds the runnable, and with it this
-        // view model, after it is cleared.
+        // Stops the polling loop so the handler no longer holds the runnable, and removes the
+        // stream callback, so neither holds this view model after it is cleared.
         metaHandler.removeCallbacks(metaRunnable)
+        removeStreamApiMetaCallback()
     }
 }

@@ -155,11 +155,10 @@ public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.App
     @Override
     public void shiftTo(long shiftTimeInMS) {
         Timber.v(false, "shiftTo() %d", shiftTimeInMS);
-        // Position and window are read from the local ExoPlayer even when the cast player is
-        // current; the seek itself goes to the current player. Example: at 30000 ms,
-        // shiftTo(-10000) seeks to 20000 ms.
-        long newTimeAbsolut = exoPlayer.getCurrentPosition() + shiftTimeInMS;
-        currentPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), newTimeAbsolut);
+        // Position, window and seek all go to the current player, the cast player while casting.
+        // Example: at 30000 ms, shiftTo(-10000) seeks to 20000 ms.
+        long newTimeAbsolut = currentPlayer.getCurrentPosition() + shiftTimeInMS;
+        currentPlayer.seekTo(currentPlayer.getCurrentWindowIndex(), newTimeAbsolut);
     }
 
     @Override
@@ -571,7 +570,7 @@ public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.App
 
     @Override
     public long getDuration() {
-        return exoPlayer.getDuration();
+        return currentPlayer.getDuration();
     }
 
     private void createMediaSourceFromUrl(@NonNull String embeddedUrL) {

@@ -55,6 +55,8 @@ public class WrappedPlayer implements de.cyvonor.swr3.interfaces.player.variants
 	private AppPlayer appPlayer;
 	private final Context context;
 	private NoisyReceiver noisyReceiver;
+	// set once bindService is called, so onDestroy unbinds only a bound connection
+	private boolean serviceBound;
 
 	/**
 	 * The wrapped player must not be null; every delegating method dereferences it, and after
@@ -116,7 +118,7 @@ public class WrappedPlayer implements de.cyvonor.swr3.interfaces.player.variants
 		} else {
 			final Intent serviceIntent = new Intent(context, MediaService.class);
 			context.startService(serviceIntent);
-			context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			serviceBound |= context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		appPlayer.start();
@@ -154,9 +156,17 @@ public class WrappedPlayer implements de.cyvonor.swr3.interfaces.player.variants
 	@Override
 	public void onDestroy() {
 		appPlayer.onDestroy();
-		// The service connection is never unbound here.
+		// The noisy receiver and the service connection are released with the player.
+		if (noisyReceiver != null) {
+			context.unregisterReceiver(noisyReceiver);
+			noisyReceiver = null;
+		}
 		if (mediaService != null) {
 			mediaService.onDestroy();
+		}
+		if (serviceBound) {
+			context.unbindService(serviceConnection);
+			serviceBound = false;
 		}
 		mediaService = null;
 		appPlayer = null;

@@ -141,8 +141,7 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
                 result.sendResult(list)
             }
             MEDIA_GROUP_NEWSCAST -> {
-                // If the id has no numeric key, result is neither detached nor sent, and the
-                // framework sends its own empty result when the method returns.
+                // If the id has no numeric key, an empty list is sent at once.
                 if (splitted.size > 1) {
                     val contentBlockId = splitted[1].toLongOrNull()
                     if (contentBlockId != null) {
@@ -162,8 +161,8 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
                                 // always gets a list, possibly empty.
                                 result.sendResult(list)
                             }
-                    }
-                }
+                    } else result.sendResult(list)
+                } else result.sendResult(list)
             }
             MEDIA_GROUP_SHOW -> {
                 if (splitted.size > 1) {
@@ -182,14 +181,14 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
                                 }
                                 result.sendResult(list)
                             }
-                    }
-                }
+                    } else result.sendResult(list)
+                } else result.sendResult(list)
             }
             MEDIA_GROUP_NEWS_PLAYLIST -> {
                 if (splitted.size > 1) {
                     val contentId = splitted[1]
                     // The key is used as a string here, unlike the numeric keys of the other
-                    // groups; an empty key after the separator is rejected.
+                    // groups; an empty key after the separator gets an empty list.
                     if (contentId.isNotEmpty()) {
                         result.detach()
                         contentReloadRepository
@@ -202,8 +201,8 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
                                 }
                                 result.sendResult(list)
                             }
-                    }
-                }
+                    } else result.sendResult(list)
+                } else result.sendResult(list)
             }
             MEDIA_GROUP_COLLECTION -> {
                 if (splitted.size > 1) {
@@ -220,8 +219,8 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
                                 }
                                 result.sendResult(list)
                             }
-                    }
-                }
+                    } else result.sendResult(list)
+                } else result.sendResult(list)
             }
             MEDIA_GROUP_HIGHLIGHTS -> {
                 result.detach()

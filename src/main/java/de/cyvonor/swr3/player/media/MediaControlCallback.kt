@@ -69,15 +69,20 @@ class MediaControlCallback(
     private var audioItemLiveData: LiveData<AudioItem>? = null
 
 
+    // The channel whose trackNow is observed, so that observer can be removed again.
+    private var trackChannel: ChannelApp? = null
+    private val trackNowObserver = Observer<Track> {
+        onMetadataChange(it.updateMetadata())
+    }
+
     /**
-     * Each emitted channel adds a new observeForever on its trackNow, and none is ever removed.
-     * Observers from earlier channels stay attached, so metadata keeps flowing from every channel
-     * seen so far.
+     * Each emitted channel moves the trackNow observer from the previous channel to its own, so
+     * metadata flows only from the current channel.
      */
     private val channelObserver = Observer<ChannelApp>{ channel ->
-        channel.trackNow.observeForever {
-            onMetadataChange(it.updateMetadata())
-        }
+        trackChannel?.trackNow?.removeObserver(trackNowObserver)
+        trackChannel = channel
+        channel.trackNow.observeForever(trackNowObserver)
     }
 
     private val audioItemObserver = Observer<AudioItem>{
@@ -116,6 +121,8 @@ class MediaControlCallback(
                     commandsLiveData = null
                     channelLiveData?.removeObserver(channelObserver)
                     channelLiveData = null
+                    trackChannel?.trackNow?.removeObserver(trackNowObserver)
+                    trackChannel = null
 
                     audioItemLiveData = (it as UrlMicroPlayer).audioItemData
                     audioItemLiveData?.observeForever(audioItemObserver)
@@ -194,7 +201,7 @@ class MediaControlCallback(
 
     /**
      * Observers are registered for the lifetime of this callback, and onDestroy must be called to
-     * detach them. The channel, audio item and command observers are not removed there.
+     * detach them, the channel, track, audio item and command observers included.
      */
     init {
         playerHandler.currentPlayerLiveData.observeForever(currentPlayerObserver)
@@ -334,6 +341,10 @@ class MediaControlCallback(
         playerHandler.currentPlayerLiveData.removeObserver(currentPlayerObserver)
         appPlayer.states.removeObserver(currentStateObserver)
         appPlayer.currentPlayerLivaData.removeObserver(currentAppPlayerObserver)
+        commandsLiveData?.removeObserver(currentCommandsObserver)
+        channelLiveData?.removeObserver(channelObserver)
+        trackChannel?.trackNow?.removeObserver(trackNowObserver)
+        audioItemLiveData?.removeObserver(audioItemObserver)
     }
 
 

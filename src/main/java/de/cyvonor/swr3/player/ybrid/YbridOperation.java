@@ -102,9 +102,11 @@ public class YbridOperation implements IsEnabled, HasError, IsWorking, SimpleCal
         isWorkingState.notifyStartWork();
 
         // currentCall guards against overlapping requests. It is cleared in onData and onError,
-        // and stays null when the API returns no call, so a later run can try again.
+        // and stays null when the API returns no call, so a later run can try again; then no
+        // answer will end the work, so it ends here.
         if(currentCall == null){
             currentCall = execute(action, this, offsetOrTime, stringArg, origin);
+            if(currentCall == null) isWorkingState.notifyFinishWork();
         } else {
             Timber.e("Call running: %s", currentCall);
         }

@@ -50,6 +50,7 @@ class PlayerCommandsTest {
     val server = BackendRule()
 
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var navController: org.robolectric.android.controller.ActivityController<NavigationActivity>
     private lateinit var nav: NavigationActivity
     private lateinit var maxi: MaxiPlayerFragment
     private lateinit var appId: String
@@ -68,7 +69,8 @@ class PlayerCommandsTest {
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         // The app id once the registration is through, as it then starts the navigation.
         appId = entry.appRegisterStorage.appId
-        nav = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        navController = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        nav = navController.get()
         hostMediaService()
         nav.findViewById<android.view.View>(R.id.activity_navigation_miniPlayerView).performClick()
         waitUntil { nav.supportFragmentManager.findFragmentByTag("maxi_player_fragment_tag")?.isResumed == true }
@@ -96,6 +98,16 @@ class PlayerCommandsTest {
     }
 
     private fun dialog() = maxi.childFragmentManager.fragments.filterIsInstance<CommandContextDialog>().firstOrNull()
+
+    /** The command menu, open while the screen turns, is made again with the new screen. */
+    @Test
+    fun theCommandMenuSurvivesTheScreenBeingRecreated() {
+        row.getChildAt(3).performClick()
+        waitUntil { dialog()?.isResumed == true }
+        navController.recreate()
+        waitUntil { true }
+        assertTrue(navController.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is CommandContextDialog })
+    }
 
     @Test
     fun castOpensTheRouteChooser() {

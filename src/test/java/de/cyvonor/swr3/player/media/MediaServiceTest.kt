@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioManager
+import android.os.Looper
 import android.os.Process
 import android.support.v4.media.MediaBrowserCompat
 import androidx.media.BrowseResult
@@ -14,8 +15,10 @@ import de.cyvonor.android.impl.data.SharedPrefsManager
 import de.cyvonor.swr3.ccc.navigation.MainWorkerFragment
 import de.cyvonor.swr3.ccc.navigation.NavigationActivity
 import de.cyvonor.swr3.content.pojo.ContentEntryAudio
+import de.cyvonor.swr3.download.api.LikedTrackData
 import de.cyvonor.swr3.entry.boarding.BoardingItemId
 import de.cyvonor.swr3.interfaces.player.UrlMicroPlayer
+import de.cyvonor.swr3.player.OnDemandPlayMode
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.player.StreamingPlayer
 import host.AudioDevice
@@ -23,6 +26,7 @@ import de.cyvonor.swr3.testing.BackendRule
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
 import host.hostMediaService
 import host.mediaSessionCallback
+import host.pass
 import host.passUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,8 +75,10 @@ class MediaServiceTest {
         deliverServiceStarts()
     }
 
+    private var destroyed = false
+
     @After
-    fun release() = handler.onDestroy()
+    fun release() { if (!destroyed) handler.onDestroy() }
 
     /** Hands the media service the intents it was started with (the player's start, media buttons), as Android does. */
     private fun deliverServiceStarts() {
@@ -123,6 +129,30 @@ class MediaServiceTest {
         passUntil { !playing }
     }
 
+    /** The main screen's player, destroyed while it plays, lets go of the headphones' broadcast and of the service. */
+    @Test
+    fun aDestroyedPlayerLetsGoOfTheHeadphonesAndTheService() {
+        val unbound = shadowOf(app).unboundServiceConnections.size
+        handler.onDestroy()
+        destroyed = true
+        app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(unbound + 1, shadowOf(app).unboundServiceConnections.size)
+    }
+
+    /** A liked track in the notification stays there when the radio page refreshes the stream's meta data. */
+    @Test
+    fun theStreamsTrackDoesNotOverwriteAnotherPlayersNotification() {
+        val liked = LikedTrackData(1, "liked-1", 0, server.backend.baseUrl() + "player/audio/md-1004.wav",
+            0, Long.MAX_VALUE, "Titel 1", "Artist", "md-1004", "music")
+        handler.playLikedTracks(listOf(liked), OnDemandPlayMode.ALL)
+        val title = { notification().extras.getString(Notification.EXTRA_TITLE) }
+        check({ "title ${title()}" }) { title() == "Titel 1" }
+        service.streamApi.queryMetaForChannelList()
+        pass(2000)
+        assertEquals("Titel 1", title())
+    }
+
     @Test
     fun anAndroidAutoClientBrowsesChannelsAndPodcastsAndPlaysFromThem() {
         shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
@@ -138,6 +168,7 @@ class MediaServiceTest {
             passUntil { it.sent != null }
         }.sent!!
         val groups = children(browser.onGetRoot(app.packageName, Process.myUid(), null).rootId)
+        assertEquals(emptyList<MediaBrowserCompat.MediaItem>(), children("_group_show"))
         val channels = children(groups[0].mediaId!!)
         assertEquals(service.streamApi.channelModel.otherChannels.map { it.id }, channels.map { it.mediaId })
         mediaSessionCallback(service).onPlayFromMediaId("dasding-lautstark", null)

@@ -15,7 +15,11 @@ import de.cyvonor.swr3.player.cmds.CommandClickHandler
 
 import javax.inject.Inject
 
-class CommandContextDialog(private val commands: List<PlayerCommand>, private val castClickListener: View.OnClickListener) : DialogFragment() {
+/**
+ * The defaults give the no-argument constructor that the system uses to recreate the dialog; a
+ * recreated dialog has no commands, and a tap on its backdrop closes it.
+ */
+class CommandContextDialog(private val commands: List<PlayerCommand> = emptyList(), private val castClickListener: View.OnClickListener = View.OnClickListener {}) : DialogFragment() {
     @Inject
     lateinit var commandClickHandler: CommandClickHandler
 

@@ -303,13 +303,23 @@ public class StreamApi implements YbridApi, SimpleCallback<MetaApiResponse>, Str
         Timber.w("onError() | %s", error);
         currentQuery = null;
         // A 400 with a pending channel falls back to a plain ChannelStart query for that channel;
-        // otherwise a 400 triggers a PlayerRetry query, which can repeat indefinitely while the
-        // server keeps answering 400.
+        // otherwise a 400 triggers one PlayerRetry query, whose own 400 is reported like any
+        // other error instead of querying again.
         if (responseCode == ResponseCode.RC_400 && !(pendingChannel == null)) {
             requestMetaFor(pendingChannel);
             pendingChannel = null;
         } else if (responseCode == ResponseCode.RC_400) {
-            queryMeta(StreamingSessionType.PlayerRetry);
+            queryMeta(StreamingSessionType.PlayerRetry, new SimpleCallback<MetaApiResponse>() {
+                @Override
+                public void onData(MetaApiResponse data) {
+                    StreamApi.this.onData(data);
+                }
+
+                @Override
+                public void onError(Error e, ResponseCode rc) {
+                    StreamApi.this.onError(e, rc == ResponseCode.RC_400 ? ResponseCode.OTHER : rc);
+                }
+            });
         } else {
             Timber.d("errorHandler | %d", dialogHandler.hashCode());
             // Error listeners are notified only when activeRetry is false.
