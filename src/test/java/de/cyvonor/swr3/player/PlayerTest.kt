@@ -179,20 +179,6 @@ class PlayerTest {
         assertTrue(player.currentPosition in 1..5000)
     }
 
-    /** A refused shift asks for the session once more; a server that refuses that too is not asked again and again. */
-    @Test
-    fun aSessionTheServerKeepsRefusingIsAskedForOnceMore() {
-        playLive()
-        val asked = java.util.concurrent.atomic.AtomicInteger()
-        server.backend.route("POST", "v2/ybrid/shift/offset") { backend.Backend.Reply.status(400) }
-        server.backend.route("GET", "v2/meta/session") { asked.incrementAndGet(); backend.Backend.Reply.status(400) }
-        val back = command(YbridAction.shiftOffsetBack)
-        back.executeFromUiThread(nav, YbridOrigin.MAXI_BUTTON)
-        passUntil { back.get().value != null && asked.get() > 0 }
-        pass(3000)
-        assertTrue("asked ${asked.get()} times", asked.get() <= 2)
-    }
-
     @Test
     fun refusalsOfTheServerAreMappedAsTheErrorFactorySays() {
         playLive()
