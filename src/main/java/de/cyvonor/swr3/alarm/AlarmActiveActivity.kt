@@ -107,10 +107,11 @@ class AlarmActiveActivity : AppCompatActivity(){
     override fun onResume() {
         super.onResume()
         Timber.w(false, "onResume()")
-        // Runs on every resume, so the same intent is handled again when the activity returns to
-        // the foreground.
+        // Runs on every resume; the extras are cleared once handled, so a resume without a new
+        // intent (screen off and on) leaves the screen and the alarm as they are.
         if (intent != null) {
             handleIntent(intent)
+            intent.replaceExtras(Bundle())
         }
     }
 

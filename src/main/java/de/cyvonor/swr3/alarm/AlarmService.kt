@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.IBinder
 
 import androidx.core.app.NotificationCompat
+import androidx.lifecycle.Observer
 import androidx.emoji.text.EmojiCompat
 
 import de.cyvonor.android.impl.TboApplication
@@ -39,6 +40,45 @@ class AlarmService : Service() {
     lateinit var alarmHandler: AlarmHandler
     @Inject
     lateinit var playerHandler: PlayerHandler
+
+    /**
+     * The stream keeps its last error, which LiveData hands to a new observer at once; only an
+     * error after the alarm started counts.
+     */
+    private var errorBeforeAlarm: ExoEvent_Error? = null
+
+    // Fall back to the jingle when the stream loses its connection
+    private val errorObserver = Observer { event: ExoEvent_Error ->
+        if (event.error is ConnectionError && event !== errorBeforeAlarm) {
+            val swrPlayer = playerHandler.streamingMicroPlayer as StreamingPlayer
+            swrPlayer.execute(PausePlayback(swrPlayer))
+            alarmHandler.playJingle()
+        }
+    }
+
+    // One observer instance, so a player that is set again does not add a second one.
+    private val errorPlayerObserver = Observer { swrPlayer: AbstractPlayer ->
+        (swrPlayer as? StreamingPlayer)?.errorLiveData?.observeForever(errorObserver)
+    }
+
+    // Started once, at the first known channel; later channel changes are the user's.
+    private val channelObserver: Observer<ChannelApp?> = object : Observer<ChannelApp?> {
+        override fun onChanged(channel: ChannelApp?) {
+            if (channel != null) {
+                Timber.w(false, "channel found - %s", channel)
+                playerHandler.currentPlayerLiveData.removeObserver(channelPlayerObserver)
+                (playerHandler.streamingMicroPlayer as StreamingPlayer).currentChannel.removeObserver(this)
+                playerHandler.playLiveChannel(applicationContext, -1L, null)
+            }
+        }
+    }
+
+    private val channelPlayerObserver = Observer { player: AbstractPlayer ->
+        if (player.type == PlayerType.STREAMING) {
+            Timber.w(false, "observe channel")
+            (player as StreamingPlayer).currentChannel.observeForever(channelObserver)
+        }
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -86,36 +126,31 @@ class AlarmService : Service() {
 
     private fun startStream() {
         val streamingCurrentPlayerLiveData = playerHandler.currentPlayerLiveData
-        // Fall back to the jingle when the stream loses its connection
-        streamingCurrentPlayerLiveData.observeForever { swrPlayer: AbstractPlayer ->
-            (swrPlayer as? StreamingPlayer)?.errorLiveData?.observeForever { event: ExoEvent_Error ->
-                if (event.error is ConnectionError) {
-                    (swrPlayer as StreamingPlayer).execute(PausePlayback(swrPlayer))
-                    alarmHandler.playJingle()
-                }
-            }
-        }
+        errorBeforeAlarm = (playerHandler.streamingMicroPlayer as StreamingPlayer).errorLiveData.value
+        streamingCurrentPlayerLiveData.observeForever(errorPlayerObserver)
 
         // When no live channel is known yet, playback waits until the streaming player reports a
-        // non-null channel. That observer is never removed, so each later channel change starts
-        // the live channel again.
+        // non-null channel, and starts the live channel once then.
         if (playerHandler.hasLiveChannel()) {
             Timber.w(false, "startStream on alarm with context: %s", TboApplication.appContext)
             playerHandler.playLiveChannel(applicationContext)
         } else {
             Timber.w(false, "observe player")
-            playerHandler.currentPlayerLiveData.observeForever { player: AbstractPlayer ->
-                if (player.type == PlayerType.STREAMING) {
-                    Timber.w(false, "observe channel")
-                    (player as StreamingPlayer).currentChannel.observeForever { channel: ChannelApp? ->
-                        if (channel != null) {
-                            Timber.w(false, "channel found - %s", channel)
-                            playerHandler.playLiveChannel(applicationContext, -1L, null)
-                        }
-                    }
-                }
-            }
+            playerHandler.currentPlayerLiveData.observeForever(channelPlayerObserver)
         }
+    }
+
+    /**
+     * The observers of startStream go with the service, so the jingle no longer follows the
+     * stream's errors once the alarm is stopped.
+     */
+    override fun onDestroy() {
+        val streamingPlayer = playerHandler.streamingMicroPlayer as StreamingPlayer
+        playerHandler.currentPlayerLiveData.removeObserver(errorPlayerObserver)
+        playerHandler.currentPlayerLiveData.removeObserver(channelPlayerObserver)
+        streamingPlayer.errorLiveData.removeObserver(errorObserver)
+        streamingPlayer.currentChannel.removeObserver(channelObserver)
+        super.onDestroy()
     }
 
     fun createNotification(context: Context): Notification {

@@ -104,10 +104,9 @@ class SettingsAlarmFragment : Fragment(), SettingActionListener, TimePickerDialo
     private fun setupAlarm() {
         val cal: Calendar = Calendar.getInstance()
         cal.timeInMillis = alarmHandler.getLastAlarmTime()
-        // A stored time that has already passed moves one day ahead. Example: stored 06:00
-        // yesterday, now 07:00 today, gives 06:00 today, which is still past. Only one day is
-        // added, so older times stay in the past.
-        if (cal.timeInMillis < System.currentTimeMillis()) cal.add(Calendar.DAY_OF_MONTH, 1)
+        // A stored time that has already passed moves ahead a day at a time until it lies in the
+        // future. Example: stored 06:00 yesterday, now 07:00 today, gives 06:00 tomorrow.
+        while (cal.timeInMillis < System.currentTimeMillis()) cal.add(Calendar.DAY_OF_MONTH, 1)
 
         activity?.let {
             val intent = Intent(it, AlarmActiveActivity::class.java)

@@ -48,10 +48,14 @@ class AlarmTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         storage.setSnoozeDurationInMin(5)
         storage.setShouldContinueRadio(false)
+        storage.setLastAlarmTime(System.currentTimeMillis() - 3 * 86_400_000L)
         val activity = startNavigation().get()
         hostMediaService()
         activity.openSettings().findViewById<View>(R.id.settings_item_alarm).performClick()
         val settings = activity.overlay<SettingsAlarmFragment>().requireView()
+        // A last alarm time days old is started at its next time still to come.
+        settings.findViewById<View>(R.id.settings_alarm_start_button).performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity.getLongExtra(AlarmActiveActivity.SETUP_ALARM_EXTRA, -1L) > System.currentTimeMillis())
         settings.findViewById<View>(R.id.settings_alarm_time_container).performClick()
         (latestDialog() as TimePickerDialog).apply { updateTime(6, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settings.findViewById<View>(R.id.settings_alarm_start_button).performClick()
@@ -72,13 +76,18 @@ class AlarmTest {
         val service = Robolectric.buildService(AlarmService::class.java, started).create().startCommand(0, 1).get()
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals(NotificationChannelController.getStationAlarmTitle(), shadowOf(notification).contentTitle)
-        val ringing = Robolectric.buildActivity(AlarmActiveActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        val ringingScreen = Robolectric.buildActivity(AlarmActiveActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
+        val ringing = ringingScreen.get()
         val snooze = ringing.findViewById<View>(R.id.activity_alarm_snooze_button)
         assertEquals(View.VISIBLE, snooze.visibility)
 
         snooze.performClick()
         assertEquals(alarm.triggerAtTime + 5 * 60_000, alarms.peekNextScheduledAlarm()!!.triggerAtTime)
         assertEquals(AlarmService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        // The screen goes off and on: the snoozed alarm stays set and the screen does not ring again.
+        ringingScreen.pause().resume()
+        assertTrue(storage.isAlarmRunning())
+        assertEquals(View.GONE, snooze.visibility)
 
         ringing.findViewById<View>(R.id.activity_alarm_stop_button).performClick()
         assertNull(alarms.peekNextScheduledAlarm())

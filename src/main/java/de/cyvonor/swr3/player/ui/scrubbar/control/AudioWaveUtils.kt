@@ -231,9 +231,9 @@ object AudioWaveUtils {
             // Walks backwards from the snapped reference time and stops strictly after
             // WAVE_TIMESPAN_HOURS, so the limit time itself is never emitted.
             while (calendarTemp.timeInMillis > calendarTimeLimit.timeInMillis) {
-                // An index that has run past either end wraps to the first sample, so the loop
-                // always yields a signal for every time slot even when the stored wave is shorter
-                // than the timespan. An empty sample array still throws here.
+                // An index that has run past either end wraps to the first (oldest) sample, so the
+                // loop always yields a signal for every time slot even when the stored wave is
+                // shorter than the timespan. An empty sample array still throws here.
                 if (wavePosition < 0 || wavePosition > it.size - 1)
                     wavePosition = 0
 
@@ -249,9 +249,8 @@ object AudioWaveUtils {
 
                 audioSignals.add(signal)
 
-                // The index moves forward in the array while the timestamp moves backward, so the
-                // array is read in the opposite direction to the time axis.
-                wavePosition++
+                // The index moves back in the array with the timestamp, towards older samples.
+                wavePosition--
 
                 calendarTemp.add(Calendar.SECOND, -waveData.secondsPerSample)
             }
@@ -326,7 +325,7 @@ object AudioWaveUtils {
 
                 audioSignals.add(signal)
 
-                wavePosition++
+                wavePosition--
 
                 calendarTemp.add(Calendar.SECOND, -waveData.secondsPerSample)
             }

@@ -259,6 +259,13 @@ internal class ContentAudioWaveView(context: Context) :
         valueAnimator.duration = context.resources.getInteger(R.integer.maxiplayer_anim_duration)
             .toLong()
         valueAnimator.addUpdateListener {
+            // If the view was deactivated mid-expand, this expand is cancelled and the collapse
+            // starts from the current offset.
+            if (!isActive) {
+                valueAnimator.cancel()
+                scalingIsRunning = false
+                backToNormal()
+            }
             currentSignalOffset = it.animatedValue as Float
             // The animator updates only a field, so without an invalidate the change never reaches
             // the screen.
@@ -293,13 +300,14 @@ internal class ContentAudioWaveView(context: Context) :
      */
     private fun backToNormal() {
 
-        // Cannot go back to normal while a scaling animation is running
+        // Cannot go back to normal while a scaling animation is running; a running expand starts
+        // the collapse itself once it sees the view inactive
         if (scalingIsRunning) {
             return
         }
 
         // switch animation to initial
-        val valueAnimator = ValueAnimator.ofFloat(getMaxSignalOffset(), 0f)
+        val valueAnimator = ValueAnimator.ofFloat(currentSignalOffset, 0f)
         valueAnimator.duration = context.resources.getInteger(R.integer.maxiplayer_anim_duration)
             .toLong()
         valueAnimator.addUpdateListener {
@@ -341,10 +349,9 @@ internal class ContentAudioWaveView(context: Context) :
     override fun allowScrolling(scrollAllowed: Boolean) {
         autoScrollAllowed = scrollAllowed
         // Any queued run is removed before the immediate run, so only one repeating chain exists.
-        // Passing false does not remove the queued run; it keeps re-posting itself every second
-        // until onDestroy.
+        // Passing false removes it, so the scrolling stops until it is allowed again.
+        autoScrollHandler.removeCallbacks(autoScrollRunnable)
         if (autoScrollAllowed) {
-            autoScrollHandler.removeCallbacks(autoScrollRunnable)
             autoScrollRunnable.run()
         }
     }

@@ -55,8 +55,8 @@ class StreamAudioWaveView(context: Context) : AudioWaveView(context), ScrubBarSt
     private val autoScrollInterval: Long = 1000
     private var autoScrollAllowed = false
     /**
-     * This reschedules itself every autoScrollInterval ms. It runs until onDestroy clears the
-     * handler; autoScrollAllowed is never consulted here.
+     * This reschedules itself every autoScrollInterval ms. It runs until allowScrolling(false) or
+     * onDestroy removes it; autoScrollAllowed is never consulted here.
      */
     private var autoScrollRunnable = object : Runnable {
         override fun run() {
@@ -229,6 +229,13 @@ class StreamAudioWaveView(context: Context) : AudioWaveView(context), ScrubBarSt
             val animator: ValueAnimator = ValueAnimator.ofFloat(scalingOffset, maxSignalOffset)
             animator.duration = resources.getInteger(R.integer.maxiplayer_anim_duration).toLong()
             animator.addUpdateListener { anim: ValueAnimator ->
+                // If the view is deactivated while it grows, the grow is cancelled and the shrink
+                // starts from the current scalingOffset.
+                if (!isActive) {
+                    animator.cancel()
+                    scalingIsRunning = false
+                    backToNormal()
+                }
                 scalingOffset = anim.animatedValue as Float
                 postInvalidate()
             }
@@ -262,12 +269,12 @@ class StreamAudioWaveView(context: Context) : AudioWaveView(context), ScrubBarSt
     }
 
     private fun backToNormal() {
-        // While any scaling animation runs, a deactivate is dropped, and the view may stay
-        // expanded after the grow finishes.
+        // While any scaling animation runs, a deactivate waits here; a running grow starts the
+        // shrink itself once it sees the view inactive.
         if( scalingIsRunning) {
             return
         }
-        val animator: ValueAnimator = ValueAnimator.ofFloat(maxSignalOffset, 0f)
+        val animator: ValueAnimator = ValueAnimator.ofFloat(scalingOffset, 0f)
         animator.duration = resources.getInteger(R.integer.maxiplayer_anim_duration).toLong()
         // This listener also restarts activation: if the view is activated again while it shrinks,
         // the shrink is cancelled and the grow animation starts from the current scalingOffset.
@@ -311,10 +318,10 @@ class StreamAudioWaveView(context: Context) : AudioWaveView(context), ScrubBarSt
 
     override fun allowScrolling(scrollAllowed: Boolean) {
         autoScrollAllowed = scrollAllowed
+        // Pending runs are removed before the immediate run, so repeated calls never stack
+        // several one-second loops, and a disallow stops the loop.
+        autoScrollHandler.removeCallbacks(autoScrollRunnable)
         if (scrollAllowed) {
-            // Pending runs are removed before the immediate run, so repeated calls never stack
-            // several one-second loops.
-            autoScrollHandler.removeCallbacks(autoScrollRunnable)
             autoScrollRunnable.run()
         }
     }
