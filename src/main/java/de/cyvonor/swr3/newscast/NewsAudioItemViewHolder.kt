@@ -27,6 +27,7 @@ class NewsAudioItemViewHolder(itemView: View): BaseViewHolder<NewsAudioContent>(
 
     private var isSubItem: Boolean = false
     private var newscastSelectedDelegate: NewscastSelectedDelegate? = null
+    private var audioObserverHelper: NewscastAudioObserverHelper? = null
 
     private val newsAudioImage = itemView.findViewById<ContentImageView>(R.id.newscast_audio_cover_image_view)
     private val playbackCommandView =
@@ -65,7 +66,9 @@ class NewsAudioItemViewHolder(itemView: View): BaseViewHolder<NewsAudioContent>(
     ) {
         newsAudioTitleTextView.text = item.title
 
-        // Every bind creates a new helper and registers it against lifecycleOwner.
+        // Every bind creates a new helper and registers it against lifecycleOwner; the helper of
+        // the item this recycled row showed before stops following the player.
+        audioObserverHelper?.remove()
         val audioObserverHelper = NewscastAudioObserverHelper(
             audio = item,
             playerHandler = handlerDelegate.playerHandler,
@@ -74,6 +77,7 @@ class NewsAudioItemViewHolder(itemView: View): BaseViewHolder<NewsAudioContent>(
             newscastSelectedDelegate = newscastSelectedDelegate
         )
 
+        this.audioObserverHelper = audioObserverHelper
 
         audioObserverHelper.observe(lifecycleOwner)
 
@@ -105,7 +109,7 @@ class NewsAudioItemViewHolder(itemView: View): BaseViewHolder<NewsAudioContent>(
         progressBubbleView.isVisible =
             progressTextView.text == progressTextView.context.getString(R.string.news_audio_continue)
 
-        // When deepDives is null, the nested list keeps the visibility and adapter it already has.
+        // When deepDives is null, the nested list is hidden.
         item.deepDives?.let {
             newsAudioDeepdiveRV.isVisible = it.isNotEmpty()
             newsAudioDeepdiveRV.layoutManager = LinearLayoutManager(newsAudioDeepdiveRV.context)
@@ -120,7 +124,7 @@ class NewsAudioItemViewHolder(itemView: View): BaseViewHolder<NewsAudioContent>(
             )
             newsAudioDeepdiveRV.adapter = newsPlaylistAudioAdapter
             newsPlaylistAudioAdapter.update(it)
-        }
+        } ?: run { newsAudioDeepdiveRV.isVisible = false }
 
     }
 }

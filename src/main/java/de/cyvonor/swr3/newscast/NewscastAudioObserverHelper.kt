@@ -50,12 +50,14 @@ class NewscastAudioObserverHelper(
     }
 
     /**
-     * Detaches all three observers from the player handler.
+     * Detaches all three observers from the player handler and from both its file and track players.
      */
     fun remove() {
         playerHandler.currentPlayerLiveData.removeObserver(playerObserver)
         playerHandler.trackUrlMicroPlayer.audioItemData.removeObserver(currentAudioObserver)
         playerHandler.trackUrlMicroPlayer.playbackCommandData.removeObserver(playingDataObserver)
+        playerHandler.urlMicroPlayer.audioItemData.removeObserver(currentAudioObserver)
+        playerHandler.urlMicroPlayer.playbackCommandData.removeObserver(playingDataObserver)
     }
 
     // Observer with type AbstractPlayer
@@ -109,6 +111,9 @@ class NewscastAudioObserverHelper(
             playPauseButton?.setOnClickListener{
                 playerHandler.pause()
             }
+        } else {
+            // Paused or stopped: a tap runs the offered command, which resumes or starts the item.
+            playPauseButton?.setOnClickListener(playbackCommand.createCommandClickListener(null))
         }
 
         // set two external icons to current playbackCommand
@@ -131,8 +136,8 @@ class NewscastAudioObserverHelper(
     private fun setNotPlaying() {
         playPauseIcon?.setImageResource(R.drawable.ic_play)
 
-        // set play button for play icon
-        playbackCommandView?.setOnClickListener {
+        // set play button and play pause button for play icon
+        val playClickListener = View.OnClickListener {
             if(newscastSelectedDelegate!= null) {
                 // With a delegate, audio must be a NewsAudioContent, otherwise the cast throws.
                 newscastSelectedDelegate.onNewsAudioSelected(audio as NewsAudioContent)
@@ -141,6 +146,8 @@ class NewscastAudioObserverHelper(
             }
             playCallback?.onPlay()
         }
+        playbackCommandView?.setOnClickListener(playClickListener)
+        playPauseButton?.setOnClickListener(playClickListener)
         // update local icon for play
         playbackCommandView?.setIconFromExternal(R.drawable.ic_play)
 

@@ -51,23 +51,23 @@ class NewscastFragment : Fragment(), ShareableContent, NewscastSelectedDelegate,
 
 	companion object {
 
-		/**
-		 * Held in the companion, so the playlist and delegate are shared by every instance and
-		 * overwritten by each newInstance call; they do not survive process death because they are
-		 * not in the arguments bundle.
-		 */
-		private var newsPlaylist: NewsPlaylistSubContent? = null
-		private var navigationRequestListener: NavigationDelegate? = null
-
 		@JvmStatic
 		fun newInstance(newsPlaylist: SubContent, navigationDelegate: NavigationDelegate): NewscastFragment {
-			// Any SubContent other than NewsPlaylistSubContent leaves the playlist null, so the
-			// view shows no title or image and nothing is fetched.
-			Companion.newsPlaylist = if (newsPlaylist is NewsPlaylistSubContent) newsPlaylist else null
-			Companion.navigationRequestListener = navigationDelegate
-			return NewscastFragment()
+			return NewscastFragment().apply {
+				// Any SubContent other than NewsPlaylistSubContent leaves the playlist null, so the
+				// view shows no title or image and nothing is fetched.
+				this.newsPlaylist = if (newsPlaylist is NewsPlaylistSubContent) newsPlaylist else null
+				this.navigationRequestListener = navigationDelegate
+			}
 		}
 	}
+
+	/**
+	 * Each instance keeps its own playlist and delegate; they are not in the arguments bundle, so
+	 * they do not survive recreation by the system.
+	 */
+	private var newsPlaylist: NewsPlaylistSubContent? = null
+	private var navigationRequestListener: NavigationDelegate? = null
 
 	private val viewModel: ContentViewModel by lazy {
 		ViewModelProvider(this).get(ContentViewModel::class.java)
@@ -213,6 +213,7 @@ class NewscastFragment : Fragment(), ShareableContent, NewscastSelectedDelegate,
 		if (playing != null) {
 			(currentPlayer as UrlMicroPlayer).playbackCommandData.observe(viewLifecycleOwner, playingDataObserver)
 		} else {
+			playerHandler.urlMicroPlayer.playbackCommandData.removeObserver(playingDataObserver)
 			setNotPlaying()
 		}
 	}

@@ -40,6 +40,7 @@ class PlaylistOverviewItemViewHolder extends RecyclerView.ViewHolder {
     private final TextView title;
     private final TextView subtitle;
     private final PlaybackCommandView play;
+    private PlaylistItemObserverHelper observerHelper;
 
     PlaylistOverviewItemViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -85,16 +86,19 @@ class PlaylistOverviewItemViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Matching a current meta track overrides the play visibility set above; only those rows
-        // get an observer for the playing state.
+        // get an observer for the playing state. A recycled row first drops its former track's.
+        if (observerHelper != null) observerHelper.remove();
         if(currentPlayingTrack != null){
             play.setVisibility(View.VISIBLE);
             likeView.setVisibility(View.VISIBLE);
-            PlaylistItemObserverHelper observerHelper = new PlaylistItemObserverHelper(item, handlerDelegate.getPlayerHandler(), play, playingIndicator, () -> TboApplication.getTracking().trackScreen("Playlist", "", item.getContentTrack().getTitle(), String.valueOf(item.getContentTrack().getPlaylistId()), "Audio-Seite", 0L, null), currentMetaTracks);
+            observerHelper = new PlaylistItemObserverHelper(item, handlerDelegate.getPlayerHandler(), play, playingIndicator, () -> TboApplication.getTracking().trackScreen("Playlist", "", item.getContentTrack().getTitle(), String.valueOf(item.getContentTrack().getPlaylistId()), "Audio-Seite", 0L, null), currentMetaTracks);
             observerHelper.observe(lifecycleOwner);
         }
         else{
             play.setVisibility(View.INVISIBLE);
             likeView.setVisibility(View.INVISIBLE);
+            playingIndicator.onChanged(false);
+            playingIndicator.setVisibility(View.GONE);
         }
 
         // Likability is checked after the meta-track match, so it has the final say on the like

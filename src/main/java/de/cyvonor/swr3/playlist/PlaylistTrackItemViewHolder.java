@@ -38,6 +38,7 @@ public class PlaylistTrackItemViewHolder extends BaseViewHolder<ContentEntryTrac
     private final TextView title;
     private final TextView subtitle;
     private final PlaybackCommandView play;
+    private PlaylistItemObserverHelper observerHelper;
 
     public PlaylistTrackItemViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -89,8 +90,10 @@ public class PlaylistTrackItemViewHolder extends BaseViewHolder<ContentEntryTrac
             play.setVisibility(View.GONE);
         }
 
-        // No tracking action and null meta tracks are passed, unlike the overview row.
-        PlaylistItemObserverHelper observerHelper = new PlaylistItemObserverHelper(item, hl.getPlayerHandler(), play, playingIndicator, () -> {
+        // No tracking action and null meta tracks are passed, unlike the overview row. A recycled
+        // row first drops the helper of its former track.
+        if (observerHelper != null) observerHelper.remove();
+        observerHelper = new PlaylistItemObserverHelper(item, hl.getPlayerHandler(), play, playingIndicator, () -> {
         },null);
         observerHelper.observe(lifecycleOwner);
 

@@ -56,8 +56,7 @@ class PodcastDetailFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Clearing the shared listener here also clears it for any other live instance;
-        // onCreateView refills it from the activity when it is null.
+        // onCreateView refills the cleared listener from the activity.
         navigationRequestListener = null
     }
 
@@ -67,27 +66,24 @@ class PodcastDetailFragment :
     @Inject
     lateinit var downloadHandler: DownloadHandler
 
+    /**
+     * Held per instance, not in fragment arguments, so each instance keeps the podcast of its own
+     * newInstance call; a fragment recreated by the system sees null.
+     */
+    private var podcast: ContentCollection? = null
+    private var navigationRequestListener: NavigationDelegate? = null
+
     companion object {
-
-        /**
-         * Held in the companion, not in fragment arguments, so every instance shares one value and
-         * the last newInstance call wins; a fragment recreated by the system sees whatever was set
-         * last, or null after process restart.
-         */
-        private var podcast: ContentCollection? = null
-        private var navigationRequestListener: NavigationDelegate? = null
-
 
         @JvmStatic
         fun newInstance(
             podcast: SubContent,
             navigationRequestListener: NavigationDelegate?
-        ): PodcastDetailFragment {
+        ): PodcastDetailFragment = PodcastDetailFragment().apply {
             // A SubContent that is not a ContentCollection becomes null, and the fragment then
             // shows an empty page with no tracking.
             this.podcast = podcast as? ContentCollection
             this.navigationRequestListener = navigationRequestListener
-            return PodcastDetailFragment()
         }
 
     }

@@ -68,10 +68,11 @@ class PodcastEpisodeDetailFragment :
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // Clearing it here leaves playItem and the podcast link with a null listener until
-        // newInstance runs again; unlike the podcast page, there is no fallback from the activity.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cleared only with the fragment: a view recreated on the way back still needs it for
+        // playItem and the podcast link; unlike the podcast page, there is no fallback from the
+        // activity.
         navigationRequestListener = null
     }
 
@@ -83,21 +84,21 @@ class PodcastEpisodeDetailFragment :
         DaggerWrapper.inject(this)
     }
 
-    companion object {
-        /**
-         * Shared companion state, not per-instance arguments: opening another episode overwrites
-         * these for every instance, and they are null after process restart.
-         */
-        private var episode: ContentEntryAudio? = null
-        private var podcast: ContentCollection? = null
-        private var navigationRequestListener: NavigationDelegate? = null
+    /**
+     * Per-instance state, not arguments: opening another episode leaves these of this instance as
+     * they are, but they are null after process restart.
+     */
+    private var episode: ContentEntryAudio? = null
+    private var podcast: ContentCollection? = null
+    private var navigationRequestListener: NavigationDelegate? = null
 
+    companion object {
 
         @JvmStatic
         fun newInstance(
             podcast: SubContent?,
             episode: SubContent, navigationRequestListener: NavigationDelegate
-        ): PodcastEpisodeDetailFragment {
+        ): PodcastEpisodeDetailFragment = PodcastEpisodeDetailFragment().apply {
 
             // A safe cast, so the podcast header is hidden when the value is null or not a
             // ContentCollection.
@@ -106,7 +107,6 @@ class PodcastEpisodeDetailFragment :
             // downloadHandler.getOrCreate receives null.
             this.episode = episode as? ContentEntryAudio
             this.navigationRequestListener = navigationRequestListener
-            return PodcastEpisodeDetailFragment()
         }
 
     }
@@ -163,8 +163,8 @@ class PodcastEpisodeDetailFragment :
         podcast?.let { podcastItem ->
             podcastCover.setContent(podcastItem.thumbRef, ImageFormat.SQUARE)
             podcastTitle.text = podcastItem.title
-            // Passes the current shared listener, which may already be null; the podcast page then
-            // falls back to the activity.
+            // Passes this instance's listener, which may be null after process restart; the podcast
+            // page then falls back to the activity.
             podcastContainer.setOnClickListener {
                 navigationManager.openFragment(
                     PodcastDetailFragment.newInstance(podcastItem, navigationRequestListener),
@@ -196,7 +196,7 @@ class PodcastEpisodeDetailFragment :
 
     private fun playItem() {
         episode?.let {
-            // Nothing plays when the listener has been cleared in onDestroyView.
+            // Nothing plays when there is no listener, as after process restart.
             navigationRequestListener?.onPlayIconClicked(it)
         }
     }

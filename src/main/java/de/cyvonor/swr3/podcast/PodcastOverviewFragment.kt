@@ -69,30 +69,28 @@ class PodcastOverviewFragment : OverlayRecyclerFragment() {
         )
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // Clears the shared companion listener, so a view recreated later without newInstance
-        // binds adapters with a null listener.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cleared only with the fragment, so a view recreated on the way back binds its adapter
+        // with the listener again.
         navigationRequestListener = null
     }
 
-    companion object {
-        /**
-         * These live in the companion, so they are shared by every instance and outlive the
-         * fragment. The last newInstance call wins, and they are not restored from arguments after
-         * recreation.
-         */
-        private var contentBlock: ContentBlock? = null
-        private var navigationRequestListener: NavigationDelegate? = null
+    /**
+     * Each instance keeps the block and listener of its own newInstance call. They are not
+     * restored from arguments after recreation.
+     */
+    private var contentBlock: ContentBlock? = null
+    private var navigationRequestListener: NavigationDelegate? = null
 
+    companion object {
         @JvmStatic
         fun newInstance(
             contentBlock: ContentBlock,
             navigationRequestListener: NavigationDelegate
-        ): PodcastOverviewFragment {
+        ): PodcastOverviewFragment = PodcastOverviewFragment().apply {
             this.contentBlock = contentBlock
             this.navigationRequestListener = navigationRequestListener
-            return PodcastOverviewFragment()
         }
     }
 }

@@ -48,7 +48,7 @@ class UserPodcastOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // After onDestroyView cleared the shared delegate, this falls back to the activity's
+        // After onDestroyView cleared the delegate, this falls back to the activity's
         // selected fragment. If that fragment is not a NavigationDelegate, the cast throws.
         if (navigationDelegate == null) {
             navigationDelegate = ((activity as? NavigationActivity)?.currentSelectedFragment?.value as NavigationDelegate?)
@@ -62,25 +62,23 @@ class UserPodcastOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The delegate is a shared companion field, so clearing it here forces the next view to
-        // look it up again.
+        // Clearing the delegate here makes the next view look it up again.
         navigationDelegate = null
     }
 
+    /**
+     * This state is kept per instance and not saved with the fragment.
+     */
+    private var contentBlock: ContentBlock? = null
+    private var navigationDelegate: NavigationDelegate? = null
+
     companion object {
 
-        /**
-         * This state is shared across instances and not saved with the fragment. The last
-         * newInstance call wins.
-         */
-        private var contentBlock: ContentBlock? = null
-        private var navigationDelegate: NavigationDelegate? = null
-
         @JvmStatic
-        fun newInstance(contentBlock: ContentBlock, navigationDelegate: NavigationDelegate): UserPodcastOverviewFragment {
-            this.contentBlock = contentBlock
-            this.navigationDelegate = navigationDelegate
-            return UserPodcastOverviewFragment()
-        }
+        fun newInstance(contentBlock: ContentBlock, navigationDelegate: NavigationDelegate): UserPodcastOverviewFragment =
+            UserPodcastOverviewFragment().apply {
+                this.contentBlock = contentBlock
+                this.navigationDelegate = navigationDelegate
+            }
     }
 }

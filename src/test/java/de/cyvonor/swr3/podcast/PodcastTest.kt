@@ -99,6 +99,12 @@ class PodcastTest {
         openPodcast("Comedy am Morgen")
         assertTrue(texts(overlay(home)).contains("Comedy am Morgen"))
         assertEquals(listOf("Folge 2: Der Wecker", "Folge 1: Der Anfang"), texts(overlay(home)).filter { it.startsWith("Folge ") })
+
+        // Back on the overview, whose view is made anew, another podcast opens.
+        home.onBackPressed()
+        waitUntil { child() is PodcastOverviewFragment && texts(child()!!.view).contains("Musikgeschichten") }
+        tapOn(child()!!.requireView(), "Musikgeschichten")
+        waitUntil { child() is PodcastDetailFragment && texts(child()!!.view).contains("Musikgeschichten") }
     }
 
     @Test
@@ -119,6 +125,29 @@ class PodcastTest {
 
         view.findViewById<View>(R.id.fragment_podcast_episode_podcast_view).performClick()
         waitUntil { child() is PodcastDetailFragment && texts(child()!!.view).contains("Folge 1: Das Studio") }
+
+        // Another episode opened from there; back on the first page, it shows its own episode.
+        tapOn(child()!!.requireView(), "Folge 1: Das Studio")
+        waitUntil { child() is PodcastEpisodeDetailFragment && texts(child()!!.view).contains("Folge 1: Das Studio") }
+        home.onBackPressed()
+        home.onBackPressed()
+        waitUntil { child() is PodcastEpisodeDetailFragment && child()!!.view != null }
+        assertTrue(texts(child()!!.view).contains("Folge 2: Die Regie"))
+    }
+
+    @Test
+    fun aDownloadedEpisodePlaysFromItsPageOnTheWayBackFromItsPodcast() {
+        val episode = openEpisode()
+        val item = download(episode, 100)
+        waitUntil { item.isDownloaded() }
+        episode.requireView().findViewById<View>(R.id.fragment_podcast_episode_podcast_view).performClick()
+        waitUntil { child() is PodcastDetailFragment }
+        home.onBackPressed()
+        waitUntil { child() === episode && episode.view != null }
+
+        episode.requireView().findViewById<View>(R.id.fragment_podcast_episode_detail_download_button_card).performClick()
+        passUntil { player.isPlayingAudio.value == true }
+        assertEquals(item, player.audioItemData.value)
     }
 
     @Test
