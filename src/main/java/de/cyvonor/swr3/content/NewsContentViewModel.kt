@@ -9,6 +9,7 @@ import de.cyvonor.swr3.content.pojo.ContentBlock
 import de.cyvonor.swr3.content.pojo.ContentBlocks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class NewsContentViewModel(application: Application) : ContentViewModel(application) {
@@ -25,8 +26,14 @@ class NewsContentViewModel(application: Application) : ContentViewModel(applicat
   val content: LiveData<ContentBlocks>
     get() = _content
 
+  /**
+   * Runs the repository's collectors below until the view model is cleared.
+   */
+  private val scope = CoroutineScope(Dispatchers.Main)
+
   override fun onCleared() {
     super.onCleared()
+    scope.cancel()
     trafficContent.removeObserver(trafficObserver)
     weatherContent.removeObserver(weatherObserver)
   }
@@ -78,7 +85,7 @@ class NewsContentViewModel(application: Application) : ContentViewModel(applicat
   }
 
   init {
-    CoroutineScope(Dispatchers.Main).launch {
+    scope.launch {
       launch {
         // Drops all cached blocks when the repository requests a reset.
         contentRepository.clearContent.collect {

@@ -3,6 +3,7 @@ package de.cyvonor.swr3.content
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.android.impl.data.SharedPrefsManager
@@ -12,6 +13,7 @@ import de.cyvonor.swr3.home.HomePage
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.player.UrlPlayer
 import de.cyvonor.swr3.testing.BackendRule
+import de.cyvonor.swr3.testing.all
 import de.cyvonor.swr3.testing.overlay
 import de.cyvonor.swr3.testing.pageList
 import de.cyvonor.swr3.testing.startHome
@@ -113,6 +115,21 @@ class ContentPagesTest {
         waitUntil { overlay(home).findViewById<RecyclerView>(R.id.weather_next_days_recyclerView)?.adapter != null }
         val nextDays = overlay(home).findViewById<RecyclerView>(R.id.weather_next_days_recyclerView)
         assertEquals(2, nextDays.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPlaceWithoutNextDaysOpensItsOverview() {
+        // The stand-in's Hamburg has today's weather but an empty list of days.
+        TboApplication.settingsStorage.secondWeatherLocation = GeoPosition(city = "Hamburg", lat = 53.55, lon = 10.0)
+        val home = startHome()
+        val list = pageList(home, HomePage.NOW)
+        waitUntil { texts(list).contains("Hamburg") }
+        tapOn(list, "Hamburg")
+        fun nextDays() = all(overlay(home)).filter { it.id == R.id.weather_next_days_recyclerView }.map { (it as RecyclerView).adapter?.itemCount }.toList()
+        waitUntil { overlay(home).findViewById<ViewPager2>(R.id.fragment_weather_container_view_pager) != null }
+        overlay(home).findViewById<ViewPager2>(R.id.fragment_weather_container_view_pager).setCurrentItem(1, false)
+        waitUntil { 0 in nextDays() }
+        assertEquals(1, overlay(home).findViewById<TabLayout>(R.id.fragment_weather_container_tab_bar).selectedTabPosition)
     }
 
     @Test

@@ -215,11 +215,9 @@ public class ContentBlock {
         private static List<SubContent> createUserSongsContentFromLikes(List<LikedTrackData> likedTracks) {
             List<ContentEntryTrack> entryTracks= ContentEntryTrack.Factory.createContentTrackEntryListFromLikes(likedTracks);
             // Orders by start time ascending; when either track is missing the two count as equal.
-            // Equal start times return -1 both ways, which breaks the comparator contract, and
-            // Collections.sort may throw on such input.
             Collections.sort(entryTracks, (item1, item2) -> {
                 if (item1.getContentTrack() != null && item2.getContentTrack() != null) {
-                    return (item1.getContentTrack().getTrackStart() > item2.getContentTrack().getTrackStart() ? 1 : -1);
+                    return Long.compare(item1.getContentTrack().getTrackStart(), item2.getContentTrack().getTrackStart());
                 }
                 return 0;
             });
@@ -227,13 +225,12 @@ public class ContentBlock {
         }
 
         private static List<SubContent> createUserSongsContent(List<SubContent> userSongs) {
-            // Orders by start time descending. The long difference is cast to int, so a gap beyond
-            // the int range can wrap and flip the sign. Sorts the caller's list in place.
+            // Orders by start time descending. Sorts the caller's list in place.
             Collections.sort(userSongs, (item1, item2) -> {
                 ContentEntryTrack entryContent1 = (ContentEntryTrack) item1;
                 ContentEntryTrack entryContent2 = (ContentEntryTrack) item2;
                 if (entryContent1.getContentTrack() != null && entryContent2.getContentTrack() != null) {
-                    return (int) (entryContent2.getContentTrack().getTrackStart() - entryContent1.getContentTrack().getTrackStart());
+                    return Long.compare(entryContent2.getContentTrack().getTrackStart(), entryContent1.getContentTrack().getTrackStart());
                 }
                 return 0;
             });
@@ -326,12 +323,10 @@ public class ContentBlock {
         }
 
         public static ContentBlock createUserPodcastMoreBlock(Context context, List<SubContent> userPodcasts) {
-            // With more than 6 items the list shows 6 and a more entry. subList is a view of the
-            // caller's list, so adding to it inserts into that list too, and it fails if the list
-            // cannot grow, as with Arrays.asList. For example, 9 podcasts become items 0 to 5 plus
-            // more, and the caller's list now holds 10.
+            // With more than 6 items the list shows 6 and a more entry, in a copy, so the caller's
+            // list stays as it is. For example, 9 podcasts become items 0 to 5 plus more.
             if (userPodcasts.size() > 6) {
-                List<SubContent> subList = userPodcasts.subList(0, 6);
+                List<SubContent> subList = new ArrayList<>(userPodcasts.subList(0, 6));
                 subList.add(ContentCollection.Factory.createMoreEntry());
                 return createUserPodcastBlock(context, subList);
             }
@@ -358,7 +353,7 @@ public class ContentBlock {
 
         public static ContentBlock createUserShowMoreBlock(Context context, List<SubContent> userShows) {
             if (userShows.size() > 6) {
-                List<SubContent> subList = userShows.subList(0, 6);
+                List<SubContent> subList = new ArrayList<>(userShows.subList(0, 6));
                 subList.add(ContentCollection.Factory.createMoreEntry());
                 return createUserShowBlock(context, subList);
             }
@@ -376,12 +371,12 @@ public class ContentBlock {
 
         public static ContentBlock createUserSongsMoreBlock(Context context,
                                                                   List<SubContent> userSongs) {
-            // Cut to 6 only at phone width; wider screens show every song. The same subList rule
-            // as above applies, and the result is then sorted by start time, so the more entry
-            // takes part in the sort.
+            // Cut to 6 only at phone width; wider screens show every song. The first 6 are copied
+            // as above, and the copy is then sorted by start time, so the more entry takes part in
+            // the sort.
             if (DeviceUtils.getDeviceWidth() == DeviceWidth.PHONE_WIDTH &&
                     userSongs.size() > 6) {
-                List<SubContent> subList = userSongs.subList(0, 6);
+                List<SubContent> subList = new ArrayList<>(userSongs.subList(0, 6));
                 subList.add(ContentEntryTrack.Factory.createMoreEntry());
                 return createUserSongsBlock(context, subList);
             }

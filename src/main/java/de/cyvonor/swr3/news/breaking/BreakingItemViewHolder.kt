@@ -48,8 +48,10 @@ class BreakingItemViewHolder(itemView: View): BaseViewHolder<ContentEntryBreakin
             contentDescription = ContentDescriptionUtils.buildContentDescription(list)
         }
 
-        // Neither the "more" view nor the item click is reset when webUrl is null, so a recycled
-        // view can keep the visibility and click target of an earlier item.
+        // Without a webUrl the "more" view is hidden and the item takes no click, so a recycled
+        // view keeps nothing of an earlier item.
+        contentMore.visibility = View.GONE
+        itemView.setOnClickListener(null)
         item.webUrl?.let { webUrl ->
             contentMore.visibility = View.VISIBLE
             itemView.setOnClickListener {

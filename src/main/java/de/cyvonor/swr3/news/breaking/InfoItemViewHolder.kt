@@ -33,8 +33,9 @@ class InfoItemViewHolder(itemView: View): BaseViewHolder<ContentEntryInfo>(itemV
         itemView.apply {
             isFocusable = true
         }
-        // With no webUrl the click listener is left as it was, so a recycled view may still open
-        // an earlier item's page.
+        // With no webUrl the row takes no click, so a recycled view cannot open an earlier item's
+        // page.
+        itemView.setOnClickListener(null)
         item.webUrl?.let { webUrl ->
             itemView.setOnClickListener {
                 listener.onShowWebView(webUrl, item.title)

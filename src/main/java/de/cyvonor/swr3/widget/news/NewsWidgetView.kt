@@ -74,7 +74,7 @@ class NewsWidgetView(
 
         // Check if there is enough space for the title and time text views
         if ((newsTitleTextView.measuredHeight + newsTimeTextView.measuredHeight) <= getAvailableHeight()) {
-            makeVisibleIfNecessary(newsTitleTextView)
+            makeVisibleIfNecessary(newsTimeTextView)
             return
         }
 
@@ -88,7 +88,7 @@ class NewsWidgetView(
 
         // Check if there is enough space for the title and time text views
         if ((newsTitleTextView.measuredHeight + newsTimeTextView.measuredHeight) <= getAvailableHeight()) {
-            makeVisibleIfNecessary(newsTitleTextView)
+            makeVisibleIfNecessary(newsTimeTextView)
             return
         }
 

@@ -121,7 +121,8 @@ class StudioMailFragment : Fragment() {
         }
 
     /**
-     * A single recorder is reused across recordings. It is reset after each stop.
+     * A single recorder is reused across recordings. It is reset after each stop and released on
+     * detach.
      */
     private val mediaRecorder = MediaRecorder()
 
@@ -471,10 +472,13 @@ class StudioMailFragment : Fragment() {
 
     /**
      * The form is saved on detach so entered text survives. The attachment file is deleted, so it
-     * is not kept between visits.
+     * is not kept between visits. A pending or running recording and its timer end, and the
+     * recorder is released.
      */
     override fun onDetach() {
         super.onDetach()
+        handler.removeCallbacksAndMessages(null)
+        mediaRecorder.release()
         // The form is saved before the file is removed, so removeFile() inside deleteFile runs
         // after the save.
         SharedPrefsManager.saveStudioMailForm(messageForm)
@@ -509,18 +513,19 @@ class StudioMailFragment : Fragment() {
 
             try {
 
-                activity.contentResolver.openInputStream(imageUri)?.let { inputStream ->
+                activity.contentResolver.openInputStream(imageUri)?.use { inputStream ->
                     file = createFile(previewType)
                     file?.let { file ->
-                        val fos = FileOutputStream(file)
-                        val buf = ByteArray(4096)
-                        var len: Int
-                        // read() returns -1 at end of stream, which ends the loop. A return of 0
-                        // writes nothing and continues.
-                        while ((inputStream.read(buf).also { len = it }) >= 0) {
-                            fos.write(buf, 0, len)
+                        FileOutputStream(file).use { fos ->
+                            val buf = ByteArray(4096)
+                            var len: Int
+                            // read() returns -1 at end of stream, which ends the loop. A return of 0
+                            // writes nothing and continues.
+                            while ((inputStream.read(buf).also { len = it }) >= 0) {
+                                fos.write(buf, 0, len)
+                            }
+                            fos.flush()
                         }
-                        fos.flush()
                         showPreview(previewType, file, mimeType)
                     }
                 }
@@ -597,13 +602,15 @@ class StudioMailFragment : Fragment() {
             PreviewType.PHOTO -> previewImage.setImageURI(Uri.fromFile(file))
             PreviewType.AUDIO -> previewAudioIcon.visibility = View.VISIBLE
             PreviewType.VIDEO -> {
-                // From API 29 (Q) the thumbnail is made from the File at the view's size. Before
-                // that, the path-based overload is used with kind 1.
+                // From API 29 (Q) the thumbnail is made from the File at the size of the view's
+                // fixed frame, which is known before the first layout. Before that, the path-based
+                // overload is used with kind 1.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    val frame = (previewImage.parent as View).layoutParams
                     previewImage.setImageBitmap(
                             ThumbnailUtils.createVideoThumbnail(
                                     file,
-                                    Size(previewImage.width, previewImage.height),
+                                    Size(frame.width, frame.height),
                                     null
                             )
                     )

@@ -38,12 +38,10 @@ class WeatherOverviewContainerFragment : Fragment() {
     private lateinit var tabBar: WeatherTabBarView
     private lateinit var viewPager: ViewPager2
     /**
-     * One adapter instance lives as long as the fragment, so it is reattached to each new view in
-     * onCreateView and refreshViewPager.
+     * Each view gets its own adapter in onCreateView, so the pager and tab mediator that observe
+     * it go with their view.
      */
-    private val pagerAdapter = WeatherPagerRecyclerAdapter {
-        openSettings()
-    }
+    private lateinit var pagerAdapter: WeatherPagerRecyclerAdapter
 
     /**
      * Page to show first; it comes from the arguments and then follows every page change.
@@ -90,6 +88,9 @@ class WeatherOverviewContainerFragment : Fragment() {
 
         tabBar = view.findViewById(R.id.fragment_weather_container_tab_bar)
         viewPager = view.findViewById(R.id.fragment_weather_container_view_pager)
+        pagerAdapter = WeatherPagerRecyclerAdapter {
+            openSettings()
+        }
         viewPager.adapter = pagerAdapter
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -38,14 +38,16 @@ class WeatherOverviewViewHolder(
             val dailyForecasts = item.forecast.dailyForecasts
 
             if (dailyForecasts != null) {
-                // The first day feeds the hourly view, the remaining days the list below
-                val hourPart = dailyForecasts.forecastList.first()
-                val hourForecast = hourPart.hourForecasts
-                hourForecastView.bind(
-                    hourForecast,
-                    sunriseTimeStampInMs,
-                    sunsetTimeStampInMs
-                )
+                // The first day feeds the hourly view, the remaining days the list below; an empty
+                // list has no hours to show.
+                dailyForecasts.forecastList.firstOrNull()?.let { hourPart ->
+                    val hourForecast = hourPart.hourForecasts
+                    hourForecastView.bind(
+                        hourForecast,
+                        sunriseTimeStampInMs,
+                        sunsetTimeStampInMs
+                    )
+                }
                 weatherNextDaysRecyclerView.setHasFixedSize(true)
                 // The adapter shows day 2 onward with today's sunrise and sunset.
                 weatherNextDaysRecyclerView.adapter = WeatherNextDaysAdapter(dailyForecasts.forecastList.drop(1), sunriseTimeStampInMs, sunsetTimeStampInMs)

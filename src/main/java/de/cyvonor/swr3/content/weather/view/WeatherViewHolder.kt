@@ -40,11 +40,8 @@ class WeatherViewHolder(itemView: View) : BaseViewHolder<GeoWrappedForecast>(ite
         handlerDelegate: HandlerDelegate,
         contentBlock: ContentBlock
     ) {
-        // Without current conditions nothing is bound, so the views keep whatever a previously
-        // bound item left in them.
-        if(item.forecast.currents == null) {
-            return
-        }
+        // Without current conditions the card still shows its own place, and the current values stay
+        // empty.
         val currentWeather = item.forecast.currents?.currentWeather
 
         item.forecast.currentBackground?.let { ref ->
@@ -68,9 +65,8 @@ class WeatherViewHolder(itemView: View) : BaseViewHolder<GeoWrappedForecast>(ite
 
         locationTextView.text = item.geoPosition.city
         infoTextView.text = currentWeather?.condition?.capitalize()
-        // A null temperature is rendered as the text "null", since toString is called on the
-        // nullable value.
-        temperatureTextView.text = currentWeather?.temperature.toString()
+        // Without current weather the temperature stays empty.
+        temperatureTextView.text = currentWeather?.temperature?.toString()
 
         val chanceOfRain = item.forecast.currentChanceOfRain
 

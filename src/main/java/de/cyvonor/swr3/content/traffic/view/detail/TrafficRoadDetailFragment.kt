@@ -23,13 +23,15 @@ class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
         private var trafficIncidents: TrafficIncidents? = null
         @JvmStatic
         fun newInstance(trafficIncidents: SubContent): TrafficRoadDetailFragment {
-            // The incidents are kept in a companion field shared by every instance, so the most
-            // recent newInstance call decides what any instance shows. A SubContent that is not a
-            // TrafficIncidentsSubContent stores null.
+            // The incidents are handed over in a companion field that the new instance copies, so
+            // each instance keeps the road it was made for, and one the system makes again takes
+            // the road opened last. A SubContent that is not a TrafficIncidentsSubContent stores null.
             this.trafficIncidents = ((trafficIncidents as? TrafficIncidentsSubContent)?.trafficIncidents)
             return TrafficRoadDetailFragment()
         }
     }
+
+    private val trafficIncidents: TrafficIncidents? = Companion.trafficIncidents
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -44,8 +46,7 @@ class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
             return view
         }
 
-        // The null check above makes the !! hold unless the companion field changes between the
-        // two lines.
+        // The null check above makes the !! hold, since the instance's field does not change.
         val types = TrafficIncidentsSubContent.createSortedTypeTrafficIncidentsFrom(trafficIncidents!!)
         val adapter =
                 TrafficTypeAdapter(types)

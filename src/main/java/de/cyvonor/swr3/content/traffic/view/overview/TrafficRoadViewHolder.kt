@@ -33,9 +33,9 @@ class TrafficRoadViewHolder(itemView: View) : BaseTrafficRoadsViewHolder(itemVie
         val road = item.trafficIncidents.road
         val representationType = item.representationType
 
-        // Only the highway and federal branches set the badge text and its colour. In the other
-        // branches roadTitleTextView keeps the text and colour from whichever item this holder was
-        // bound to before.
+        // Only the highway and federal branches set the badge text and its colour; the other roads
+        // show no badge text.
+        roadTitleTextView.text = null
         when (representationType) {
             TrafficIncidents.RepresentationType.HIGHWAY_ROAD -> {
                 imageView.setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.ic_traffic_highway))
