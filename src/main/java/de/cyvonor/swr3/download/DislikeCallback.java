@@ -5,8 +5,8 @@ import de.cyvonor.swr3.download.persistence.LikedSongItem;
 import de.cyvonor.swr3.tracks.data.Track;
 
 /**
- * Receives the outcome of a dislike; on success both arguments may be null when the call came from
- * a depublish.
+ * Receives the outcome of a dislike; on success both arguments, and on failure the track, may be
+ * null when the call came from a depublish.
  */
 public interface DislikeCallback {
 

@@ -136,8 +136,8 @@ class DownloadContentItem(
     }
 
     /**
-     * Polls DownloadManager in a busy loop until the download succeeds, fails or the task is
-     * cancelled. Errors go through publishProgress so the dialog is shown on the main thread.
+     * Polls DownloadManager in a busy loop until the download succeeds, fails, is removed or the
+     * task is cancelled. Errors go through publishProgress so the dialog is shown on the main thread.
      */
     private class UpdateTask(
         private val downloadManager: DownloadManager,
@@ -158,8 +158,8 @@ class DownloadContentItem(
                 while (!finishedDownload && !isCancelled) {
                     val query: Cursor =
                         downloadManager.query(DownloadManager.Query().setFilterById(downloadId))
-                    // If the download row is gone, nothing is reported and the loop keeps
-                    // querying.
+                    // If the download row is gone, removed outside the app, the download ends as a
+                    // cancelled one: its state goes back to START.
                     if (query.moveToFirst()) {
                         val columnIndex: Int = query.getColumnIndex(DownloadManager.COLUMN_STATUS)
                         val status: Int = query.getInt(columnIndex)
@@ -201,12 +201,16 @@ class DownloadContentItem(
                             }
                             DownloadManager.STATUS_FAILED -> {
                                 Timber.w("$downloadId : STATUS_FAILED")
-                                // A failed download reports an error but leaves the state
-                                // untouched.
+                                // A failed download reports an error and goes back to START, so it
+                                // can be started again.
                                 publishProgress(DownloadError())
+                                updateState(DownloadState(UiDownloadState.START, 0))
                                 finishedDownload = true
                             }
                         }
+                    } else {
+                        updateState(DownloadState(UiDownloadState.START, 0))
+                        finishedDownload = true
                     }
                     query.close()
                 }

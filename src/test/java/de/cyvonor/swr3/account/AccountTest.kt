@@ -1,6 +1,7 @@
 package de.cyvonor.swr3.account
 
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.settings.ui.SettingsAccountDetailFragment
 import de.cyvonor.swr3.settings.ui.SettingsFragment
 import de.cyvonor.swr3.testing.BackendRule
+import de.cyvonor.swr3.testing.latestDialog
 import de.cyvonor.swr3.testing.openSettings
 import de.cyvonor.swr3.testing.overlay
 import de.cyvonor.swr3.testing.pressDialogButton
@@ -84,5 +86,16 @@ class AccountTest {
         assertNull(TboApplication.accountStorage.accountMail)
         assertNotEquals(appId, registerStorage.appId)
         assertTrue(server.backend.registration.isKnown(registerStorage.appId))
+    }
+
+    @Test
+    fun aDisconnectWithoutNetworkOffersToRegisterTheAppAgain() {
+        TboApplication.accountStorage.accountMail = "hoerer@example.org"
+        val activity = startNavigation().get()
+        activity.openSettings().findViewById<View>(R.id.item_setting_ard_logout).performClick()
+        activity.overlay<SettingsAccountDetailFragment>().requireView().findViewById<View>(R.id.fragment_settings_account_disconnect).performClick()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE)
+        waitUntil { shadowOf(latestDialog()).message == app.getString(R.string.app_id_error_message) }
     }
 }

@@ -1,5 +1,7 @@
 package de.cyvonor.swr3.podcast
 
+import android.app.DownloadManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -19,8 +21,10 @@ import host.DeviceDownloads
 import de.cyvonor.swr3.testing.downloads
 import de.cyvonor.swr3.testing.forgetDownloadDatabase
 import de.cyvonor.swr3.testing.forgetPlayerSingletons
+import de.cyvonor.swr3.testing.latestDialog
 import de.cyvonor.swr3.testing.overlay
 import de.cyvonor.swr3.testing.pageList
+import de.cyvonor.swr3.testing.pressDialogButton
 import host.passUntil
 import de.cyvonor.swr3.testing.playerHandlerOf
 import de.cyvonor.swr3.testing.rowOf
@@ -131,6 +135,24 @@ class PodcastTest {
         episode.requireView().findViewById<View>(R.id.fragment_podcast_episode_detail_download_button_card).performClick()
         waitUntil { item.downloadState.state == UiDownloadState.START && !progress.isShown }
         assertEquals(0, downloads().requestCount)
+    }
+
+    @Test
+    fun aFailedDownloadOrOneRemovedOnTheDeviceShowsTheDownloadButtonAgain() {
+        val episode = openEpisode()
+        val progress = episode.requireView().findViewById<DownloadView>(R.id.fragment_podcast_episode_detail_download_button_icon)
+            .getChildAt(1) as ProgressBar
+        val item = download(episode, 40)
+        waitUntil { progress.isShown && progress.progress == 40 }
+        shadowOf(downloads().getRequest(item.downloadId)).status = DownloadManager.STATUS_FAILED
+        waitUntil { item.downloadState.state == UiDownloadState.START && !progress.isShown }
+        assertEquals(app.getString(R.string.download_error_message), shadowOf(latestDialog()).message)
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE)
+
+        download(episode, 40)
+        waitUntil { progress.isShown && progress.progress == 40 }
+        app.getSystemService(DownloadManager::class.java).remove(item.downloadId)
+        waitUntil { item.downloadState.state == UiDownloadState.START && !progress.isShown }
     }
 
     @Test

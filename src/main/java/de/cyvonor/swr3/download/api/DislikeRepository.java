@@ -92,6 +92,13 @@ public class DislikeRepository implements SimpleDislikeCallback<LikeApiResponse>
     @Override
     public void onError(de.cyvonor.swr3.ccc.errors.base.Error errorData, LikedSongItem likeItem, LikeResponseCode code, String message) {
         Timber.w("Dislike Failed - code: %s", code);
+        // A null item marks a failed depublishTracks request, as in onData.
+        if (likeItem == null) {
+            if (depublishCallback != null) {
+                depublishCallback.onDislikeFailed(null);
+            }
+            return;
+        }
         DislikeQueueItem queueItem = dislikeQueue.get(likeItem);
 
         if (queueItem != null){

@@ -40,7 +40,7 @@ public final class LikedSongDao_Impl implements LikedSongDao {
       public String createQuery() {
         // OR REPLACE makes an insert with an existing key overwrite that row instead of failing,
         // so insert also works as an update.
-        return "INSERT OR REPLACE INTO `songs` (`trackRefMdId`,`trackType`,`availabilityStart`,`availabilityEnd`,`like`) VALUES (?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `liked_song` (`trackPdId`,`trackType`,`availabilityStart`,`availabilityEnd`,`like`) VALUES (?,?,?,?,?)";
       }
 
       @Override
@@ -70,11 +70,12 @@ public final class LikedSongDao_Impl implements LikedSongDao {
         }
       }
     };
-    // Deletion matches on `trackRefMdId` only; the other fields of the passed item are ignored.
+    // Deletion matches on the id column `trackPdId` only; the other fields of the passed item are
+    // ignored.
     this.__deletionAdapterOfLikedSongItem = new EntityDeletionOrUpdateAdapter<LikedSongItem>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `songs` WHERE `trackRefMdId` = ?";
+        return "DELETE FROM `liked_song` WHERE `trackPdId` = ?";
       }
 
       @Override
@@ -151,16 +152,16 @@ public final class LikedSongDao_Impl implements LikedSongDao {
 
   @Override
   public LiveData<List<LikedSongItem>> getAll() {
-    final String _sql = "SELECT * FROM songs";
+    final String _sql = "select * from liked_song order by availabilityStart";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The false flag means the query is run outside a transaction. The callable re-runs on every
-    // change to `songs`, reusing the same acquired statement.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"songs"}, false, new Callable<List<LikedSongItem>>() {
+    // change to `liked_song`, reusing the same acquired statement.
+    return __db.getInvalidationTracker().createLiveData(new String[]{"liked_song"}, false, new Callable<List<LikedSongItem>>() {
       @Override
       public List<LikedSongItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTrackRefMdId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackRefMdId");
+          final int _cursorIndexOfTrackRefMdId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackPdId");
           final int _cursorIndexOfTrackType = CursorUtil.getColumnIndexOrThrow(_cursor, "trackType");
           final int _cursorIndexOfAvailabilityStart = CursorUtil.getColumnIndexOrThrow(_cursor, "availabilityStart");
           final int _cursorIndexOfAvailabilityEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "availabilityEnd");
@@ -209,8 +210,7 @@ public final class LikedSongDao_Impl implements LikedSongDao {
 
   @Override
   public LiveData<List<LikedSongItem>> getAllByType(final TrackType.TrackTypeValue trackType) {
-    // LIKE with a plain value (no % or _) behaves as an equality match that ignores ASCII case.
-    final String _sql = "SELECT * FROM songs WHERE trackType LIKE ?";
+    final String _sql = "select * from liked_song WHERE trackType = ? order by availabilityStart";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Bound once here, so the LiveData keeps filtering by the type given at creation.
@@ -220,12 +220,12 @@ public final class LikedSongDao_Impl implements LikedSongDao {
     } else {
       _statement.bindString(_argIndex, _tmp);
     }
-    return __db.getInvalidationTracker().createLiveData(new String[]{"songs"}, false, new Callable<List<LikedSongItem>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"liked_song"}, false, new Callable<List<LikedSongItem>>() {
       @Override
       public List<LikedSongItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTrackRefMdId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackRefMdId");
+          final int _cursorIndexOfTrackRefMdId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackPdId");
           final int _cursorIndexOfTrackType = CursorUtil.getColumnIndexOrThrow(_cursor, "trackType");
           final int _cursorIndexOfAvailabilityStart = CursorUtil.getColumnIndexOrThrow(_cursor, "availabilityStart");
           final int _cursorIndexOfAvailabilityEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "availabilityEnd");

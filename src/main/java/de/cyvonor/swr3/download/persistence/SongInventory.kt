@@ -87,6 +87,9 @@ class SongInventory(context: Context, private var callback: (List<Long>) -> Unit
             callback.invoke(listOf())
             return
         }
+        tracksToDepublish.forEach {
+            lookup.remove(it.key)
+        }
         CoroutineScope(Job() + Dispatchers.IO).launch {
             likedSongDao.delete(tracksToDepublish.values.toList())
         }.invokeOnCompletion {

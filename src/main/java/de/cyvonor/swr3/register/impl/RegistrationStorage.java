@@ -246,7 +246,7 @@ public class RegistrationStorage implements AppRegisterStorage {
 
     @Override
     public boolean isNotRegistered(final boolean showDialog) {
-        if (showDialog) {
+        if (showDialog && !isRegistered()) {
             showAppIdDialog();
         }
         return !isRegistered();

@@ -102,9 +102,10 @@ class SettingsAccountDetailFragment : Fragment() {
             }
 
             override fun onError(error: Error) {
-                // Only a log line is written on failure; the old data is already gone, so the app
-                // is left without an app id until it restarts.
+                // The old data is already gone, so the app has no app id: the no-app-id dialog tells
+                // the user and registers the app again from its button.
                 Timber.e("app reset failed - app has no app id - restart needed")
+                appRegisterStorage.isNotRegistered(true)
             }
         })
     }
