@@ -791,16 +791,15 @@ public class DayTimeUtils {
 
         String str = "";
 
-        // Only DAY_OF_YEAR is compared, and the year is not. A timestamp from the same calendar
-        // day of a different year is shown as today. Across New Year the difference becomes
-        // negative, so no branch matches and the result is an empty string.
-        if (now.get(Calendar.DAY_OF_YEAR) == updatedAt.get(Calendar.DAY_OF_YEAR)) {
+        // Today and yesterday are the calendar days with their year, so an earlier year's day and
+        // a day before New Year get their date. A time still to come gets an empty string.
+        if (isToday(timestamp)) {
             str =  timeFormat.format(new Date(timestamp)) + " Uhr";
         }
-        else if (now.get(Calendar.DAY_OF_YEAR) - updatedAt.get(Calendar.DAY_OF_YEAR) == 1) {
+        else if (isYesterday(timestamp)) {
             str =  "gestern";
         }
-        else if (now.get(Calendar.DAY_OF_YEAR) - updatedAt.get(Calendar.DAY_OF_YEAR) > 1) {
+        else if (updatedAt.before(now)) {
             str = simpleDateFormat.format(new Date(timestamp));
         }
 

@@ -15,8 +15,10 @@ import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.swr3.location.LocationHandlerBase
 import de.cyvonor.swr3.tracking.TrackingAnalytics
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import timber.log.Timber
 
@@ -49,21 +51,22 @@ class LocationHandler(context: Context) : LocationHandlerBase() {
     private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
             super.onLocationResult(locationResult)
-            try {
-                Timber.d("onLocationResult()")
-                val loc = locationResult.lastLocation
-                // Updates are delivered on the main looper, so this lookup runs on the main
-                // thread.
-                Geocoder(context).getFromLocation(loc.latitude, loc.longitude, 1)?.apply {
-                    if (isNotEmpty()) {
-                        saveToSettings(get(0).toGeoPos())
-                    } else {
-                        Timber.w("onLocationResult() - empty location list")
+            // Updates are delivered on the main looper, so only the lookup leaves the main thread.
+            GlobalScope.launch(Dispatchers.Main) {
+                try {
+                    Timber.d("onLocationResult()")
+                    val loc = locationResult.lastLocation
+                    withContext(Dispatchers.IO) { Geocoder(context).getFromLocation(loc.latitude, loc.longitude, 1) }?.apply {
+                        if (isNotEmpty()) {
+                            saveToSettings(get(0).toGeoPos())
+                        } else {
+                            Timber.w("onLocationResult() - empty location list")
+                        }
                     }
+                } catch (e: Exception) {
+                    Timber.e(e)
+                    TrackingAnalytics.trackGeoServiceError(e)
                 }
-            } catch (e: Exception) {
-                Timber.e(e)
-                TrackingAnalytics.trackGeoServiceError(e)
             }
         }
     }

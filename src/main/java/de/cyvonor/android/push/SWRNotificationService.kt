@@ -53,12 +53,15 @@ class SWRNotificationService : FirebaseMessagingService() {
         val text = data["notification_body"]
         val thumbUrl = data["thumb_url"]
         // With no thumb_url, the notification is shown at once without an image. Otherwise it is
-        // shown only when Glide delivers the bitmap. If the load fails, onLoadFailed is not
-        // overridden, so nothing is shown. The into() result is only null-checked to pick the
-        // fallback path.
+        // shown when Glide delivers the bitmap, or without an image when the load fails. The
+        // into() result is only null-checked to pick the fallback path.
         if(thumbUrl == null || GlideApp.with(this).asBitmap().load(thumbUrl).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                     displayNotification(title, text, bitmap, data)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    displayNotification(title, text, null, data)
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {

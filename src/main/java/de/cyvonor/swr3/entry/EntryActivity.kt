@@ -77,24 +77,25 @@ open class EntryActivity : ConfigurationActivity() {
         val boardingItems = getBoardingItems()
         if (!SharedPrefsManager.hasSeenOnboarding() && boardingItems.isNotEmpty()) {
 
-            if (boardingFragment == null) {
-                // The onFinish lambda captures boardingItems, so the ids stored are those of the
-                // items shown, not a fresh read of the seen list.
-                boardingFragment = BoardingFragment.newInstance(callback = {
-                    val tmp = supportFragmentManager.findFragmentById(R.id.activity_entry_root)
-                    if (tmp != null)
-                        supportFragmentManager.beginTransaction().remove(tmp).commit()
-                    SharedPrefsManager.storeHasSeenOnboarding(true)
-                    synchronized(lock) {
-                        Timber.d("onCreate() - finished onboarding")
-                        hasSeenOnBoarding = true
-                        val onboardingItemIds = boardingItems.map { it.id }
-                        SharedPrefsManager.storeSeenOnboardingIds(onboardingItemIds)
-                        registerIfRequired()
-                        close()
-                    }
-                }, boardingItems = boardingItems)
-            }
+            // newInstance runs on every creation, so a fragment the system restored gets this
+            // activity's callback and items too.
+            // The onFinish lambda captures boardingItems, so the ids stored are those of the
+            // items shown, not a fresh read of the seen list.
+            val newFragment = BoardingFragment.newInstance(callback = {
+                val tmp = supportFragmentManager.findFragmentById(R.id.activity_entry_root)
+                if (tmp != null)
+                    supportFragmentManager.beginTransaction().remove(tmp).commit()
+                SharedPrefsManager.storeHasSeenOnboarding(true)
+                synchronized(lock) {
+                    Timber.d("onCreate() - finished onboarding")
+                    hasSeenOnBoarding = true
+                    val onboardingItemIds = boardingItems.map { it.id }
+                    SharedPrefsManager.storeSeenOnboardingIds(onboardingItemIds)
+                    registerIfRequired()
+                    close()
+                }
+            }, boardingItems = boardingItems)
+            if (boardingFragment == null) boardingFragment = newFragment
 
             // After recreation the restored fragment is already attached, so adding it again is
             // skipped.

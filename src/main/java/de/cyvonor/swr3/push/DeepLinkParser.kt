@@ -3,7 +3,6 @@ package de.cyvonor.swr3.push
 import android.net.Uri
 import de.cyvonor.swr3.home.HomePage
 import java.net.URL
-import java.net.URLDecoder
 
 class DeepLinkParser {
     /**
@@ -29,8 +28,9 @@ class DeepLinkParser {
             if (paths.size == 1) {
                 when (paths[0]) {
                     "web" -> {
-                        val url = URLDecoder.decode(data, "UTF-8")
-                        val uri = Uri.parse(url)
+                        // getQueryParameter decodes each parameter, so an encoded target url keeps
+                        // its own query parameters.
+                        val uri = Uri.parse(data)
                         val webUrl = uri.getQueryParameter("url")
                         var title = uri.getQueryParameter("title")
                         if (title == null) {

@@ -94,16 +94,16 @@ class TooltipsFragment : Fragment() {
                 }
             }
         }
-        // A single tooltip needs only finish; with more, the button first offers next.
+        // No tooltip or a single one needs only finish; with more, the button first offers next.
         buttonText?.setText(
-            if (tooltipList.size == 1) {
+            if (tooltipList.size <= 1) {
                 R.string.tooltips_button_finish
             } else {
                 R.string.tooltips_button_next
             }
         )
         buttonText?.setOnClickListener(
-            if (tooltipList.size == 1) {
+            if (tooltipList.size <= 1) {
                 dismissClickListener
             } else {
                 nextClickListener

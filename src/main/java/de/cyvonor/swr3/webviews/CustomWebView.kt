@@ -57,8 +57,8 @@ class CustomWebView @JvmOverloads constructor(
                 resultMsg: Message?
             ): Boolean {
                 // The target URL comes from the element last hit, which is the link the user
-                // tapped to request the window.
-                val targetUrl = view.hitTestResult.extra
+                // tapped to request the window. A window a script opens has none, so nothing opens.
+                val targetUrl = view.hitTestResult.extra ?: return false
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)))
                 // Returning false tells the WebView no new window was created, so the page stays
                 // loaded here while the link opens in the external app.

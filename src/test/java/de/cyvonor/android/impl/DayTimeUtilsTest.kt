@@ -6,6 +6,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class DayTimeUtilsTest {
@@ -18,6 +21,10 @@ class DayTimeUtilsTest {
         assertEquals("GESTERN", DayTimeUtils.getContentItemFormattedDate(now - DayTimeUtils.ONE_DAY))
         assertEquals("AKTUALISIERT HEUTE", DayTimeUtils.getPodcastItemFormattedDate(now))
         assertNull(DayTimeUtils.getContentItemFormattedDate(0L))
+        // An update on this day of the year two years ago shows its date (java.util.Calendar reads
+        // the real clock, not Robolectric's).
+        val earlier = Calendar.getInstance().apply { val day = get(Calendar.DAY_OF_YEAR); add(Calendar.YEAR, -2); set(Calendar.DAY_OF_YEAR, day) }
+        assertEquals(SimpleDateFormat("dd.MM.yy", Locale.GERMANY).format(earlier.time), DayTimeUtils.getUpdatedAtDisplayString(earlier.timeInMillis))
     }
 
     @Test

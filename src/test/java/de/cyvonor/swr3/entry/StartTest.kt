@@ -20,6 +20,7 @@ import de.cyvonor.swr3.testing.texts
 import de.cyvonor.swr3.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -67,8 +68,11 @@ class StartTest {
 
     @Test
     fun skipEndsTheOnboardingAndALaterStartShowsNone() {
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().tap(R.id.item_boarding_skip)
+        // The screen is turned while the onboarding shows; the new one's skip ends it.
+        val turned = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        turned.tap(R.id.item_boarding_skip)
         assertEquals(NavigationActivity::class.java.name, nextAppActivity().component!!.className)
+        assertTrue(turned.isFinishing)
 
         val later = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { true }

@@ -129,7 +129,7 @@ class HomeTest {
         waitUntil { true }
         assertEquals(HomePage.USER.position, main.page())
 
-        val page = base + "hilfe.html"
+        val page = base + "hilfe.html?teil=2&kurz=ja"
         screen.pause().newIntent(Intent().putExtra("deeplink", base + "web?url=" + URLEncoder.encode(page, "UTF-8") + "&title=Hilfe")).resume()
         waitUntil { main.child() is InAppWebFragment }
         assertEquals("Hilfe", main.overlayTitle())

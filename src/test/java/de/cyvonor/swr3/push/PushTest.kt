@@ -86,12 +86,15 @@ class PushTest {
         val navigation = startNavigation()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 
-        fun push(deeplink: String) {
+        fun push(deeplink: String, thumb: String? = null) {
+            app.getSystemService(NotificationManager::class.java).cancelAll()
             val message = Intent(app, SWRNotificationService::class.java)
                 .putExtra("notification_title", "Eilmeldung")
                 .putExtra("notification_body", "Mehr dazu in der App")
                 .putExtra("deeplink", deeplink)
+            if (thumb != null) message.putExtra("thumb_url", thumb)
             Robolectric.buildService(SWRNotificationService::class.java, message).create().startCommand(0, 1)
+            waitUntil { notifications.getNotification(2) != null }
             val notification = notifications.getNotification(2)
             assertEquals("Eilmeldung", shadowOf(notification).contentTitle)
             // A tap on the notification hands its intent to the running navigation activity.
@@ -102,7 +105,8 @@ class PushTest {
         val pager = navigation.get().findViewById<ViewPager>(R.id.activity_navigation_mainViewPager)
         assertEquals(HomePage.USER.position, pager.currentItem)
 
-        push("https://app.example/web?url=https%3A%2F%2Fnews.example%2Fstory&title=Story")
+        // Its picture fails to load, so it comes without one.
+        push("https://app.example/web?url=https%3A%2F%2Fnews.example%2Fstory&title=Story", server.backend.baseUrl() + "fehlt.jpg")
         val web = navigation.get().overlay<InAppWebFragment>().requireView().findViewById<WebView>(R.id.custom_web_view)
         assertEquals("https://news.example/story", shadowOf(web).lastLoadedUrl)
     }

@@ -212,8 +212,8 @@ public class NavigationManager {
 
     /**
      * Dropped while an overlay is still loading. In MAIN with a retained overlay, the container is
-     * only shown again and the passed fragment is ignored. At the TOOLTIPS or PLAYER_OVERLAY level
-     * the call does nothing.
+     * only shown again, at the OVERLAY level, and the passed fragment is ignored. At the TOOLTIPS
+     * or PLAYER_OVERLAY level the call does nothing.
      */
     public void openFragment(Fragment fragment, String headerTitle) {
         if (isOverlayLoading) {
@@ -229,6 +229,7 @@ public class NavigationManager {
                     navigationLevel = NavigationLevel.OVERLAY;
                 } else {
                     reopenOverlay();
+                    navigationLevel = NavigationLevel.OVERLAY;
                 }
                 break;
             case OVERLAY:

@@ -167,9 +167,11 @@ public class OverlayContainerFragment extends Fragment implements NavigationFrag
             openChildFragment(childFragment, headerTitleList.get(headerTitleList.size() - 1), savedInstanceState == null);
         }
 
-        // The callback must be set before the view is created. NavigationManager does this in
-        // openOverlay.
-        callback.onOverlayOpened();
+        // NavigationManager sets the callback in openOverlay. A container the system recreated
+        // on its own has none, so nobody is told.
+        if (callback != null) {
+            callback.onOverlayOpened();
+        }
 
         return view;
     }

@@ -23,8 +23,8 @@ class BoardingFragment : Fragment() {
         private const val INSTANCE_STATE_PAGE_NUM = "instanceStatePageNum"
         /**
          * The callback and items live in the companion, so the last newInstance call wins for
-         * every instance, and both stay empty or null when the fragment is recreated without
-         * newInstance.
+         * every instance; EntryActivity calls it again when it is recreated, so a restored
+         * fragment gets them as well.
          */
         private var callback: (() -> Unit)? = null
         private var boardingItems = listOf<BoardingItem>()

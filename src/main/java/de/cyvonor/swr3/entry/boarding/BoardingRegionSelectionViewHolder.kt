@@ -66,10 +66,12 @@ class BoardingRegionSelectionViewHolder(
     }
 
     /**
-     * Rebuilds the list for a new state with nothing marked. regionSelected stays as it was, so
-     * the finish button keeps working if a region was picked for the previous state.
+     * Rebuilds the list for a new state with nothing marked, and disables the finish button until
+     * a region of the new state is picked.
      */
     fun update(state: BoardingState) {
+        regionSelected = false
+        nextButtonFrame.background = ContextCompat.getDrawable(TboApplication.appContext,R.drawable.bg_boarding_next_button_disabled)
         regionList = BoardingRegion.getRegionsForState(state)
         itemAdapter?.list = buildRegionSelection(regionList, null)
         itemAdapter?.notifyDataSetChanged()
