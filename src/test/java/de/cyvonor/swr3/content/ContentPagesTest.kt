@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.android.impl.data.SharedPrefsManager
 import de.cyvonor.swr3.app_implementation.common.R
+import de.cyvonor.swr3.ccc.navigation.NavigationActivity
 import de.cyvonor.swr3.content.weather.model.geo.GeoPosition
 import de.cyvonor.swr3.home.HomePage
 import de.cyvonor.swr3.player.PlayerHandler
@@ -101,13 +102,19 @@ class ContentPagesTest {
         assertFalse(detail.contains("A8 Stuttgart Richtung Karlsruhe, vor Pforzheim-Ost 3 km Stau."))
     }
 
-    @Test
-    fun weatherOpensItsOverviewWithATabPerPlaceAndTheNextDays() {
-        TboApplication.settingsStorage.secondWeatherLocation = GeoPosition(city = "Stuttgart", lat = 48.78, lon = 9.18)
+    /** Starts the app with [place] as the second weather place and taps its weather on "Jetzt". */
+    private fun openWeatherOf(place: GeoPosition): NavigationActivity {
+        TboApplication.settingsStorage.secondWeatherLocation = place
         val home = startHome()
         val list = pageList(home, HomePage.NOW)
-        waitUntil { texts(list).contains("Stuttgart") }
-        tapOn(list, "Stuttgart")
+        waitUntil { texts(list).contains(place.city!!) }
+        tapOn(list, place.city!!)
+        return home
+    }
+
+    @Test
+    fun weatherOpensItsOverviewWithATabPerPlaceAndTheNextDays() {
+        val home = openWeatherOf(GeoPosition(city = "Stuttgart", lat = 48.78, lon = 9.18))
         waitUntil { overlay(home).findViewById<TabLayout>(R.id.fragment_weather_container_tab_bar)?.tabCount == 2 }
         val tabs = overlay(home).findViewById<TabLayout>(R.id.fragment_weather_container_tab_bar)
         assertEquals(listOf("Karlsruhe", "Stuttgart"), (0 until 2).flatMap { texts(tabs.getTabAt(it)!!.customView) })
@@ -120,11 +127,7 @@ class ContentPagesTest {
     @Test
     fun aPlaceWithoutNextDaysOpensItsOverview() {
         // The stand-in's Hamburg has today's weather but an empty list of days.
-        TboApplication.settingsStorage.secondWeatherLocation = GeoPosition(city = "Hamburg", lat = 53.55, lon = 10.0)
-        val home = startHome()
-        val list = pageList(home, HomePage.NOW)
-        waitUntil { texts(list).contains("Hamburg") }
-        tapOn(list, "Hamburg")
+        val home = openWeatherOf(GeoPosition(city = "Hamburg", lat = 53.55, lon = 10.0))
         fun nextDays() = all(overlay(home)).filter { it.id == R.id.weather_next_days_recyclerView }.map { (it as RecyclerView).adapter?.itemCount }.toList()
         waitUntil { overlay(home).findViewById<ViewPager2>(R.id.fragment_weather_container_view_pager) != null }
         overlay(home).findViewById<ViewPager2>(R.id.fragment_weather_container_view_pager).setCurrentItem(1, false)

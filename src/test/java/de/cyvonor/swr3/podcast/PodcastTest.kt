@@ -87,6 +87,11 @@ class PodcastTest {
         return child() as PodcastEpisodeDetailFragment
     }
 
+    /** The progress ring of the episode page's download button. */
+    private fun progressOf(episode: PodcastEpisodeDetailFragment) =
+        episode.requireView().findViewById<DownloadView>(R.id.fragment_podcast_episode_detail_download_button_icon)
+            .getChildAt(1) as ProgressBar
+
     /** Downloads the episode as the user does on its page, with the device doing its part. */
     private fun download(episode: PodcastEpisodeDetailFragment, percent: Int): DownloadContentItem {
         val item = episode.downloadHandler.getOrCreate(episode.contentItem as ContentEntryAudio)!!
@@ -157,8 +162,7 @@ class PodcastTest {
     @Test
     fun anEpisodeDownloadsWithItsProgressAndACancelledDownloadStops() {
         val episode = openEpisode()
-        val progress = episode.requireView().findViewById<DownloadView>(R.id.fragment_podcast_episode_detail_download_button_icon)
-            .getChildAt(1) as ProgressBar
+        val progress = progressOf(episode)
         val item = download(episode, 40)
         waitUntil { progress.isShown && progress.progress == 40 }
         episode.requireView().findViewById<View>(R.id.fragment_podcast_episode_detail_download_button_card).performClick()
@@ -169,8 +173,7 @@ class PodcastTest {
     @Test
     fun aFailedDownloadOrOneRemovedOnTheDeviceShowsTheDownloadButtonAgain() {
         val episode = openEpisode()
-        val progress = episode.requireView().findViewById<DownloadView>(R.id.fragment_podcast_episode_detail_download_button_icon)
-            .getChildAt(1) as ProgressBar
+        val progress = progressOf(episode)
         val item = download(episode, 40)
         waitUntil { progress.isShown && progress.progress == 40 }
         shadowOf(downloads().getRequest(item.downloadId)).status = DownloadManager.STATUS_FAILED
