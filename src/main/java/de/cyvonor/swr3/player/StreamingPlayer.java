@@ -77,7 +77,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
     private final StreamApi api;
     private final ChannelModel channelModel;
 
-    private final GoogleCastCommand airplayCommand;
+    private final GoogleCastCommand castCommand;
     private final YbridCommand shiftOffsetBackCommand;
     private final YbridCommand shiftOffsetAheadCommand;
     private final YbridCommand switchSongCommand;
@@ -118,7 +118,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
     }
 
     private void onPlayerChanged(Player player) {
-        this.airplayCommand.toggleCastEnabled(player instanceof CastPlayer);
+        this.castCommand.toggleCastEnabled(player instanceof CastPlayer);
         this.updateOtherCommands("onPlayerChanged()");
     }
 
@@ -229,7 +229,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
         this.context = context;
         this.api = api;
         this.channelModel = api.getChannelModel();
-        this.airplayCommand = new GoogleCastCommand();
+        this.castCommand = new GoogleCastCommand();
         this.shiftOffsetBackCommand = new YbridCommand(YbridAction.shiftOffsetBack, api, null, this);
         this.shiftOffsetAheadCommand = new YbridCommand(YbridAction.shiftOffsetAhead, api, null, this);
         this.switchSongCommand = new SwitchSongCommand(api, this, tooltipManager);
@@ -328,13 +328,13 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
                                     Arrays.asList(this.switchSongCommand, this.favoritesCommand, this.sharingCommand, this.sleeptimerCommand, this.shiftOffsetAheadCommand, this.shiftOffsetBackCommand)
                             ) :
                             (!TboApplication.FeatureFlags.INSTANCE.isOnDemandFeatureAvailable() ?
-                                    Arrays.asList(this.airplayCommand, this.sharingCommand, this.sleeptimerCommand, this.shiftOffsetAheadCommand, this.shiftOffsetBackCommand) :
-                                    Arrays.asList(this.switchSongCommand, this.favoritesCommand, this.sharingCommand, this.sleeptimerCommand, this.airplayCommand, this.shiftOffsetAheadCommand, this.shiftOffsetBackCommand)
+                                    Arrays.asList(this.castCommand, this.sharingCommand, this.sleeptimerCommand, this.shiftOffsetAheadCommand, this.shiftOffsetBackCommand) :
+                                    Arrays.asList(this.switchSongCommand, this.favoritesCommand, this.sharingCommand, this.sleeptimerCommand, this.castCommand, this.shiftOffsetAheadCommand, this.shiftOffsetBackCommand)
                             )
                     ) :
                     (BuildConfig.IS_HUAWEI ?
                             Arrays.asList(this.sharingCommand, this.shiftOffsetBackCommand, this.sleeptimerCommand, this.shiftOffsetAheadCommand) :
-                            Arrays.asList(this.airplayCommand, this.sharingCommand, this.shiftOffsetBackCommand, this.sleeptimerCommand, this.shiftOffsetAheadCommand)
+                            Arrays.asList(this.castCommand, this.sharingCommand, this.shiftOffsetBackCommand, this.sleeptimerCommand, this.shiftOffsetAheadCommand)
                     );
 
             this.cmds.addAll(commands);
