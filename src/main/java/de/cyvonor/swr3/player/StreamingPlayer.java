@@ -105,7 +105,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
         return PlayerType.STREAMING;
     }
 
-    public String getStreamURL() {
+    public String getSessionId() {
         return this.api.getCurrentSession().getId().getIdValue();
     }
 
@@ -137,8 +137,8 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
 
         // The cast media is rebuilt only when the current session id has a value. The position is
         // always 0.
-        if (this.getStreamURL() != null) {
-            this.appPlayer.setupCast(CastUtils.buildMediaInfo(CastUtils.buildStreamMetadata(channel), this.getStreamURL(), 0L), MediaType.STREAM);
+        if (this.getSessionId() != null) {
+            this.appPlayer.setupCast(CastUtils.buildMediaInfo(CastUtils.buildStreamMetadata(channel), this.getSessionId(), 0L), MediaType.STREAM);
         }
 
         // Only the current channel's track is observed; the previous channel's observer is removed.
