@@ -448,12 +448,12 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
      * target or returns to live. Without one, the matching Ybrid command is parked for
      * onSessionDataChanged. The tracking skip is kept so execute() honors it later.
      */
-    void restartStream(boolean onlyStartPlayer, long targetJumpTime, boolean skipPlayerTracking, YbridOrigin origin) {
+    void restartStream(boolean prepareAgain, long targetJumpTime, boolean skipPlayerTracking, YbridOrigin origin) {
         StreamingSession currentSession = this.api.getCurrentSession();
         SessionDataForPlayer sessionData = currentSession.getSessionDataLiveData().getValue();
 
         if (currentSession.containsUrlForPlayer() && sessionData != null) {
-            if (onlyStartPlayer) {
+            if (prepareAgain) {
                 this.appPlayer.preparePlayerFor(sessionData.URL);
             }
             this.appPlayer.start();
