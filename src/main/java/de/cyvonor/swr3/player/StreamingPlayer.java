@@ -100,7 +100,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
     private ChannelApp trackChannel;
     private final Observer<Track> trackNowObserver = track -> updateCurrentTrack(track, trackChannel.getTrackList());
 
-    @Override()
+    @Override
     public PlayerType getType() {
         return PlayerType.STREAMING;
     }
@@ -262,7 +262,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
         return new StartStreamPlayback(this);
     }
 
-    @Override()
+    @Override
     protected void onBindSubclass(LifecycleOwner lifecycleOwner) {
         playBackCommandLiveData.setValue(getPlaybackCommandInternal());
         if (this.api.isNotRegistered()) {
@@ -273,7 +273,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
         this.updateOtherCommands("onBindSubclass");
     }
 
-    @Override()
+    @Override
     protected void onPlayerEvent(ExoEvent event) {
         Timber.d(false, "onPlayerEvent() %s", event);
         // Metadata triggers a refresh only while playing. An error refresh restarts the stream
@@ -346,7 +346,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
         Timber.d(false, "executeUpdateOtherCommands() | finished");
     }
 
-    @Override()
+    @Override
     public void execute(PlaybackCommand cmd) {
         Timber.v(false, "execute() | %s", cmd);
 
@@ -552,7 +552,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
         }
     }
 
-    @Override()
+    @Override
     public LiveData<ChannelApp> getCurrentChannel() {
         return this.channelModel.getActiveChannel();
     }
@@ -565,7 +565,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
      * This runs after a Ybrid command succeeds. If a start from a paused position was waiting,
      * playback starts now. A retry query then refreshes the session either way.
      */
-    @Override()
+    @Override
     public void onSuccess() {
         if (isPendingAfterPaused) {
             this.appPlayer.start();
@@ -574,7 +574,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
         this.api.triggerQuery(StreamingSessionType.PlayerRetry);
     }
 
-    @Override()
+    @Override
     public void onError(de.cyvonor.swr3.ccc.errors.base.Error error) {
         // Of all errors, only a geo block still starts the waiting player. For other errors
         // isPendingAfterPaused stays set.
@@ -585,7 +585,7 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
         this.api.triggerQuery(StreamingSessionType.PlayerRetry);
     }
 
-    @Override()
+    @Override
     public LiveData<List<PlayerCommand>> getOtherCommands() {
         return this.otherCommands;
     }
