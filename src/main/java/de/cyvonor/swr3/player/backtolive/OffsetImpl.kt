@@ -87,7 +87,7 @@ class OffsetImpl private constructor(streamingPlayer: StreamingPlayer) : Offset(
             handler.removeCallbacks(updateRunnable)
             // Re-evaluates liveness ten seconds after pausing, since the real clock moves on while
             // offsetInMs stays fixed.
-            handler.postDelayed(updateRunnable, 10000)
+            handler.postDelayed(updateRunnable, LIVE_CHECK)
         } else {
             handler.post(timeUpdateRunnable)
         }
