@@ -173,13 +173,13 @@ class MediaControlCallback(
                 or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID)
         it.forEach { command ->
             if (command?.isEnabled?.value?.isEnabled == true && command.playbackStateAction != null){
-                    // A command whose action equals 666 adds no flag of its own; it turns on
-                    // ACTION_FAST_FORWARD and the custom skip action, both of which route to
-                    // onFastForward.
-                    val playbackState = command.playbackStateAction!!
-                    // 666 marks a command that is offered as the custom skip action
-                    if (playbackState != 666L)
-                        playbackStateActions = playbackStateActions or playbackState
+                    // A command whose action equals PLAYBACK_CUSTOM_ACTION adds no flag of its own;
+                    // it turns on ACTION_FAST_FORWARD and the custom skip action, both of which
+                    // route to onFastForward.
+                    val action = command.playbackStateAction!!
+                    // PLAYBACK_CUSTOM_ACTION marks a command that is offered as the custom skip action
+                    if (action != MediaControls.PlaybackState.PLAYBACK_CUSTOM_ACTION)
+                        playbackStateActions = playbackStateActions or action
                     else {
                         hasCustomCommands = true
                         playbackStateActions = playbackStateActions or PlaybackStateCompat.ACTION_FAST_FORWARD
@@ -327,7 +327,7 @@ class MediaControlCallback(
         super.onCustomAction(action, extras)
 
         when (action) {
-            "key_skip_action" -> {
+            MediaControls.PlaybackState.CUSTOM_ACTION_KEY -> {
                 onFastForward()
             }
         }
