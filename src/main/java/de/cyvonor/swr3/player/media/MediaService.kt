@@ -17,6 +17,7 @@ import de.cyvonor.swr3.content.ContentRepository
 import de.cyvonor.swr3.interfaces.player.PlayerCommand
 import de.cyvonor.swr3.interfaces.player.variants.AppPlayer
 import de.cyvonor.swr3.notification.MediaNotificationController
+import de.cyvonor.swr3.notification.NotificationChannelController
 import de.cyvonor.swr3.notification.WrappedPlaybackState
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.player.meta.stream.StreamApi
@@ -128,10 +129,10 @@ class MediaService : Service() {
     }
 
     fun startForegroundCustom() {
-        // Notification id 1 is shared with the updateNotification calls below so they replace this
-        // notification instead of adding another.
+        // The player's notification id is shared with the updateNotification calls below so they
+        // replace this notification instead of adding another.
         startForeground(
-            1,
+            NotificationChannelController.NOTIFICATION_ID_PLAYER,
             mediaNotificationController.playerNotification
         )
     }
@@ -139,7 +140,7 @@ class MediaService : Service() {
     internal fun setPlaybackState(wrappedPlaybackState: WrappedPlaybackState) {
         mediaSession.setPlaybackState(wrappedPlaybackState.playbackState)
         mediaNotificationController.updateNotification(
-            1,
+            NotificationChannelController.NOTIFICATION_ID_PLAYER,
             wrappedPlaybackState
         )
     }
@@ -147,14 +148,14 @@ class MediaService : Service() {
     internal fun setMetadata(metadataCompat: MediaMetadataCompat) {
         mediaSession.setMetadata(metadataCompat)
         mediaNotificationController.updateNotification(
-            1,
+            NotificationChannelController.NOTIFICATION_ID_PLAYER,
             metadataCompat
         )
     }
 
     internal fun setCommands(commands: List<PlayerCommand>) {
         mediaNotificationController.updateNotification(
-            1,
+            NotificationChannelController.NOTIFICATION_ID_PLAYER,
             commands
         )
     }
