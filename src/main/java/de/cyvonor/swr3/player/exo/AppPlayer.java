@@ -188,10 +188,10 @@ public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.App
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
                     Util.getUserAgent(context, context.getPackageName()));
             MediaItem mediaItem = CastUtils.buildMediaItem(String.valueOf(data.getId()), data.getSourcePlaybackUrl());
-            MediaSource videoSource = new ProgressiveMediaSource
+            MediaSource audioSource = new ProgressiveMediaSource
                     .Factory(dataSourceFactory)
                     .createMediaSource(mediaItem);
-            items.add(videoSource);
+            items.add(audioSource);
 
             MediaMetadata metadata = CastUtils.buildLikedSongMetadata(data);
             MediaInfo mediaInfo = CastUtils.buildMediaInfo(metadata, data.getSourcePlaybackUrl(), 0);
@@ -199,11 +199,11 @@ public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.App
 
         }
 
-        ConcatenatingMediaSource videoSource = new ConcatenatingMediaSource();
-        videoSource.addMediaSources(items);
+        ConcatenatingMediaSource audioSource = new ConcatenatingMediaSource();
+        audioSource.addMediaSources(items);
         // Only the media source is replaced; it reaches ExoPlayer on the next start or player
         // switch, not here.
-        this.currentMediaSource = videoSource;
+        this.currentMediaSource = audioSource;
         if (castItems.size() > 0) {
             // Only the first item is handed to the cast device, so casting a playlist plays just
             // its first track.
