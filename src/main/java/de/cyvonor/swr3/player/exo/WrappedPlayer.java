@@ -224,8 +224,8 @@ public class WrappedPlayer implements de.cyvonor.swr3.interfaces.player.variants
 	}
 
 	@Override
-	public void shiftTo(long seekEpochMillis) {
-		appPlayer.shiftTo(seekEpochMillis);
+	public void shiftTo(long shiftTimeInMS) {
+		appPlayer.shiftTo(shiftTimeInMS);
 	}
 
 	@Override
