@@ -183,24 +183,24 @@ public class StreamApi implements YbridApi, SimpleCallback<MetaApiResponse>, Str
     @Override
     public void requestRefreshDueTo(ExoEvent_Error exoEventError, ChannelStartCallback cb) {
         Timber.v(false, "requestRefreshDueTo() | %s", exoEventError);
-        Error playerError = exoEventError.getError();
+        Error error = exoEventError.getError();
         // The callback is stored even when no retry follows, so a later successful ChannelStart or
         // PlayerRetry response still starts the channel.
         this.channelStartCallback = cb;
-        if (playerError == null) {
+        if (error == null) {
             return;
         }
 
-        if (playerError instanceof PlayerError) {
-            PlayerError playerError2 = (PlayerError) playerError;
-            if (playerError.getWasIOException() || playerError2.wasInvalidResponseException() || playerError2.getMissingUrl()) {
+        if (error instanceof PlayerError) {
+            PlayerError playerError = (PlayerError) error;
+            if (error.getWasIOException() || playerError.wasInvalidResponseException() || playerError.getMissingUrl()) {
                 // The first retry is posted without delay; only retries after a failed retry wait
                 // PLAYER_RETRY_WAIT.
                 retryHandler.post(retryRunnable);
                 return;
             }
         }
-        if (playerError instanceof ConnectionError) {
+        if (error instanceof ConnectionError) {
             retryHandler.post(retryRunnable);
         }
     }
