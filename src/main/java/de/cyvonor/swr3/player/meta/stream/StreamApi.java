@@ -341,84 +341,84 @@ public class StreamApi implements YbridApi, SimpleCallback<MetaApiResponse>, Str
 
     //region forwarding Ybrid API to ybridApi -----------------------------------------------------
     @Override
-    public SimpleCall<MetaApiResponse> skip(YbridCommand origin, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> skip(YbridCommand ybridCommand, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
-        return new YbridApiCall(this, ybridApi.skip(appIdStorage.getAppId(), ybridOrigin), origin, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.skip(appIdStorage.getAppId(), ybridOrigin), ybridCommand, ybridOrigin);
     }
 
     @Override
-    public SimpleCall<MetaApiResponse> shiftOffsetAhead(YbridCommand origin, Long value, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> shiftOffsetAhead(YbridCommand ybridCommand, Long value, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
-        return new YbridApiCall(this, ybridApi.shiftOffset(value, appIdStorage.getAppId(), ybridOrigin), origin, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.shiftOffset(value, appIdStorage.getAppId(), ybridOrigin), ybridCommand, ybridOrigin);
     }
 
     @Override
-    public SimpleCall<MetaApiResponse> shiftOffsetBack(YbridCommand origin, Long value, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> shiftOffsetBack(YbridCommand ybridCommand, Long value, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
         // Negates the value so backward shifts reuse the offset endpoint.
-        return new YbridApiCall(this, ybridApi.shiftOffset(-value, appIdStorage.getAppId(), ybridOrigin), origin, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.shiftOffset(-value, appIdStorage.getAppId(), ybridOrigin), ybridCommand, ybridOrigin);
     }
 
     @Override
-    public SimpleCall<MetaApiResponse> shiftToTime(YbridCommand origin, Long value, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> shiftToTime(YbridCommand ybridCommand, Long value, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
-        return new YbridApiCall(this, ybridApi.shiftToTime(value, appIdStorage.getAppId(), ybridOrigin), origin, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.shiftToTime(value, appIdStorage.getAppId(), ybridOrigin), ybridCommand, ybridOrigin);
     }
 
     @Override
-    public SimpleCall<MetaApiResponse> shiftToLive(YbridCommand origin, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> shiftToLive(YbridCommand ybridCommand, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
-        return new YbridApiCall(this, ybridApi.shiftToLive(appIdStorage.getAppId(), ybridOrigin), origin, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.shiftToLive(appIdStorage.getAppId(), ybridOrigin), ybridCommand, ybridOrigin);
     }
 
     @Override
-    public SimpleCall<MetaApiResponse> shiftOffset(YbridCommand origin, Long value, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> shiftOffset(YbridCommand ybridCommand, Long value, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
-        return new YbridApiCall(this, ybridApi.shiftOffset(value, appIdStorage.getAppId(), ybridOrigin), origin, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.shiftOffset(value, appIdStorage.getAppId(), ybridOrigin), ybridCommand, ybridOrigin);
     }
 
     @Override
-    public SimpleCall<MetaApiResponse> shiftBack(YbridCommand origin, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> shiftBack(YbridCommand ybridCommand, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
-        return new YbridApiCall(this, ybridApi.shiftBack(appIdStorage.getAppId(), ybridOrigin), origin, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.shiftBack(appIdStorage.getAppId(), ybridOrigin), ybridCommand, ybridOrigin);
     }
 
     @Override
-    public SimpleCall<MetaApiResponse> shiftAhead(YbridCommand origin, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> shiftAhead(YbridCommand ybridCommand, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
-        return new YbridApiCall(this, ybridApi.shiftAhead(appIdStorage.getAppId(), ybridOrigin), origin, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.shiftAhead(appIdStorage.getAppId(), ybridOrigin), ybridCommand, ybridOrigin);
     }
 
     @Override
-    public SimpleCall<MetaApiResponse> switchToChannel(YbridCommand origin, String channelId, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> switchToChannel(YbridCommand ybridCommand, String channelId, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
-        return new YbridApiCall(this, ybridApi.switchToChannel(channelId, appIdStorage.getAppId()), origin, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.switchToChannel(channelId, appIdStorage.getAppId()), ybridCommand, ybridOrigin);
     }
 
     @Override
-    public SimpleCall<MetaApiResponse> switchToNews(YbridCommand origin, String channelId, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> switchToNews(YbridCommand ybridCommand, String channelId, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
-        return new YbridApiCall(this, ybridApi.switchToNews(channelId, appIdStorage.getAppId()), origin, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.switchToNews(channelId, appIdStorage.getAppId()), ybridCommand, ybridOrigin);
     }
     //endregion forwarding Ybrid API to ybridApi
 
