@@ -414,11 +414,11 @@ public class StreamApi implements YbridApi, SimpleCallback<MetaApiResponse>, Str
     }
 
     @Override
-    public SimpleCall<MetaApiResponse> switchToNews(YbridCommand ybridCommand, String channelId, YbridOrigin ybridOrigin) {
+    public SimpleCall<MetaApiResponse> switchToNews(YbridCommand ybridCommand, String newsId, YbridOrigin ybridOrigin) {
         if (appIdStorage.isNotRegistered()) {
             return null;
         }
-        return new YbridApiCall(this, ybridApi.switchToNews(channelId, appIdStorage.getAppId()), ybridCommand, ybridOrigin);
+        return new YbridApiCall(this, ybridApi.switchToNews(newsId, appIdStorage.getAppId()), ybridCommand, ybridOrigin);
     }
     //endregion forwarding Ybrid API to ybridApi
 

@@ -29,5 +29,5 @@ public interface YbridApi{
     public SimpleCall<MetaApiResponse> shiftToTime(@NonNull YbridCommand ybridCommand, @Nullable Long epochMillis, @Nullable YbridOrigin origin);
     public SimpleCall<MetaApiResponse> shiftToLive(@NonNull YbridCommand ybridCommand, @Nullable YbridOrigin origin);
     public SimpleCall<MetaApiResponse> switchToChannel(@NonNull YbridCommand ybridCommand, @NonNull String apiChannelId, @Nullable YbridOrigin origin);
-    public SimpleCall<MetaApiResponse> switchToNews(@NonNull YbridCommand ybridCommand, @NonNull String apiChannelId, @Nullable YbridOrigin origin);
+    public SimpleCall<MetaApiResponse> switchToNews(@NonNull YbridCommand ybridCommand, @NonNull String newsId, @Nullable YbridOrigin origin);
 }
