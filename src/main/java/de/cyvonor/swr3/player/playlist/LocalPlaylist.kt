@@ -116,16 +116,16 @@ class LocalPlaylist : ArrayList<AudioItem> {
      * Builds the schedule entry for the current item
      */
     private fun buildSchedule() {
-        val currentAudioId = _currentAudioLiveData.value ?: return
+        val currentAudio = _currentAudioLiveData.value ?: return
         val scheduleNow = ScheduleNow()
-        val playlistName = when (currentAudioId) {
-            is NewsAudioContent -> currentAudioId.playlistName.orEmpty()
+        val playlistName = when (currentAudio) {
+            is NewsAudioContent -> currentAudio.playlistName.orEmpty()
             is LikedTrackData -> TboApplication.appContext.getString(R.string.user_songs_title)
             else -> ""
         }
         // One-based position: the third of five items gives 3, shown as progress 3 of 5.
         val progressInPlaylist = indexOfFirst { audio ->
-            audio.idString == currentAudioId.idString
+            audio.idString == currentAudio.idString
         } + 1
         scheduleNow.onData(
             ScheduleNowEntry.createScheduleNowEntry(
