@@ -34,7 +34,7 @@ public class LiveShowCall implements SimpleCall<LiveShowApiResponse>{
                 // Retrofit counts only 2xx as successful; any other status ends in the else branch
                 // with ResponseCode.OTHER.
                 if (response.isSuccessful()) {
-                    Timber.d(false, "onResponse() | %s", new Object[]{response});
+                    Timber.d(false, "onResponse() | %s", response);
                     // A successful response can still carry no body, for example 204; that case is
                     // reported as EMPTY_BODY instead of passing null to onData.
                     if (response.body() != null) {

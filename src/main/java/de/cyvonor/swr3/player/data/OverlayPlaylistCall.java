@@ -32,7 +32,7 @@ public class OverlayPlaylistCall implements SimpleCall<OverlayPlaylistData>{
             @Override
             public void onResponse(Call<OverlayPlaylistData> call, Response<OverlayPlaylistData> response) {
                 if (response.isSuccessful()) {
-                    Timber.d(false, "onResponse() | %s", new Object[]{response});
+                    Timber.d(false, "onResponse() | %s", response);
                     // A 2xx response with no body is reported as EMPTY_BODY, so onData never
                     // receives null.
                     if (response.body() != null) {

@@ -31,7 +31,7 @@ public class ShowListCall implements SimpleCall<ShowListApiResponse> {
             @Override
             public void onResponse(Call<ShowListApiResponse> call, Response<ShowListApiResponse> response) {
                 if (response.isSuccessful()) {
-                    Timber.d(false, "onResponse() | %s", new Object[]{response});
+                    Timber.d(false, "onResponse() | %s", response);
                     // An empty body on success becomes an error with EMPTY_BODY instead of passing
                     // null to onData.
                     if (response.body() != null) {
