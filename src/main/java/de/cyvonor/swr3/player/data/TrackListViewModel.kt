@@ -118,7 +118,7 @@ class TrackListViewModel(application: Application) : AndroidViewModel(applicatio
         }
 
         override fun onError(error: Error, response: ResponseCode) {
-            timber.log.Timber.e("onError() %s", error)
+            Timber.e("onError() %s", error)
         }
     }
 
@@ -148,7 +148,7 @@ class TrackListViewModel(application: Application) : AndroidViewModel(applicatio
         }
 
         override fun onError(error: Error, response: ResponseCode) {
-            timber.log.Timber.e("onError() %s", error)
+            Timber.e("onError() %s", error)
         }
     }
 
