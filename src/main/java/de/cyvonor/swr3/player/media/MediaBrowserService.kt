@@ -428,7 +428,7 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
     /**
      * Passes the next value of [liveData] to [observer] and stops observing afterwards.
      */
-    fun <T> observeOnce(liveData: LiveData<T>, observer: androidx.lifecycle.Observer<T>) {
+    fun <T> observeOnce(liveData: LiveData<T>, observer: Observer<T>) {
         // Removes itself after the first delivery, so the observer runs once. observeForever is
         // not tied to a lifecycle, so if no value ever arrives the wrapper stays registered. If
         // the LiveData already holds a value, it is delivered at once on registration.
