@@ -6,27 +6,27 @@ import android.content.Context
 
 /**
  * Thin static wrappers around notification and foreground-service constructors that need newer API
- * levels.
+ * levels; noOp and otherNoOp do nothing.
  */
-object `AlarmHandler$$ExternalSyntheticApiModelOutline0` {
+object AlarmApiCompat {
     @JvmStatic
-    fun m(context: Context, channelId: String): Notification.Builder {
+    fun newNotificationBuilder(context: Context, channelId: String): Notification.Builder {
         return Notification.Builder(context, channelId)
     }
 
     @JvmStatic
-    fun m(id: String, name: CharSequence, importance: Int): NotificationChannel {
+    fun newNotificationChannel(id: String, name: CharSequence, importance: Int): NotificationChannel {
         return NotificationChannel(id, name, importance)
     }
 
     @JvmStatic
-    fun m() {}
+    fun noOp() {}
 
     @JvmStatic
-    fun m(service: AlarmService, id: Int, notification: Notification, foregroundServiceType: Int) {
+    fun startForeground(service: AlarmService, id: Int, notification: Notification, foregroundServiceType: Int) {
         service.startForeground(id, notification, foregroundServiceType)
     }
 
     @JvmStatic
-    fun `m$1`() {}
+    fun otherNoOp() {}
 }
