@@ -114,14 +114,14 @@ class AlarmService : Service() {
 
     private fun startForegroundCustom() {
         // Android Q and later get the media-playback foreground type, which a service playing
-        // audio needs there; older versions have no type argument. Notification id 3 is reused, so
+        // audio needs there; older versions have no type argument. The alarm notification id is reused, so
         // a repeat call replaces the notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(
-            3,
+            NotificationChannelController.NOTIFICATION_ID_ALARM,
             createNotification(applicationContext),
             ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
         )
-        else startForeground(3, createNotification(applicationContext))
+        else startForeground(NotificationChannelController.NOTIFICATION_ID_ALARM, createNotification(applicationContext))
     }
 
     private fun startStream() {
@@ -191,7 +191,6 @@ class AlarmService : Service() {
         )
         builder.setContentIntent(intent)
 
-        val notification = builder.build()
-        return notification
+        return builder.build()
     }
 }
