@@ -52,8 +52,8 @@ public class AirplayCommand extends PlayerCommand implements UiExecutable {
 	}
 
 	@Override
-	public void executeFromUiThread(@NonNull final Context activity, YbridOrigin origin) {
-		ToastUtils.notifyDebug(activity, getClass().getName());
+	public void executeFromUiThread(@NonNull final Context context, YbridOrigin origin) {
+		ToastUtils.notifyDebug(context, getClass().getName());
 	}
 
 	@NonNull

@@ -19,8 +19,8 @@ public class SwitchSongCommand extends YbridCommand implements UiExecutable {
 
     final TooltipManager tooltipManager;
 
-    public SwitchSongCommand(StreamApi streamApi, OnYbridSuccessCallback ySCallback, TooltipManager tooltipManager) {
-        super(YbridAction.skipAvailable, streamApi, null, ySCallback);
+    public SwitchSongCommand(StreamApi streamApi, OnYbridSuccessCallback callback, TooltipManager tooltipManager) {
+        super(YbridAction.skipAvailable, streamApi, null, callback);
         this.tooltipManager = tooltipManager;
     }
 
@@ -42,9 +42,9 @@ public class SwitchSongCommand extends YbridCommand implements UiExecutable {
     }
 
     @Override
-    public void executeFromUiThread(Context caller, YbridOrigin ctrlOrigin) {
+    public void executeFromUiThread(Context context, YbridOrigin origin) {
         // The tooltip is marked done only after the skip request has been issued.
-        super.executeFromUiThread(caller, ctrlOrigin);
+        super.executeFromUiThread(context, origin);
         tooltipManager.setTooltipDone(TooltipManager.Tooltip.SWITCH_SONG);
     }
 }
