@@ -33,7 +33,7 @@ public class SwitchSongCommand extends YbridCommand implements UiExecutable {
     public Long getPlaybackStateAction() {
         // Fixed custom playback-state action value; anything that matches on it has to use the
         // same number.
-        return 666L;
+        return MediaControls.PlaybackState.PLAYBACK_CUSTOM_ACTION;
     }
 
     @Override
