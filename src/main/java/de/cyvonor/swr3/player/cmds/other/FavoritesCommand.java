@@ -22,11 +22,11 @@ import de.cyvonor.swr3.player.meta.YbridOrigin;
  */
 public class FavoritesCommand extends PlayerCommand implements UiExecutable {
     private final ErrorProperty errorProperty;
-    private CommandIcon currentCastIcon;
+    private CommandIcon icon;
 
     public FavoritesCommand() {
         errorProperty = new ErrorProperty();
-        currentCastIcon = CommandIcon.FAVORITES;
+        icon = CommandIcon.FAVORITES;
     }
 
     @NonNull
@@ -37,7 +37,7 @@ public class FavoritesCommand extends PlayerCommand implements UiExecutable {
 
     @Override
     public CommandIcon getIcon() {
-        return currentCastIcon;
+        return icon;
     }
 
     @Override

@@ -17,7 +17,7 @@ import de.cyvonor.swr3.player.meta.YbridOrigin
 
 class SharingCommand(val streamingPlayer: StreamingPlayer) : PlayerCommand(), UiExecutable {
     private val errorProperty: ErrorProperty = ErrorProperty()
-    private val currentCastIcon: CommandIcon = CommandIcon.SHARING
+    private val icon: CommandIcon = CommandIcon.SHARING
 
     override fun get(): LiveData<Error?> {
         return errorProperty.get()
@@ -28,7 +28,7 @@ class SharingCommand(val streamingPlayer: StreamingPlayer) : PlayerCommand(), Ui
         }
 
     override fun getIcon(): CommandIcon {
-        return currentCastIcon;
+        return icon;
     }
 
     /**

@@ -22,11 +22,11 @@ import de.cyvonor.swr3.player.meta.YbridOrigin;
  */
 public class SleeptimerCommand extends PlayerCommand implements UiExecutable {
     private final ErrorProperty errorProperty;
-    private CommandIcon currentCastIcon;
+    private CommandIcon icon;
 
     public SleeptimerCommand() {
         errorProperty = new ErrorProperty();
-        currentCastIcon = CommandIcon.SLEEP_TIMER;
+        icon = CommandIcon.SLEEP_TIMER;
     }
 
     @NonNull
@@ -37,7 +37,7 @@ public class SleeptimerCommand extends PlayerCommand implements UiExecutable {
 
     @Override
     public CommandIcon getIcon() {
-        return currentCastIcon;
+        return icon;
     }
 
     @Override
