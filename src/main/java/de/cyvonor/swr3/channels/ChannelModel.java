@@ -42,7 +42,7 @@ public class ChannelModel {
         activeChannel.setValue(channelMap.getActiveChannel());
         // The live show starts as the active channel's current schedule value and is not rebound
         // when the active channel changes later.
-        liveShow.setValue((ScheduleNow) channelMap.getActiveChannel().getScheduleNowLiveData().getValue());
+        liveShow.setValue(channelMap.getActiveChannel().getScheduleNowLiveData().getValue());
 
         ApiTier.T2.log(this);
     }
@@ -117,6 +117,6 @@ public class ChannelModel {
     public void reloadChannels() {
         channelMap = new ChannelMap(appIdStorage, this, streamApi);
         activeChannel.setValue(channelMap.getActiveChannel());
-        liveShow.setValue((ScheduleNow) channelMap.getActiveChannel().getScheduleNowLiveData().getValue());
+        liveShow.setValue(channelMap.getActiveChannel().getScheduleNowLiveData().getValue());
     }
 }
