@@ -138,11 +138,11 @@ class StreamAudioWaveView(context: Context) : AudioWaveView(context), ScrubBarSt
             // and only whole seconds are added. When no signal lies below the line, the result is
             // -1.
             audioSignals.forEach { signal ->
-                var time = getYPos(signal.time)
-                if (time > offsetY) {
+                var yPos = getYPos(signal.time)
+                if (yPos > offsetY) {
                     // With pixelPerSecond at 0.5, a signal 10 px below the centre gives 20
                     // seconds.
-                    val secondsToAdd:Float = (time-offsetY)/pixelPerSecond
+                    val secondsToAdd:Float = (yPos-offsetY)/pixelPerSecond
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = signal.time
                     calendar.add(Calendar.SECOND, secondsToAdd.toInt())
