@@ -431,6 +431,6 @@ object AudioWaveUtils {
             else -> {
                 1
             }
-        } * 60 * 1000f.toLong()
+        } * 60 * 1000L
     }
 }
