@@ -63,7 +63,7 @@ public class ChannelModel {
         return liveShow;
     }
 
-    public List<ChannelApp> getOtherChannels() {
+    public List<ChannelApp> getAllChannels() {
         return channelMap.getAllChannels();
     }
 
@@ -72,9 +72,9 @@ public class ChannelModel {
      */
     @Nullable
     public ChannelApp getLiveChannel() {
-        Timber.w("Other Channels is %s", getOtherChannels());
-        if (!getOtherChannels().isEmpty()) {
-            for (ChannelApp channelApp : getOtherChannels()) {
+        Timber.w("Other Channels is %s", getAllChannels());
+        if (!getAllChannels().isEmpty()) {
+            for (ChannelApp channelApp : getAllChannels()) {
                 if (channelApp.isMainChannel()) {
                     return channelApp;
                 }

@@ -143,7 +143,7 @@ public class RadioFragment extends ContentFragment {
             // Reacts to changes of the active channel. The list of other channels is read fresh
             // each time rather than taken from the emitted value.
             streamApi.getChannelModel().getActiveChannel().observe(getViewLifecycleOwner(), activeChannel -> {
-                List<ChannelApp> channels = streamApi.getChannelModel().getOtherChannels();
+                List<ChannelApp> channels = streamApi.getChannelModel().getAllChannels();
 
                 // The module is shown only when more than one other channel exists. A single
                 // remaining channel is treated the same as none.

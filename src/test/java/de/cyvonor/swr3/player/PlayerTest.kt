@@ -58,7 +58,7 @@ class PlayerTest {
     private val stream get() = handler.streamingMicroPlayer as StreamingPlayer
     private val session get() = server.backend.player.session(appId)
     private val playing get() = stream.isPlayingAudio.value == true
-    private val channels get() = ViewModelProvider(nav)[TrackListViewModel::class.java].streamApi.channelModel.otherChannels
+    private val channels get() = ViewModelProvider(nav)[TrackListViewModel::class.java].streamApi.channelModel.allChannels
 
     @Before
     fun startApp() {

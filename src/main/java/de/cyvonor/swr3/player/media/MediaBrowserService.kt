@@ -124,7 +124,7 @@ class MediaBrowserService : MediaBrowserServiceCompat() {
                 result.sendResult(list)
             }
             MEDIA_GROUP_CHANNEL -> {
-                val channels = streamApi.channelModel.otherChannels
+                val channels = streamApi.channelModel.allChannels
                 // With several channels each gets its own name and icon. A single channel is shown
                 // under the app name and fallback cover instead.
                 if (channels.size > 1) {

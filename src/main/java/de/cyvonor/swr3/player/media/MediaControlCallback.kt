@@ -220,7 +220,7 @@ class MediaControlCallback(
         // The id is first matched against the other channels, and then against the Android Auto
         // list. Both can start playback for the same id.
         mediaId?.let{ id ->
-            streamApi.channelModel.otherChannels.firstOrNull{
+            streamApi.channelModel.allChannels.firstOrNull{
                 it.id == id
             }?.let{ channel ->
                 playerHandler.playChannel(channel, context)

@@ -170,7 +170,7 @@ class MediaServiceTest {
         val groups = children(browser.onGetRoot(app.packageName, Process.myUid(), null).rootId)
         assertEquals(emptyList<MediaBrowserCompat.MediaItem>(), children("_group_show"))
         val channels = children(groups[0].mediaId!!)
-        assertEquals(service.streamApi.channelModel.otherChannels.map { it.id }, channels.map { it.mediaId })
+        assertEquals(service.streamApi.channelModel.allChannels.map { it.id }, channels.map { it.mediaId })
         mediaSessionCallback(service).onPlayFromMediaId("dasding-lautstark", null)
         passUntil { session!!.channelId == "dasding-lautstark" }
 
