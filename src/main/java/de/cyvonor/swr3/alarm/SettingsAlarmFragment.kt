@@ -53,14 +53,14 @@ class SettingsAlarmFragment : Fragment(), SettingActionListener, TimePickerDialo
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(de.cyvonor.swr3.app_implementation.common.R.layout.fragment_settings_alarm, container, false)
 
-        val sis = view.findViewById<SettingItemSwitch>(de.cyvonor.swr3.app_implementation.common.R.id.settings_alarm_radio_switch)
+        val radioSwitch = view.findViewById<SettingItemSwitch>(de.cyvonor.swr3.app_implementation.common.R.id.settings_alarm_radio_switch)
         val startButton = view.findViewById<CardView>(de.cyvonor.swr3.app_implementation.common.R.id.settings_alarm_start_button)
         val timeContainer = view.findViewById<LinearLayout>(de.cyvonor.swr3.app_implementation.common.R.id.settings_alarm_time_container)
         val snoozeContainer = view.findViewById<ConstraintLayout>(de.cyvonor.swr3.app_implementation.common.R.id.settings_alarm_snooze_container)
         timeView = view.findViewById(de.cyvonor.swr3.app_implementation.common.R.id.settings_alarm_time)
         snoozeView = view.findViewById(de.cyvonor.swr3.app_implementation.common.R.id.settings_alarm_snooze_duration)
 
-        sis.setupItem(getString(de.cyvonor.swr3.app_implementation.common.R.string.setting_alarm_radio_title),
+        radioSwitch.setupItem(getString(de.cyvonor.swr3.app_implementation.common.R.string.setting_alarm_radio_title),
             getString(de.cyvonor.swr3.app_implementation.common.R.string.setting_alarm_radio), this, SettingTypeSwitch.ALARM_RADIO, alarmHandler.getRadioSetting())
 
         startButton.setOnClickListener {
