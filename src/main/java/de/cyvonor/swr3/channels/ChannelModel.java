@@ -42,7 +42,7 @@ public class ChannelModel {
         activeChannel.setValue(channelMap.getActiveChannel());
         // The live show starts as the active channel's current schedule value and is not rebound
         // when the active channel changes later.
-        liveShow.setValue((ScheduleNow) channelMap.getActiveChannel().getScheduleNowLiveData().getValue());
+        liveShow.setValue(channelMap.getActiveChannel().getScheduleNowLiveData().getValue());
 
         ApiTier.T2.log(this);
     }
@@ -63,7 +63,7 @@ public class ChannelModel {
         return liveShow;
     }
 
-    public List<ChannelApp> getOtherChannels() {
+    public List<ChannelApp> getAllChannels() {
         return channelMap.getAllChannels();
     }
 
@@ -72,9 +72,9 @@ public class ChannelModel {
      */
     @Nullable
     public ChannelApp getLiveChannel() {
-        Timber.w("Other Channels is %s", getOtherChannels());
-        if (!getOtherChannels().isEmpty()) {
-            for (ChannelApp channelApp : getOtherChannels()) {
+        Timber.w("Other Channels is %s", getAllChannels());
+        if (!getAllChannels().isEmpty()) {
+            for (ChannelApp channelApp : getAllChannels()) {
                 if (channelApp.isMainChannel()) {
                     return channelApp;
                 }
@@ -117,6 +117,6 @@ public class ChannelModel {
     public void reloadChannels() {
         channelMap = new ChannelMap(appIdStorage, this, streamApi);
         activeChannel.setValue(channelMap.getActiveChannel());
-        liveShow.setValue((ScheduleNow) channelMap.getActiveChannel().getScheduleNowLiveData().getValue());
+        liveShow.setValue(channelMap.getActiveChannel().getScheduleNowLiveData().getValue());
     }
 }
