@@ -154,15 +154,14 @@ class DownloadContentItem(
 
                 // This is the last percentage reported, so the UI is only updated when progress
                 // rises.
-                var values = 0
+                var lastProgress = 0
                 while (!finishedDownload && !isCancelled) {
-                    val query: Cursor =
+                    val cursor: Cursor =
                         downloadManager.query(DownloadManager.Query().setFilterById(downloadId))
                     // If the download row is gone, removed outside the app, the download ends as a
                     // cancelled one: its state goes back to START.
-                    if (query.moveToFirst()) {
-                        val columnIndex: Int = query.getColumnIndex(DownloadManager.COLUMN_STATUS)
-                        val status: Int = query.getInt(columnIndex)
+                    if (cursor.moveToFirst()) {
+                        val status: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                         when (status) {
                             DownloadManager.STATUS_PAUSED -> {
                                 Timber.d("$downloadId : STATUS_PAUSED")
@@ -176,20 +175,20 @@ class DownloadContentItem(
                             DownloadManager.STATUS_RUNNING -> {
                                 Timber.d("$downloadId : STATUS_RUNNING")
                                 val totalBytes: Long =
-                                    query.getLong(query.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                                    cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                                 // The total size can be unknown (-1) or 0 before the first bytes
                                 // arrive, so this check avoids dividing by zero.
                                 if (totalBytes > 0) {
                                     val downloadedBytes: Long =
-                                        query.getLong(query.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                                        cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                                     // The result is rounded down. For example, 2,500,000 of
                                     // 10,000,000 bytes gives 25.
-                                    val newValues =
+                                    val progress =
                                         (downloadedBytes * 100L / totalBytes).toInt()
-                                    if (newValues > values) {
-                                        Timber.d("Download at... %d", newValues)
-                                        updateState(DownloadState(UiDownloadState.RUNNING, newValues))
-                                        values = newValues
+                                    if (progress > lastProgress) {
+                                        Timber.d("Download at... %d", progress)
+                                        updateState(DownloadState(UiDownloadState.RUNNING, progress))
+                                        lastProgress = progress
                                     }
                                 }
                             }
@@ -212,7 +211,7 @@ class DownloadContentItem(
                         updateState(DownloadState(UiDownloadState.START, 0))
                         finishedDownload = true
                     }
-                    query.close()
+                    cursor.close()
                 }
             }
             return null
