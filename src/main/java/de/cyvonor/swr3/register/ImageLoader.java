@@ -62,10 +62,10 @@ public class ImageLoader {
 
     //endregion
 
-    private static WeakReference<ImageLoader> quickFixRef = new WeakReference<>(null);
+    private static WeakReference<ImageLoader> instanceRef = new WeakReference<>(null);
 
     /**
-     * Read by the static URL builders through quickFixRef to pick the station parameter.
+     * Read by the static URL builders through instanceRef to pick the station parameter.
      */
     private final AppRegisterStorage registerStorage;
     private final Context context;
@@ -82,7 +82,7 @@ public class ImageLoader {
         this.context = context;
         // Static URL builders reach this instance only through a weak reference; once it is
         // collected they take the fallback branch.
-        quickFixRef = new WeakReference<>(this);
+        instanceRef = new WeakReference<>(this);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ImageLoader {
     public static String buildCoverUrl(final String refId, final CoverSizes coverSize) {
         final String station;
         // May be null if no instance was injected yet or it has been garbage collected.
-        final ImageLoader imageLoader = quickFixRef.get();
+        final ImageLoader imageLoader = instanceRef.get();
         if (null != imageLoader) {
             station = imageLoader.registerStorage.getStation().getStationEnum().getIdValue();
         } else {
@@ -131,7 +131,7 @@ public class ImageLoader {
      */
     public static String buildImagesUrl(final String refid, final CoverSizes size) {
         final String station;
-        final ImageLoader imageLoader = quickFixRef.get();
+        final ImageLoader imageLoader = instanceRef.get();
         // Same station lookup and "swr3" fallback as buildCoverUrl.
         if (null != imageLoader) {
             station = imageLoader.registerStorage.getStation().getStationEnum().getIdValue();
@@ -275,7 +275,7 @@ public class ImageLoader {
      */
     public static String getImageUrl(final String refid, final ImageFormat imageFormat, final CoverSizes size) {
         final String station;
-        final ImageLoader imageLoader = quickFixRef.get();
+        final ImageLoader imageLoader = instanceRef.get();
         if (null != imageLoader) {
             station = imageLoader.registerStorage.getStation().getStationEnum().getIdValue();
         } else {
