@@ -12,7 +12,7 @@ private const val KEY_SHARED_PREFS = "shared_prefs_settings"
 
 // helpers
 private const val KEY_LAST_APPSTART = "KEY_last_appstart"
-private const val KEY_ALLOW_SAVEDATA_MOBILE = "KEY_allow_download_mobile"
+private const val KEY_ALLOW_DOWNLOAD_MOBILE = "KEY_allow_download_mobile"
 private const val KEY_ALLOW_AUTOPLAY = "KEY_allow_autoplay"
 
 // PushPermission
@@ -52,9 +52,9 @@ class SettingsStorage(private val context: Context) {
     }
 
     var isDownloadMobileAllowed
-        get() = sharedPrefs.getBoolean(KEY_ALLOW_SAVEDATA_MOBILE, false)
+        get() = sharedPrefs.getBoolean(KEY_ALLOW_DOWNLOAD_MOBILE, false)
         set(isAllowed: Boolean) {
-            setBoolProperty(KEY_ALLOW_SAVEDATA_MOBILE, isAllowed)
+            setBoolProperty(KEY_ALLOW_DOWNLOAD_MOBILE, isAllowed)
         }
 
     var isAutoplayAllowed
@@ -189,9 +189,9 @@ class SettingsStorage(private val context: Context) {
     // HELPER
     ///////////////////////////////////////////////////////////
     private fun setBoolProperty(key: String, isAllowed: Boolean) {
-        val datEdit = sharedPrefs.edit()
-        datEdit.putBoolean(key, isAllowed)
-        datEdit.apply()
+        val editor = sharedPrefs.edit()
+        editor.putBoolean(key, isAllowed)
+        editor.apply()
     }
 
     private fun setStringProperty(key: String, value: String?) {
