@@ -51,7 +51,7 @@ public class RegistrationStorage implements AppRegisterStorage {
     /**
      * Kept from injection but never read in this class.
      */
-    private final WeakRegistry weakRef;
+    private final WeakRegistry weakRegistry;
     private RegisterDataService.RegisterCallback callback;
     private RegisterDataService.NoAppIdCallback appIdCallback;
     private boolean dialogShown = false;
@@ -72,7 +72,7 @@ public class RegistrationStorage implements AppRegisterStorage {
             this.station = station;
         }
 
-        this.weakRef = weakRegistry;
+        this.weakRegistry = weakRegistry;
     }
 
     @Override
