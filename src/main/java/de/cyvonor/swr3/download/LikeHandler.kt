@@ -38,8 +38,8 @@ class LikeHandler @Inject constructor(
             showLikeLimitDialog(track, source)
     }
 
-    fun dislikeItem(likedSongItem: LikedTrackData) {
-        likeRepository.dislikeTrack(likedSongItem)
+    fun dislikeItem(likedTrack: LikedTrackData) {
+        likeRepository.dislikeTrack(likedTrack)
     }
 
     fun getLikedTracksLiveData(): LiveData<List<LikedTrackData>> = likeRepository.getLikesLiveData()

@@ -82,8 +82,8 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private val songObserver = Observer<List<LikedTrackData>> { likeData ->
-        userTracksBlock = ContentBlock.Factory.createUserSongsBlockFromLikes(context, likeData)
+    private val songObserver = Observer<List<LikedTrackData>> { likedTracks ->
+        userTracksBlock = ContentBlock.Factory.createUserSongsBlockFromLikes(context, likedTracks)
         synchronized(lock) {
             update()
         }

@@ -45,8 +45,8 @@ public class DislikeRepository implements SimpleDislikeCallback<LikeApiResponse>
      * The queue entry is stored before the request is sent, so a response can always find its
      * callback.
      */
-    public void dislikeTrack(LikedSongItem likeItem, DislikeCallback depublishCallback, Function0<Unit> processCallback) {
-        dislikeQueue.put(likeItem, new DislikeQueueItem(depublishCallback, processCallback));
+    public void dislikeTrack(LikedSongItem likeItem, DislikeCallback dislikeCallback, Function0<Unit> loadingCallback) {
+        dislikeQueue.put(likeItem, new DislikeQueueItem(dislikeCallback, loadingCallback));
         likeApi.dislikeTrack(likeItem, this);
     }
 

@@ -101,12 +101,12 @@ class SongInventory(context: Context, private var callback: (List<Long>) -> Unit
      * Entries are only added, never refreshed, so a changed row keeps its old cached copy; an
      * empty list is the only case that clears the cache.
      */
-    override fun onChanged(likeData: List<LikedSongItem>?) {
-        if (likeData != null) {
-            if (likeData.isEmpty()) lookup.clear()
+    override fun onChanged(likedSongs: List<LikedSongItem>?) {
+        if (likedSongs != null) {
+            if (likedSongs.isEmpty()) lookup.clear()
         }
 
-        likeData?.forEach {
+        likedSongs?.forEach {
             if (!lookup.containsKey(it.trackRefMdId)) {
                 lookup[it.trackRefMdId] = it
             }
