@@ -166,11 +166,9 @@ class OfflinePodcastViewHolder(itemView: View) :
             View.GONE
         }
 
-        val commandClickListener =
-            playbackCommand.createCommandClickListener(null)
         // While this episode is active, the click runs whatever the current command is instead of
         // always starting playback.
-        playbackCommandView.setOnClickListener(commandClickListener)
+        playbackCommandView.setOnClickListener(playbackCommand.createCommandClickListener(null))
     }
 
     // -------------------------------------------------------------------------------------------

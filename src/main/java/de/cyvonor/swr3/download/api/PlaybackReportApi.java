@@ -39,8 +39,6 @@ public class PlaybackReportApi {
         // The list is sent as an array in the request body, with the app id as a query parameter.
         Call<Void> rawCall = reportService.reportPlayback(appRegisterStorage.getAppId(), report.toArray(new PlaybackReport[0]));
 
-        PlaybackReportCall reportCall = new PlaybackReportCall(rawCall);
-
-        reportCall.enqueue(report, callback);
+        new PlaybackReportCall(rawCall).enqueue(report, callback);
     }
 }
