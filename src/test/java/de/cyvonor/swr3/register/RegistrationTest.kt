@@ -1,6 +1,7 @@
 package de.cyvonor.swr3.register
 
 import android.app.AlertDialog
+import android.content.Context
 import de.briritra.dasding.MainActivity
 import de.cyvonor.android.impl.data.SharedPrefsManager
 import de.cyvonor.swr3.app_implementation.common.R
@@ -71,7 +72,7 @@ class RegistrationTest {
         assertEquals(known, entry.appRegisterStorage.appId)
 
         val preferences = "v0.6.04_state_" + entry.appRegisterStorage.station.legacyPrefIdentifier.idValue
-        app.getSharedPreferences(preferences, 0).edit().putString("appId", "unknown-id").commit()
+        app.getSharedPreferences(preferences, Context.MODE_PRIVATE).edit().putString("appId", "unknown-id").commit()
         entry.registerDataService.registerAfterRegionChange(callback)
         waitUntil { errors.isNotEmpty() }
         assertTrue(errors.single() is ContentError)
