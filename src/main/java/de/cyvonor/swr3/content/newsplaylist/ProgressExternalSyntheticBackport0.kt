@@ -1,1 +1,0 @@
-package de.cyvonor.swr3.content.newsplaylist
