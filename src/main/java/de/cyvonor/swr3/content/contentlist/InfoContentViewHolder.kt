@@ -29,22 +29,21 @@ class InfoContentViewHolder(view: View) : ContentViewHolderBase(view), Navigatio
 
             override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
 
-                // This value is in pixels, despite the name.
-                val offsetDp = parent.context.resources.getDimensionPixelSize(R.dimen.content_item_breaking_top_bottom_offset)
+                val offsetPx = parent.context.resources.getDimensionPixelSize(R.dimen.content_item_breaking_top_bottom_offset)
 
                 if(itemPosition == 0) {
-                    outRect.set(0, offsetDp, 0, 0)
+                    outRect.set(0, offsetPx, 0, 0)
                 }
 
                 parent.adapter?.apply {
                     if (itemCount > 0 && itemPosition == itemCount - 1) {
-                        outRect.set(0, 0, 0, offsetDp)
+                        outRect.set(0, 0, 0, offsetPx)
                     }
 
                     // Checked last because each set replaces the whole rect. Otherwise a lone item
                     // would keep only the bottom offset from the previous branch.
                     if (itemCount == 1) {
-                        outRect.set(0, offsetDp, 0, offsetDp)
+                        outRect.set(0, offsetPx, 0, offsetPx)
                     }
                 }
             }
