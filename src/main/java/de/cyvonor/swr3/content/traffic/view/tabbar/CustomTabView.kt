@@ -31,10 +31,9 @@ class CustomTabView(context: Context, attrs: AttributeSet) : CardView(context, a
         titleTextView = findViewById(R.id.tab_view_title_text_view)
     }
 
-    fun bind(text: Int) {
-        // text is a string resource id, not literal text; calling before onFinishInflate throws on
-        // the lateinit field.
-        titleTextView.text = context.getString(text)
+    fun bind(textRes: Int) {
+        // Calling before onFinishInflate throws on the lateinit field.
+        titleTextView.text = context.getString(textRes)
     }
 
     fun updateColor(isSelected: Boolean) {
