@@ -155,11 +155,11 @@ public class ContentBlock {
          * Reads header strings from the application context, so the application must be set up
          * before this is called.
          */
-        public static ContentBlock createPlaylistBlock(TrackList playlist, boolean isLive) {
+        public static ContentBlock createPlaylistBlock(TrackList playlist, boolean hasNextTrack) {
             return new ContentBlock(ModuleType.PLAYLIST,
                     TboApplication.getAppContext().getString(R.string.playlist_block_header),
                     TboApplication.getAppContext().getString(R.string.playlist_block_subtitle),
-                    createPlaylistContent(playlist, isLive));
+                    createPlaylistContent(playlist, hasNextTrack));
         }
 
         /**
@@ -176,14 +176,14 @@ public class ContentBlock {
         }
 
         /**
-         * When live, the first track is labelled next and the second live; otherwise the first is
-         * live. All later tracks show their start time. On phone width a more entry is appended
-         * after the tracks.
+         * With a next track, the first track is labelled next and the second live; otherwise the
+         * first is live. All later tracks show their start time. On phone width a more entry is
+         * appended after the tracks.
          */
-        private static List<SubContent> createPlaylistContent(TrackList playlist, boolean isLive) {
+        private static List<SubContent> createPlaylistContent(TrackList playlist, boolean hasNextTrack) {
             List<SubContent> tracks = new ArrayList<>();
             for (Track track : playlist) {
-                if (isLive) {
+                if (hasNextTrack) {
                     // indexOf looks up by equality, so a track equal to the first one also gets
                     // the first label.
                     if(playlist.indexOf(track) == 0) {
