@@ -47,7 +47,7 @@ class WeatherOverviewContainerFragment : Fragment() {
      * Page to show first; it comes from the arguments and then follows every page change.
      */
     private var currentPosition = 0
-    private var allIncidents: List<SubContent>? = null
+    private var forecasts: List<SubContent>? = null
     private var callback: NavigationFragmentCallback? = null
 
     private lateinit var viewModel: WeatherOverviewViewModel
@@ -98,7 +98,7 @@ class WeatherOverviewContainerFragment : Fragment() {
                 tabBar.onPageSelected(position)
                 setBackground(position)
                 // Tracking für Wetter Reiter
-                allIncidents?.let {
+                forecasts?.let {
                     // A non-forecast entry or a missing city gives the screen name "Wetter null".
                     val city = (it[position] as? GeoWrappedForecast)?.geoPosition?.city
                     (TboApplication.tracking as TrackingInterface).trackScreen("Aktuell", "Wetter", "Wetter $city", null, "Applikation")
@@ -119,10 +119,10 @@ class WeatherOverviewContainerFragment : Fragment() {
 
         val block = viewModel.weatherContentBlockLiveData.value
         if (block != null) {
-            val allIncidents = block.data
-            if (allIncidents != null) {
-                this.allIncidents = allIncidents
-                pagerAdapter.update(allIncidents)
+            val forecasts = block.data
+            if (forecasts != null) {
+                this.forecasts = forecasts
+                pagerAdapter.update(forecasts)
                 updateTabLayout()
                 // The mediator selects tab 0 on attach, so the saved position is set on the tab
                 // bar again afterwards.
@@ -147,7 +147,7 @@ class WeatherOverviewContainerFragment : Fragment() {
         }
         viewPager.adapter = pagerAdapter
         viewPager.setCurrentItem(currentPosition)
-        val all = allIncidents
+        val all = forecasts
         // With one location, tapping the already selected tab opens the location settings. Each
         // call adds another listener.
         if (all != null && all.size == 1) {
@@ -166,7 +166,7 @@ class WeatherOverviewContainerFragment : Fragment() {
     private fun setBackground(position: Int) {
         // get throws if position is outside the list; callers pass pager positions or the checked
         // start position.
-        allIncidents?.get(position)
+        forecasts?.get(position)
             ?.let {
                 val entryForecast = (it as? GeoWrappedForecast)?.forecast
                 val timeStampSunrise = entryForecast?.currents?.currentWeather?.sunriseTimeStampInMs
@@ -231,7 +231,7 @@ class WeatherOverviewContainerFragment : Fragment() {
         TabLayoutMediator.TabConfigurationStrategy { tab, pos ->
             tab.customView = WeatherTabView.from(tabBar)
 
-            allIncidents?.get(pos)?.let {
+            forecasts?.get(pos)?.let {
                 if (it is GeoWrappedForecast) {
                     (tab.customView as? WeatherTabView)?.bind(it)
                 }
