@@ -136,7 +136,7 @@ class NewsWidgetView(
         // timestamp.
         newsWidgetContent.observe(lifecycleOwner) {
             if (it.isNotEmpty()) {
-                val isMultiError = it.size > 1
+                val hasMultipleEntries = it.size > 1
 
                 // More than one entry switches to the multi layout; exactly one entry uses the
                 // single layout.
@@ -146,7 +146,7 @@ class NewsWidgetView(
                 // Only the first MAIN entry is used; without one, the main views keep their
                 // previous state.
                 it.firstOrNull { it.type == NewsWidgetType.MAIN }?.let { content ->
-                    if (isMultiError) {
+                    if (hasMultipleEntries) {
                         // multiple entries: shown in the multi layout
                         mainNewsInfoView.bind(content, playerHandler, lifecycleOwner)
                         mainNewsInfoView.title = mainNewsInfoView.context.getString(R.string.news)
