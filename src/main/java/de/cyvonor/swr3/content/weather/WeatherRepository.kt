@@ -101,16 +101,16 @@ class WeatherRepository @Inject constructor(private val weatherApi: WeatherApi) 
 
 	fun fetch() {
 		Timber.d(false, "fetch()")
-		val location1 = TboApplication.settingsStorage.firstWeatherLocation
-		Timber.i(false, "weather first " + location1.city)
-		weatherApi.requestWeatherUpdate(Location.Type.MY_LOCATION, location1.lat, location1.lon, weatherCallback)
+		val firstLocation = TboApplication.settingsStorage.firstWeatherLocation
+		Timber.i(false, "weather first " + firstLocation.city)
+		weatherApi.requestWeatherUpdate(Location.Type.MY_LOCATION, firstLocation.lat, firstLocation.lon, weatherCallback)
 
-		val location2 = TboApplication.settingsStorage.secondWeatherLocation
+		val secondLocation = TboApplication.settingsStorage.secondWeatherLocation
 		// With no second location the stale other forecast is dropped and the list is rebuilt from
 		// my location alone.
-		location2?.let {
-			Timber.i(false, "weather second " + location2.city)
-			weatherApi.requestWeatherUpdate(Location.Type.OTHER_LOCATION, location2.lat, location2.lon, weatherCallback)
+		secondLocation?.let {
+			Timber.i(false, "weather second " + secondLocation.city)
+			weatherApi.requestWeatherUpdate(Location.Type.OTHER_LOCATION, secondLocation.lat, secondLocation.lon, weatherCallback)
 		} ?: run {
 
 			val pairedGeoWrappedForecasts = mutableListOf<GeoWrappedForecast>()
