@@ -43,18 +43,18 @@ public class ContentApi {
         }
         switch (contentRequestType) {
             case NEWS:
-                Call<ContentApiResponse> call = force ? contentService.getNewsContentRefresh(
+                Call<ContentApiResponse> newsCall = force ? contentService.getNewsContentRefresh(
                         appRegisterStorage.getAppId()) :
                         contentService.getNewsContent(appRegisterStorage.getAppId());
                 // The request type is handed to the call so the callback can tell which page the
                 // response belongs to.
-                new ContentCall(call, this, contentRequestType).enqueue(callback);
+                new ContentCall(newsCall, this, contentRequestType).enqueue(callback);
                 break;
             case RADIO:
-                Call<ContentApiResponse> call2 = force ? contentService.getRadioContentRefresh(
+                Call<ContentApiResponse> radioCall = force ? contentService.getRadioContentRefresh(
                         appRegisterStorage.getAppId()) :
                         contentService.getRadioContent(appRegisterStorage.getAppId());
-                new ContentCall(call2, this, contentRequestType).enqueue(callback);
+                new ContentCall(radioCall, this, contentRequestType).enqueue(callback);
                 break;
             default:
         }
