@@ -193,18 +193,18 @@ public class UserFragment extends ContentFragment implements WeatherSimulcastWid
     }
 
     /**
-     * The layout argument is ignored and both overloads open the same fragments.
+     * The position argument is ignored and both overloads open the same fragments.
      */
     @Override
-    public void onShowOverlayRequest(OverlayNavigationItem contentType, int contentLayout, SubContent... data) {
-        onShowOverlayRequest(contentType, data);
+    public void onShowOverlayRequest(OverlayNavigationItem navigationItem, int position, SubContent... data) {
+        onShowOverlayRequest(navigationItem, data);
     }
 
     @Override
-    public void onShowOverlayRequest(OverlayNavigationItem contentType, SubContent... data) {
+    public void onShowOverlayRequest(OverlayNavigationItem navigationItem, SubContent... data) {
         Fragment fragment;
         String title;
-        switch (contentType) {
+        switch (navigationItem) {
             case SHOW_DETAIL:
                 if (data.length > 1) {
                     // Only data[0] is used, extra entries are logged and dropped.
