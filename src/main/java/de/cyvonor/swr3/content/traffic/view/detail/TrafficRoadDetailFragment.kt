@@ -52,15 +52,15 @@ class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
                 TrafficTypeAdapter(types)
 
         recyclerView.addItemDecoration(RecyclerItemDecoration)
-        recyclerView.addItemDecoration(RecyclerItemDecoration2)
+        recyclerView.addItemDecoration(ContentItemPaddingDecoration)
         recyclerView.adapter = adapter
 
         return view
     }
 
     /**
-     * Only the first adapter position gets the top list padding. RecyclerItemDecoration2 covers
-     * every other position, so each row gets exactly one of the two offsets.
+     * Only the first adapter position gets the top list padding. ContentItemPaddingDecoration
+     * covers every other position, so each row gets exactly one of the two offsets.
      */
     object RecyclerItemDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -70,7 +70,7 @@ class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
         }
     }
 
-    object RecyclerItemDecoration2 : RecyclerView.ItemDecoration() {
+    object ContentItemPaddingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             if (parent.getChildAdapterPosition(view) != 0) {
                 outRect.top = UiUtils.getDimensPx(R.dimen.traffic_road_list_content_item_padding_top)
