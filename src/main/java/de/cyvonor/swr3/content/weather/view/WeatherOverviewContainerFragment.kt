@@ -23,7 +23,6 @@ import de.cyvonor.swr3.content.weather.view.tabbar.WeatherTabBarView
 import de.cyvonor.swr3.content.weather.view.tabbar.WeatherTabView
 import de.cyvonor.swr3.home.NavigationDelegate
 import de.cyvonor.swr3.settings.ui.SettingsLocationFragment
-import de.cyvonor.swr3.tracking.TrackingInterface
 import javax.inject.Inject
 
 /**
@@ -101,7 +100,7 @@ class WeatherOverviewContainerFragment : Fragment() {
                 forecasts?.let {
                     // A non-forecast entry or a missing city gives the screen name "Wetter null".
                     val city = (it[position] as? GeoWrappedForecast)?.geoPosition?.city
-                    (TboApplication.tracking as TrackingInterface).trackScreen("Aktuell", "Wetter", "Wetter $city", null, "Applikation")
+                    TboApplication.tracking.trackScreen("Aktuell", "Wetter", "Wetter $city", null, "Applikation")
                 }
             }
         })
@@ -188,7 +187,7 @@ class WeatherOverviewContainerFragment : Fragment() {
             // navigationManager is used even when callback is null; only disableBackground is
             // skipped.
             navigationManager.openFragment(
-                SettingsLocationFragment.newInstance() as Fragment,
+                SettingsLocationFragment.newInstance(),
                 getString(R.string.settings_location_title)
             )
         }

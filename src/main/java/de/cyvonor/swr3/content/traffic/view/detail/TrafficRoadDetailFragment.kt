@@ -15,7 +15,6 @@ import de.cyvonor.swr3.ccc.navigation.OverlayRecyclerFragment
 import de.cyvonor.swr3.content.pojo.SubContent
 import de.cyvonor.swr3.content.traffic.model.TrafficIncidents
 import de.cyvonor.swr3.content.traffic.model.TrafficIncidentsSubContent
-import de.cyvonor.swr3.tracking.TrackingInterface
 import de.cyvonor.utils.UiUtils
 
 class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
@@ -35,7 +34,7 @@ class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (TboApplication.tracking as TrackingInterface).trackScreen("Aktuell", "Verkehr", "Verkehrsmeldung ${trafficIncidents?.road}", null, "Applikation", 0, null)
+        TboApplication.tracking.trackScreen("Aktuell", "Verkehr", "Verkehrsmeldung ${trafficIncidents?.road}", null, "Applikation", 0, null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
