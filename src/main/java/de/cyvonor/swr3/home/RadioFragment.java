@@ -240,7 +240,7 @@ public class RadioFragment extends ContentFragment {
     }
 
     private void onContentChange(ContentBlocks changedContent) {
-        Timber.d(false, "onContentChange blocks %s", Integer.valueOf(changedContent.size()));
+        Timber.d(false, "onContentChange blocks %s", changedContent.size());
         // While inactive, changes are dropped and not stored. The list is filled again from the
         // next emission or fetch after the fragment becomes active.
         if (isActive) {
