@@ -1,5 +1,7 @@
 package de.cyvonor.swr3.content;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.annotations.SerializedName;
 
 import de.cyvonor.swr3.banner.BannerContentAdapter;
@@ -99,9 +101,10 @@ public enum ModuleType {
 
     public enum LayoutManagerType {
         /**
-         * SLIDER alone has orientation 0; the other three share 1.
+         * SLIDER alone is horizontal; the other three are vertical.
          */
-        SLIDER(0), LIST(1), GRID(1), TEASER(1);
+        SLIDER(RecyclerView.HORIZONTAL), LIST(RecyclerView.VERTICAL), GRID(RecyclerView.VERTICAL),
+        TEASER(RecyclerView.VERTICAL);
 
         private final int orientation;
 
