@@ -295,7 +295,7 @@ class StudioMailFragment : Fragment() {
                             },
                             {
                                 activity?.let { activity ->
-                                    if (Build.VERSION.SDK_INT >= 33) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                         pickSingleMediaLauncher.launch(Intent(MediaStore.ACTION_PICK_IMAGES))
                                     } else {
                                         if (PermissionHandler.isReadStorageAccessPermitted(
@@ -604,7 +604,7 @@ class StudioMailFragment : Fragment() {
             PreviewType.VIDEO -> {
                 // From API 29 (Q) the thumbnail is made from the File at the size of the view's
                 // fixed frame, which is known before the first layout. Before that, the path-based
-                // overload is used with kind 1.
+                // overload is used with the mini kind.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val frame = (previewImage.parent as View).layoutParams
                     previewImage.setImageBitmap(
@@ -616,7 +616,7 @@ class StudioMailFragment : Fragment() {
                     )
                 } else {
                     previewImage.setImageBitmap(
-                            ThumbnailUtils.createVideoThumbnail(file.absolutePath, 1)
+                            ThumbnailUtils.createVideoThumbnail(file.absolutePath, MediaStore.Images.Thumbnails.MINI_KIND)
                     )
                 }
             }
