@@ -11,7 +11,6 @@ import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.ccc.navigation.OverlayNavigationItem
 import de.cyvonor.swr3.content.ContentImageView
 import de.cyvonor.swr3.content.pojo.ContentBlock
-import de.cyvonor.swr3.content.pojo.SubContent
 import de.cyvonor.swr3.content.structure.BaseViewHolder
 import de.cyvonor.swr3.home.NavigationDelegate
 
@@ -45,8 +44,7 @@ class NewsPlaylistsViewHolder(
             // The whole row is clickable and passes this item as the overlay argument; no click
             // happens when the listener is null.
             itemView.setOnClickListener {
-                val addArgs = arrayOf<SubContent>(item)
-                listener?.onShowOverlayRequest(OverlayNavigationItem.NEWSCAST, *addArgs)
+                listener?.onShowOverlayRequest(OverlayNavigationItem.NEWSCAST, item)
             }
 
         }

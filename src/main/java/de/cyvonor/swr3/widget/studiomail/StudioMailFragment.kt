@@ -680,10 +680,9 @@ class StudioMailFragment : Fragment() {
                         { error ->
                             progressBar.visibility = View.GONE
                             dialogHandler.onDialog(FeedbackConnectionErrorDialog {
-                                val handler = Handler()
                                 // Retry re-sends through the same click handler after 500 ms,
                                 // using the current form contents.
-                                handler.postDelayed({ sendButton.callOnClick() }, 500)
+                                Handler().postDelayed({ sendButton.callOnClick() }, 500)
                             })
                         }
                 )

@@ -30,10 +30,7 @@ class TrafficTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         trafficIncidents.sort()
         trafficIncidents.reverse()
 
-        val adapter =
-                TrafficIncidentsAdapter(trafficIncidents)
-
-        recyclerView.adapter = adapter
+        recyclerView.adapter = TrafficIncidentsAdapter(trafficIncidents)
 
         itemView.isFocusable = true
         // The description is read as the title followed by, for example, "3 Meldungen".
