@@ -15,7 +15,6 @@ import de.cyvonor.swr3.ccc.navigation.OverlayRecyclerFragment
 import de.cyvonor.swr3.content.pojo.SubContent
 import de.cyvonor.swr3.content.traffic.model.TrafficIncidents
 import de.cyvonor.swr3.content.traffic.model.TrafficIncidentsSubContent
-import de.cyvonor.swr3.tracking.TrackingInterface
 import de.cyvonor.utils.UiUtils
 
 class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
@@ -35,7 +34,7 @@ class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (TboApplication.tracking as TrackingInterface).trackScreen("Aktuell", "Verkehr", "Verkehrsmeldung ${trafficIncidents?.road}", null, "Applikation", 0, null)
+        TboApplication.tracking.trackScreen("Aktuell", "Verkehr", "Verkehrsmeldung ${trafficIncidents?.road}", null, "Applikation", 0, null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -52,15 +51,15 @@ class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
                 TrafficTypeAdapter(types)
 
         recyclerView.addItemDecoration(RecyclerItemDecoration)
-        recyclerView.addItemDecoration(RecyclerItemDecoration2)
+        recyclerView.addItemDecoration(ContentItemPaddingDecoration)
         recyclerView.adapter = adapter
 
         return view
     }
 
     /**
-     * Only the first adapter position gets the top list padding. RecyclerItemDecoration2 covers
-     * every other position, so each row gets exactly one of the two offsets.
+     * Only the first adapter position gets the top list padding. ContentItemPaddingDecoration
+     * covers every other position, so each row gets exactly one of the two offsets.
      */
     object RecyclerItemDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -70,7 +69,7 @@ class TrafficRoadDetailFragment : OverlayRecyclerFragment() {
         }
     }
 
-    object RecyclerItemDecoration2 : RecyclerView.ItemDecoration() {
+    object ContentItemPaddingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             if (parent.getChildAdapterPosition(view) != 0) {
                 outRect.top = UiUtils.getDimensPx(R.dimen.traffic_road_list_content_item_padding_top)
