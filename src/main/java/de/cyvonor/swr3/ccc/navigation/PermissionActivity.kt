@@ -57,8 +57,7 @@ open class PermissionActivity : ConfigurationActivity() {
             Timber.i(false, "onRequestPermissionsResult() - User interaction cancelled")
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Timber.i(false, "onRequestPermissionsResult() - Permission granted")
-            // 1023: location permission request
-            if (1023 == requestCode) {
+            if (PermissionHandler.REQUEST_LOCATION == requestCode) {
                 checkSettings()
             }
             // Callbacks run once for any granted request code and are then dropped.
@@ -70,7 +69,7 @@ open class PermissionActivity : ConfigurationActivity() {
 
             // The settings dialog only appears when the system will no longer ask, meaning "don't
             // ask again" was chosen.
-            if (1023 == requestCode && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (PermissionHandler.REQUEST_LOCATION == requestCode && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // The first action opens this app's system details page so the user can grant the
                 // permission there.
                 dialogHandler.onDialog(LocationPermissionDeclinedDialog({

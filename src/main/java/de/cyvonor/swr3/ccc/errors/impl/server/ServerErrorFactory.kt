@@ -16,7 +16,7 @@ object ServerErrorFactory {
             // 451: unavailable for legal reasons
             451 -> GeoBlockingError(origin)
             // 400 means the requested content was rejected.
-            400 -> ContentError()
+            HttpURLConnection.HTTP_BAD_REQUEST -> ContentError()
             else -> GenericServerError()
         }
     }
