@@ -118,7 +118,7 @@ public class DayTimeUtils {
      */
     @NonNull
     public static String getMinutesAsString(long minutes) {
-        final long minutesCount = minutes / 60000L;
+        final long minutesCount = minutes / ONE_MINUTE;
 
         return minutesCount + "_m";
     }
@@ -561,8 +561,8 @@ public class DayTimeUtils {
 
         // These subtractions turn the totals into remainders within the next larger unit. This
         // order matters, because minutes must still hold the full count when seconds is reduced.
-        seconds = seconds - minutes * 60;
-        minutes = minutes - hours * 60;
+        seconds = seconds - minutes * SECONDS_PER_MINUTE;
+        minutes = minutes - hours * MINUTES_PER_HOUR;
 
         // Only the two largest non-zero units are shown, and a smaller unit is dropped once a
         // larger one is present. Example: 3,600,500 ms gives "1h ". Some results end in a trailing

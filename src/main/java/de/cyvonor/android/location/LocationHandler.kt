@@ -11,6 +11,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 
+import de.cyvonor.android.impl.DayTimeUtils
 import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.swr3.location.LocationHandlerBase
 import de.cyvonor.swr3.tracking.TrackingAnalytics
@@ -99,8 +100,8 @@ class LocationHandler(context: Context) : LocationHandlerBase() {
     private fun buildLocationRequest(isWaitingForLocation: Boolean) =
         LocationRequest()
             .also { timber.log.Timber.d("buildLocationRequest - isWaitingForLocation %s", isWaitingForLocation) }
-            .setInterval(if (isWaitingForLocation) 10000L else 1800000L)
-            .setFastestInterval(if (isWaitingForLocation) 5000L else 900000L)
+            .setInterval(if (isWaitingForLocation) DayTimeUtils.TEN_SECONDS else DayTimeUtils.THIRTY_MINUTES)
+            .setFastestInterval(if (isWaitingForLocation) DayTimeUtils.FIVE_SECONDS else DayTimeUtils.FIFTEEN_MINUTES)
             .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
 
     /**

@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 
 import com.google.android.gms.tasks.Task
 
+import de.cyvonor.android.impl.DayTimeUtils
 import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.android.impl.data.SharedPrefsManager
 import de.cyvonor.swr3.app_implementation.common.R
@@ -176,7 +177,7 @@ open class EntryActivity : ConfigurationActivity() {
                 Timber.d("registerIfRequired() - onError()")
                 if (error is ConnectionError) {
                     dialogHandler.onDialog(ConnectionRetryDialog(
-                        onRetry = { Handler().postDelayed({ registerIfRequired() }, 1000) },
+                        onRetry = { Handler().postDelayed({ registerIfRequired() }, DayTimeUtils.ONE_SECOND) },
                         onNoRetry = { this@EntryActivity.finish() }
                     ))
                 } else {

@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
+import de.cyvonor.android.impl.DayTimeUtils
 import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.swr3.app_implementation.common.R
 import de.cyvonor.swr3.ccc.errors.DialogHandler
@@ -33,9 +34,9 @@ class RatingHandler(private val context: Context) {
     }
 
     // times in milliseconds
-    private val twoWeeks = 1209600000L
+    private val twoWeeks = DayTimeUtils.TWO_WEEKS
 
-    private val sevenDays = 604800000L
+    private val sevenDays = DayTimeUtils.ONE_WEEK
 
     // member variables
     private val manager: ReviewManager = ReviewManagerFactory.create(context)

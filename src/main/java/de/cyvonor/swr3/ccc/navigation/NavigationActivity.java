@@ -336,9 +336,7 @@ public class NavigationActivity extends PermissionActivity implements OverlayFra
     private void checkForAutoplay() {
         Timber.d(false, "checkForAutoplay()");
         final long lastAppStart = TboApplication.getSettingsStorage().getLastAppStart();
-        // Six hours in milliseconds: 6 * 60 * 60 * 1000 = 21,600,000. The product fits in an int,
-        // so no overflow before the subtraction to long.
-        final long sixHoursAgo = System.currentTimeMillis() - 6 * 60 * 60 * 1000;
+        final long sixHoursAgo = System.currentTimeMillis() - DayTimeUtils.SIX_HOURS;
         Timber.d(false, "autoplay - six hours ago: %s", DayTimeUtils.formatLogDate(sixHoursAgo));
         Timber.d(false, "autoplay - last app start: %s", DayTimeUtils.formatLogDate(lastAppStart));
         // Autoplay needs both the setting and a last start older than six hours; a last start of
