@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage
 import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.swr3.ccc.api.cover.GlideApp
 import de.cyvonor.swr3.ccc.navigation.NavigationActivity
+import de.cyvonor.swr3.notification.NotificationChannelController
 
 import timber.log.Timber
 
@@ -76,10 +77,10 @@ class SWRNotificationService : FirebaseMessagingService() {
         // Without a NotificationManager, the notification is silently dropped.
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager ?: return
         val builder : Notification.Builder
-        // From API 26 on, a channel id is required; "channel_id_default" must already be
-        // registered elsewhere.
+        // From API 26 on, a channel id is required; the default channel must already be registered
+        // elsewhere.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = Notification.Builder(this, "channel_id_default")
+            builder = Notification.Builder(this, NotificationChannelController.CHANNEL_ID_DEFAULT)
         } else {
             builder = Notification.Builder(this)
         }
@@ -93,8 +94,8 @@ class SWRNotificationService : FirebaseMessagingService() {
         builder.setSmallIcon(getResources().getIdentifier(getString(de.cyvonor.swr3.app_implementation.common.R.string.notification_small_icon), "drawable", getPackageName()))
         builder.setContentIntent(parseData(data))
         builder.setAutoCancel(true)
-        // The fixed id 2 means each new push replaces the previous notification.
-        notificationManager.notify(2, builder.build())
+        // The fixed id means each new push replaces the previous notification.
+        notificationManager.notify(NotificationChannelController.NOTIFICATION_ID_PUSH, builder.build())
     }
 
     private fun parseData(data: Map<String, String>): PendingIntent {

@@ -260,10 +260,10 @@ public class NavigationActivity extends PermissionActivity implements OverlayFra
         // The worker fragment is looked up by tag first so that a recreated activity reuses the
         // one the fragment manager restored instead of adding a second copy.
         MainWorkerFragment mainWorkerFragment
-                = (MainWorkerFragment) fm.findFragmentByTag("MainWorkerFragment_TAG");
+                = (MainWorkerFragment) fm.findFragmentByTag(MainWorkerFragment.FRAGMENT_TAG);
         if (null == mainWorkerFragment) {
             mainWorkerFragment = new MainWorkerFragment();
-            fm.beginTransaction().add(mainWorkerFragment, "MainWorkerFragment_TAG").commit();
+            fm.beginTransaction().add(mainWorkerFragment, MainWorkerFragment.FRAGMENT_TAG).commit();
         }
         settingImageView.setContentDescription(ContentDescriptionUtils.getActionDescription(AccessibilityAction.SETTINGS));
         final boolean isPermitted = PermissionHandler.isPostPermissionPermitted(this);

@@ -72,7 +72,7 @@ public class NavigationManager {
         if (navigationLevel == NavigationLevel.TOOLTIPS) {
             // If the tooltips fragment is not found, nothing is popped and the level stays
             // TOOLTIPS.
-            TooltipsFragment tooltipsFragment = (TooltipsFragment) overlayFragmentOwner.getActivityFragmentManager().findFragmentByTag("tooltips_fragment_tag");
+            TooltipsFragment tooltipsFragment = (TooltipsFragment) overlayFragmentOwner.getActivityFragmentManager().findFragmentByTag(TooltipsFragment.TAG);
             if (tooltipsFragment != null) {
                 // The pop is immediate so the fragment is gone before the level changes. The
                 // source is still read from the detached instance afterwards.
@@ -194,9 +194,9 @@ public class NavigationManager {
 
         // Open Tooltips in the activity
         FragmentTransaction transaction = overlayFragmentOwner.getActivityFragmentManager().beginTransaction();
-        transaction.add(R.id.activity_navigation_tooltip_container, TooltipsFragment.Companion.newInstance(source), "tooltips_fragment_tag");
+        transaction.add(R.id.activity_navigation_tooltip_container, TooltipsFragment.Companion.newInstance(source), TooltipsFragment.TAG);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.addToBackStack("tooltips_fragment_tag");
+        transaction.addToBackStack(TooltipsFragment.TAG);
         transaction.commit();
 
         // The level is set right after commit(), which runs asynchronously, so navigateBack can
