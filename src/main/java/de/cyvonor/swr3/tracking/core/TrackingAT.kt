@@ -38,8 +38,8 @@ class TrackingAT(private val context: Context) : TrackingInterface {
   private val tracker: Tracker =
       ATInternet.getInstance()
           .getDefaultTracker()
-  private var currentAudios: Audio? = null
-  private var currentLiveAudios: LiveAudio? = null
+  private var currentAudio: Audio? = null
+  private var currentLiveAudio: LiveAudio? = null
   private var station: StationName? = null
   private var state: BoardingState? = null
   /**
@@ -124,41 +124,41 @@ class TrackingAT(private val context: Context) : TrackingInterface {
       publicationDate: Long,
       editorial: String?
   ) {
-    val s =
+    val screen =
         tracker.Screens()
             .add(screenName, "App 2020", chapter2, chapter3)
     // With a null identifier, Kotlin string templates produce the suffix "null".
-    val identifer = "Ext_App2020_$identifier"
-    s.CustomVars()
+    val contentId = "Ext_App2020_$identifier"
+    screen.CustomVars()
         .add(
-            1, identifer,
+            1, contentId,
             CustomVar.CustomVarType.App
         )
-    s.CustomVars()
+    screen.CustomVars()
         .add(
             2, type,
             CustomVar.CustomVarType.App
         )
     // A missing screen name is sent as an empty string, and the log call below matches this.
-    s.CustomVars()
+    screen.CustomVars()
         .add(
             3, screenName ?: "",
             CustomVar.CustomVarType.App
         )
     val portal = context.getString(R.string.at_internet_portal)
-    s.CustomVars()
+    screen.CustomVars()
         .add(5, portal, CustomVar.CustomVarType.App)
-    s.CustomVars()
+    screen.CustomVars()
         .add(
             6, "Nein",
             CustomVar.CustomVarType.App
         )
     val mobile = getMobilTag()
-    s.CustomVars()
+    screen.CustomVars()
         .add(7, mobile, CustomVar.CustomVarType.App)
     val level = getLevel2Id()
         .toString()
-    s.CustomVars()
+    screen.CustomVars()
         .add(
             8, level,
             CustomVar.CustomVarType.App
@@ -166,14 +166,14 @@ class TrackingAT(private val context: Context) : TrackingInterface {
     // Zero means there is no publication date, and it is sent as an empty string instead of a
     // formatted epoch date.
     val date = if (publicationDate == 0L) "" else DayTimeUtils.formatDateForTracking(publicationDate)
-    s.CustomVars()
+    screen.CustomVars()
         .add(
             11, date,
             CustomVar.CustomVarType.App
         )
     // Variable 12 is only added when editorial text exists; 4, 9 and 10 are never set.
     if (editorial != null) {
-      s.CustomVars()
+      screen.CustomVars()
           .add(
               12, editorial,
               CustomVar.CustomVarType.App
@@ -181,10 +181,10 @@ class TrackingAT(private val context: Context) : TrackingInterface {
     }
     Timber.v(
         "AT trackScreen() | %s CustomVar { 1: %s, 2: %s, 3: %s, 5: %s, 6: %s, 7: %s, 8: %s, 11: %s }",
-        s.getCompleteLabel(), identifer, type, if (screenName == null) "" else screenName, portal,
+        screen.getCompleteLabel(), contentId, type, if (screenName == null) "" else screenName, portal,
         "Nein", mobile, level, date
     )
-    s.sendView()
+    screen.sendView()
   }
 
   private fun getMobilTag(): String {
@@ -232,12 +232,12 @@ class TrackingAT(private val context: Context) : TrackingInterface {
     val audios: LiveAudios = tracker.Players()
         .add()
         .LiveAudios()
-    val temp: LiveAudio? =
+    val liveAudio: LiveAudio? =
         audios.add(channelName, getAppName(), "", channelURLWithoutQueryParams)
     // The non-null assertion throws if the library returns null for the added player.
-    temp!!.setMediaLevel2(getLevel2Id())
-    this.currentLiveAudios = temp
-    this.currentLiveAudios?.sendPlay()
+    liveAudio!!.setMediaLevel2(getLevel2Id())
+    this.currentLiveAudio = liveAudio
+    this.currentLiveAudio?.sendPlay()
     Timber.v(
         "Players().add().LiveAudios().add(%s, %s, %s)",
         channelName,
@@ -266,7 +266,7 @@ class TrackingAT(private val context: Context) : TrackingInterface {
         .add()
         .Audios()
     // Duration is truncated to Int, so values above Int.MAX_VALUE milliseconds overflow.
-    val temp = audios.add(
+    val audio = audios.add(
         /* name = */ mediaName,
         /* identifiedStation = */ TboApplication.instance
         .stationName,
@@ -274,9 +274,9 @@ class TrackingAT(private val context: Context) : TrackingInterface {
         /* url = */ audioItem.sourcePlaybackUrl,
         /* length = */ audioItem.durationInMs.toInt()
     )
-    temp!!.setMediaLevel2(getLevel2Id())
-    this.currentAudios = temp
-    this.currentAudios?.sendPlay()
+    audio!!.setMediaLevel2(getLevel2Id())
+    this.currentAudio = audio
+    this.currentAudio?.sendPlay()
     Timber.v(
         "Players().add().Audios().add(%s, %s, %s, %s, %s)",
         mediaName,
@@ -291,14 +291,14 @@ class TrackingAT(private val context: Context) : TrackingInterface {
   override fun pause() {
     Timber.v("pause()")
     // Both players are paused, but only one is ever non-null because starting one stops the other.
-    currentAudios?.sendPause()
-    currentLiveAudios?.sendPause()
+    currentAudio?.sendPause()
+    currentLiveAudio?.sendPause()
   }
 
   override fun resume() {
     Timber.v("resume()")
-    currentLiveAudios?.sendResume()
-    currentAudios?.sendResume()
+    currentLiveAudio?.sendResume()
+    currentAudio?.sendResume()
   }
 
   override fun stop() {
@@ -309,15 +309,15 @@ class TrackingAT(private val context: Context) : TrackingInterface {
 
   private fun stopLive() {
     Timber.v("stopLive()")
-    currentLiveAudios?.sendStop()
+    currentLiveAudio?.sendStop()
     // Clearing the field makes later pause, resume and stop calls no-ops until the next play.
-    currentLiveAudios = null
+    currentLiveAudio = null
   }
 
   private fun stopMedia() {
     Timber.v("stopMedia()")
-    currentAudios?.sendStop()
-    currentAudios = null
+    currentAudio?.sendStop()
+    currentAudio = null
   }
 
   override fun stopTracking() {
