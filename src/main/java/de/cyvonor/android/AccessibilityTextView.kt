@@ -55,12 +55,11 @@ class AccessibilityTextView : AppCompatTextView {
     }
 
     private fun calcMaxLines(): Int {
-        // i = max possible lines
-        var i = lineCount
+        var fittingLines = lineCount
         // Stops at one line, so at least one line is always shown even if it does not fit.
-        while (lineHeight * i > measuredHeight && i > 1) {
-            i -= 1
+        while (lineHeight * fittingLines > measuredHeight && fittingLines > 1) {
+            fittingLines -= 1
         }
-        return i
+        return fittingLines
     }
 }

@@ -117,8 +117,8 @@ public class DayTimeUtils {
      * Example: "7_m"
      */
     @NonNull
-    public static String getMinutesAsString(long minutes) {
-        final long minutesCount = minutes / ONE_MINUTE;
+    public static String getMinutesAsString(long durationInMs) {
+        final long minutesCount = durationInMs / ONE_MINUTE;
 
         return minutesCount + "_m";
     }
@@ -232,12 +232,12 @@ public class DayTimeUtils {
         return timeWithSeconds.format(timeStamp);
     }
 
-    public static String formatWeatherDate(final long timsStamp) {
-        return weatherDate.format(new Date(timsStamp));
+    public static String formatWeatherDate(final long timeStamp) {
+        return weatherDate.format(new Date(timeStamp));
     }
 
-    public static String formatWeatherDay(final long timsStamp) {
-        return weatherDay.format(new Date(timsStamp));
+    public static String formatWeatherDay(final long timeStamp) {
+        return weatherDay.format(new Date(timeStamp));
     }
 
     /**

@@ -92,13 +92,13 @@ class SWRNotificationService : FirebaseMessagingService() {
         // The small icon is looked up by the drawable name stored in a string resource. If that
         // name doesn't exist, getIdentifier returns 0.
         builder.setSmallIcon(getResources().getIdentifier(getString(de.cyvonor.swr3.app_implementation.common.R.string.notification_small_icon), "drawable", getPackageName()))
-        builder.setContentIntent(parseData(data))
+        builder.setContentIntent(buildContentIntent(data))
         builder.setAutoCancel(true)
         // The fixed id means each new push replaces the previous notification.
         notificationManager.notify(NotificationChannelController.NOTIFICATION_ID_PUSH, builder.build())
     }
 
-    private fun parseData(data: Map<String, String>): PendingIntent {
+    private fun buildContentIntent(data: Map<String, String>): PendingIntent {
         val intent = Intent(this, NavigationActivity::class.java).apply {
             // Reuses an existing NavigationActivity instead of stacking a new one.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -83,9 +83,9 @@ open class EntryActivity : ConfigurationActivity() {
             // The onFinish lambda captures boardingItems, so the ids stored are those of the
             // items shown, not a fresh read of the seen list.
             val newFragment = BoardingFragment.newInstance(callback = {
-                val tmp = supportFragmentManager.findFragmentById(R.id.activity_entry_root)
-                if (tmp != null)
-                    supportFragmentManager.beginTransaction().remove(tmp).commit()
+                val shownFragment = supportFragmentManager.findFragmentById(R.id.activity_entry_root)
+                if (shownFragment != null)
+                    supportFragmentManager.beginTransaction().remove(shownFragment).commit()
                 SharedPrefsManager.storeHasSeenOnboarding(true)
                 synchronized(lock) {
                     Timber.d("onCreate() - finished onboarding")

@@ -60,15 +60,15 @@ class FileLoggingTree :
          * Walks from the top down, so the newest entry comes first in the saved text.
          */
         private fun stringOfStack(): String {
-            var `string` = ""
+            var text = ""
             var elem = stack.size - 1
 
             while (elem >= 0) {
-                `string` += stack[elem]
+                text += stack[elem]
                 elem--
             }
 
-            return string
+            return text
         }
 
         fun saveLog() {
