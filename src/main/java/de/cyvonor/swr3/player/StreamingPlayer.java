@@ -110,11 +110,11 @@ public class StreamingPlayer extends AbstractPlayer implements SwrStreamingPlaye
     }
 
     private void registerForPlayerChanges() {
-        this.appPlayer.getCurrentPlayerLivaData().observeForever(this.playerObserver);
+        this.appPlayer.getCurrentPlayerLiveData().observeForever(this.playerObserver);
     }
 
     private void removeObserverForPlayerChanges() {
-        this.appPlayer.getCurrentPlayerLivaData().removeObserver(this.playerObserver);
+        this.appPlayer.getCurrentPlayerLiveData().removeObserver(this.playerObserver);
     }
 
     private void onPlayerChanged(Player player) {

@@ -59,7 +59,7 @@ public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.App
 
 
     private final CastContext castContext;
-    MutableLiveData<Player> currentPlayerLivaData = new MutableLiveData<>();
+    MutableLiveData<Player> currentPlayerLiveData = new MutableLiveData<>();
 
     private String lastUrlForCompare;
     private String lastUrlForRecovery;
@@ -491,7 +491,7 @@ public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.App
         }
         currentPlayer = player;
         // Observers get the new player only after the old one has been stopped.
-        currentPlayerLivaData.setValue(currentPlayer);
+        currentPlayerLiveData.setValue(currentPlayer);
 
         if (currentPlayer == exoPlayer) { // Local Media Player
             // Without a URL there is no stream media source to load; local playlists also set
@@ -531,8 +531,8 @@ public class AppPlayer implements de.cyvonor.swr3.interfaces.player.variants.App
     }
 
     @Override
-    public LiveData<Player> getCurrentPlayerLivaData() {
-        return currentPlayerLivaData;
+    public LiveData<Player> getCurrentPlayerLiveData() {
+        return currentPlayerLiveData;
     }
 
 

@@ -178,8 +178,8 @@ public class WrappedPlayer implements de.cyvonor.swr3.interfaces.player.variants
 	}
 
 	@Override
-	public LiveData<Player> getCurrentPlayerLivaData() {
-		return appPlayer.getCurrentPlayerLivaData();
+	public LiveData<Player> getCurrentPlayerLiveData() {
+		return appPlayer.getCurrentPlayerLiveData();
 	}
 
 	@Override

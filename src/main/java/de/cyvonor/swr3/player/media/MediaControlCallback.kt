@@ -206,7 +206,7 @@ class MediaControlCallback(
     init {
         playerHandler.currentPlayerLiveData.observeForever(currentPlayerObserver)
         appPlayer.states.observeForever(currentStateObserver)
-        appPlayer.currentPlayerLivaData.observeForever(currentAppPlayerObserver)
+        appPlayer.currentPlayerLiveData.observeForever(currentAppPlayerObserver)
     }
 
     override fun onMediaButtonEvent(mediaButtonEvent: Intent?): Boolean {
@@ -340,7 +340,7 @@ class MediaControlCallback(
     fun onDestroy(){
         playerHandler.currentPlayerLiveData.removeObserver(currentPlayerObserver)
         appPlayer.states.removeObserver(currentStateObserver)
-        appPlayer.currentPlayerLivaData.removeObserver(currentAppPlayerObserver)
+        appPlayer.currentPlayerLiveData.removeObserver(currentAppPlayerObserver)
         commandsLiveData?.removeObserver(currentCommandsObserver)
         channelLiveData?.removeObserver(channelObserver)
         trackChannel?.trackNow?.removeObserver(trackNowObserver)

@@ -64,7 +64,7 @@ public interface AppPlayer {
 
     void setupCast(MediaInfo info, MediaType type);
 
-    LiveData<Player> getCurrentPlayerLivaData();
+    LiveData<Player> getCurrentPlayerLiveData();
 
     long getDuration();
 
