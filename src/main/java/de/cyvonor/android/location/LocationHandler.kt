@@ -99,7 +99,7 @@ class LocationHandler(context: Context) : LocationHandlerBase() {
 
     private fun buildLocationRequest(isWaitingForLocation: Boolean) =
         LocationRequest()
-            .also { timber.log.Timber.d("buildLocationRequest - isWaitingForLocation %s", isWaitingForLocation) }
+            .also { Timber.d("buildLocationRequest - isWaitingForLocation %s", isWaitingForLocation) }
             .setInterval(if (isWaitingForLocation) DayTimeUtils.TEN_SECONDS else DayTimeUtils.THIRTY_MINUTES)
             .setFastestInterval(if (isWaitingForLocation) DayTimeUtils.FIVE_SECONDS else DayTimeUtils.FIFTEEN_MINUTES)
             .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)

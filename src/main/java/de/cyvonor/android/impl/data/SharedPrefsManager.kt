@@ -89,7 +89,7 @@ object SharedPrefsManager {
         return if (seenIdsString != null) {
             // Ids are stored by joinToString with its default ", " separator, so each part is
             // trimmed: "a, b" gives "a" and "b".
-            seenIdsString.split(",").map { it -> BoardingItemId.Companion.from(it.trim()) }
+            seenIdsString.split(",").map { BoardingItemId.from(it.trim()) }
         } else listOf()
     }
 
