@@ -57,7 +57,7 @@ open class InAppWebFragment : Fragment() {
         /**
          * Also read by OverlayContainerFragment to share the page.
          */
-        private const val URL_KEY = "URL"
+        const val URL_KEY = "URL"
 
         @JvmStatic
         fun newInstance(url: String): InAppWebFragment = InAppWebFragment().apply {

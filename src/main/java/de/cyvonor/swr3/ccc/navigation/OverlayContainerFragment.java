@@ -141,7 +141,7 @@ public class OverlayContainerFragment extends Fragment implements NavigationFrag
             }
             String url = null;
             if (childFragment instanceof InAppWebFragment) {
-                url = args.getString("URL");
+                url = args.getString(InAppWebFragment.URL_KEY);
             }
             if (childFragment instanceof NewsDetailFragment) {
                 url = args.getString("content_article_share_url");
@@ -294,7 +294,7 @@ public class OverlayContainerFragment extends Fragment implements NavigationFrag
             );
             closeImageView.setImageDrawable(closeIconDrawable);
         }
-        closeImageView.setContentDescription(String.format("Doppeltippen, um %s zu schlie\u00dfen", headerTitleList.get(headerTitleList.size() - 1)));
+        closeImageView.setContentDescription(String.format(ContentDescriptionUtils.DOUBLE_CLICK_TO_CLOSE, headerTitleList.get(headerTitleList.size() - 1)));
 
         shareButton.setVisibility(childFragment instanceof ShareableContent
                 || childFragment instanceof InAppWebFragment
