@@ -9,9 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import de.cyvonor.android.impl.TboApplication;
 import de.cyvonor.swr3.app_implementation.common.R;
@@ -113,7 +114,7 @@ public class DialogManager {
     void onToast(@NonNull SwrToast swrToast) {
         // The toast is shown on the Activity's root view, and getMessageRes must be a valid string
         // resource.
-        ToastUi.INSTANCE.show(rootView, this.context.getString(swrToast.getMessageRes()), Toast.LENGTH_SHORT);
+        ToastUi.INSTANCE.show(rootView, this.context.getString(swrToast.getMessageRes()), Snackbar.LENGTH_LONG);
     }
 
     @SuppressLint("NewApi")
