@@ -10,7 +10,7 @@ class UserAgentInterceptor : Interceptor {
 
     private fun buildUserAgentContent(): String {
         val osVersion = Build.VERSION.RELEASE
-        val majorVersion = TboApplication.instance.stationName.toUpperCase()
+        val stationName = TboApplication.instance.stationName.toUpperCase()
         // The last dot-separated part of versionName is the build and the rest is the release, so
         // "1.2.3" gives release/1.2 and build:3.
         val split = TboApplication.instance.versionName.split(".")
@@ -18,6 +18,6 @@ class UserAgentInterceptor : Interceptor {
         val versionRelease = split.dropLast(1).joinToString(".")
         // With no dot in versionName, the release part is empty and the whole name becomes the
         // build.
-        return "$majorVersion release/$versionRelease (${TboApplication.appContext.packageName}; build:${versionBuild}; Android $osVersion)"
+        return "$stationName release/$versionRelease (${TboApplication.appContext.packageName}; build:${versionBuild}; Android $osVersion)"
     }
 }
