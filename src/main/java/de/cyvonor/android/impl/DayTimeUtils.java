@@ -117,8 +117,8 @@ public class DayTimeUtils {
      * Example: "7_m"
      */
     @NonNull
-    public static String getMinutesAsString(long minutes) {
-        final long minutesCount = minutes / 60000L;
+    public static String getMinutesAsString(long durationInMs) {
+        final long minutesCount = durationInMs / ONE_MINUTE;
 
         return minutesCount + "_m";
     }
@@ -232,12 +232,12 @@ public class DayTimeUtils {
         return timeWithSeconds.format(timeStamp);
     }
 
-    public static String formatWeatherDate(final long timsStamp) {
-        return weatherDate.format(new Date(timsStamp));
+    public static String formatWeatherDate(final long timeStamp) {
+        return weatherDate.format(new Date(timeStamp));
     }
 
-    public static String formatWeatherDay(final long timsStamp) {
-        return weatherDay.format(new Date(timsStamp));
+    public static String formatWeatherDay(final long timeStamp) {
+        return weatherDay.format(new Date(timeStamp));
     }
 
     /**
@@ -561,8 +561,8 @@ public class DayTimeUtils {
 
         // These subtractions turn the totals into remainders within the next larger unit. This
         // order matters, because minutes must still hold the full count when seconds is reduced.
-        seconds = seconds - minutes * 60;
-        minutes = minutes - hours * 60;
+        seconds = seconds - minutes * SECONDS_PER_MINUTE;
+        minutes = minutes - hours * MINUTES_PER_HOUR;
 
         // Only the two largest non-zero units are shown, and a smaller unit is dropped once a
         // larger one is present. Example: 3,600,500 ms gives "1h ". Some results end in a trailing

@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 
 import com.google.android.gms.tasks.Task
 
+import de.cyvonor.android.impl.DayTimeUtils
 import de.cyvonor.android.impl.TboApplication
 import de.cyvonor.android.impl.data.SharedPrefsManager
 import de.cyvonor.swr3.app_implementation.common.R
@@ -82,9 +83,9 @@ open class EntryActivity : ConfigurationActivity() {
             // The onFinish lambda captures boardingItems, so the ids stored are those of the
             // items shown, not a fresh read of the seen list.
             val newFragment = BoardingFragment.newInstance(callback = {
-                val tmp = supportFragmentManager.findFragmentById(R.id.activity_entry_root)
-                if (tmp != null)
-                    supportFragmentManager.beginTransaction().remove(tmp).commit()
+                val shownFragment = supportFragmentManager.findFragmentById(R.id.activity_entry_root)
+                if (shownFragment != null)
+                    supportFragmentManager.beginTransaction().remove(shownFragment).commit()
                 SharedPrefsManager.storeHasSeenOnboarding(true)
                 synchronized(lock) {
                     Timber.d("onCreate() - finished onboarding")
@@ -176,7 +177,7 @@ open class EntryActivity : ConfigurationActivity() {
                 Timber.d("registerIfRequired() - onError()")
                 if (error is ConnectionError) {
                     dialogHandler.onDialog(ConnectionRetryDialog(
-                        onRetry = { Handler().postDelayed({ registerIfRequired() }, 1000) },
+                        onRetry = { Handler().postDelayed({ registerIfRequired() }, DayTimeUtils.ONE_SECOND) },
                         onNoRetry = { this@EntryActivity.finish() }
                     ))
                 } else {

@@ -260,10 +260,10 @@ public class NavigationActivity extends PermissionActivity implements OverlayFra
         // The worker fragment is looked up by tag first so that a recreated activity reuses the
         // one the fragment manager restored instead of adding a second copy.
         MainWorkerFragment mainWorkerFragment
-                = (MainWorkerFragment) fm.findFragmentByTag("MainWorkerFragment_TAG");
+                = (MainWorkerFragment) fm.findFragmentByTag(MainWorkerFragment.FRAGMENT_TAG);
         if (null == mainWorkerFragment) {
             mainWorkerFragment = new MainWorkerFragment();
-            fm.beginTransaction().add(mainWorkerFragment, "MainWorkerFragment_TAG").commit();
+            fm.beginTransaction().add(mainWorkerFragment, MainWorkerFragment.FRAGMENT_TAG).commit();
         }
         settingImageView.setContentDescription(ContentDescriptionUtils.getActionDescription(AccessibilityAction.SETTINGS));
         final boolean isPermitted = PermissionHandler.isPostPermissionPermitted(this);
@@ -336,9 +336,7 @@ public class NavigationActivity extends PermissionActivity implements OverlayFra
     private void checkForAutoplay() {
         Timber.d(false, "checkForAutoplay()");
         final long lastAppStart = TboApplication.getSettingsStorage().getLastAppStart();
-        // Six hours in milliseconds: 6 * 60 * 60 * 1000 = 21,600,000. The product fits in an int,
-        // so no overflow before the subtraction to long.
-        final long sixHoursAgo = System.currentTimeMillis() - 6 * 60 * 60 * 1000;
+        final long sixHoursAgo = System.currentTimeMillis() - DayTimeUtils.SIX_HOURS;
         Timber.d(false, "autoplay - six hours ago: %s", DayTimeUtils.formatLogDate(sixHoursAgo));
         Timber.d(false, "autoplay - last app start: %s", DayTimeUtils.formatLogDate(lastAppStart));
         // Autoplay needs both the setting and a last start older than six hours; a last start of
