@@ -26,7 +26,6 @@ import de.cyvonor.swr3.ccc.errors.DialogHandler
 import de.cyvonor.swr3.content.AudioItem
 import de.cyvonor.swr3.content.ContentImageView
 import de.cyvonor.swr3.content.ContentViewModel
-import de.cyvonor.swr3.content.PlayableAudioItem
 import de.cyvonor.swr3.content.ShareableContent
 import de.cyvonor.swr3.content.newsplaylist.NewsAudioContent
 import de.cyvonor.swr3.content.newsplaylist.NewsPlaylistSubContent
@@ -287,7 +286,7 @@ class NewscastFragment : Fragment(), ShareableContent, NewscastSelectedDelegate,
 					if (SharedPrefsManager.isDeepdiveActive) {
 						with(NewscastUtils) { unplayed.getWithDeepdives() }
 					} else {
-						unplayed as List<PlayableAudioItem>
+						unplayed
 					}, true)
 			}
 		}

@@ -12,7 +12,6 @@ import de.cyvonor.swr3.download.LikeHandler
 import de.cyvonor.swr3.download.api.LikedTrackData
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.tooltips.TooltipManager
-import de.cyvonor.swr3.tracking.TrackingInterface
 import de.cyvonor.swr3.tracks.data.TrackType
 import javax.inject.Inject
 
@@ -41,7 +40,7 @@ class OfflineSongsOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate 
         super.onAttach(context)
         DaggerWrapper.inject(this)
 
-        (TboApplication.tracking as TrackingInterface).trackScreen(
+        TboApplication.tracking.trackScreen(
                 "Für Mich",
                 "Meine Songs",
                 "Übersicht",

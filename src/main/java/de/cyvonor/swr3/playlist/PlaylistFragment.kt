@@ -16,7 +16,6 @@ import de.cyvonor.swr3.download.LikeHandler
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.player.data.TrackListViewModel
 import de.cyvonor.swr3.tooltips.TooltipManager
-import de.cyvonor.swr3.tracking.TrackingInterface
 import javax.inject.Inject
 
 class PlaylistFragment : OverlayRecyclerFragment(), HandlerDelegate {
@@ -34,7 +33,7 @@ class PlaylistFragment : OverlayRecyclerFragment(), HandlerDelegate {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        (TboApplication.tracking as TrackingInterface).trackScreen(
+        TboApplication.tracking.trackScreen(
             "Playlist",
             "",
             "Übersicht",

@@ -105,7 +105,7 @@ class PlaylistItemObserverHelper(
             if (playbackCommand.op == PlaybackCommandOperation.Pause) View.VISIBLE else View.GONE
 
         playbackCommandView.setOnClickListener(
-            playbackCommand.createCommandClickListener(null) as View.OnClickListener
+            playbackCommand.createCommandClickListener(null)
         )
     }
 

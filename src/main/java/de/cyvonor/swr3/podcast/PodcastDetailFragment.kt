@@ -23,7 +23,6 @@ import de.cyvonor.swr3.download.DownloadHandler
 import de.cyvonor.swr3.home.NavigationDelegate
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.register.ImageFormat
-import de.cyvonor.swr3.tracking.TrackingInterface
 import javax.inject.Inject
 
 class PodcastDetailFragment :
@@ -44,7 +43,7 @@ class PodcastDetailFragment :
         // Screen tracking runs on every attach, so re-attaching the same fragment tracks the
         // screen again.
         podcast?.let {
-            (TboApplication.tracking as TrackingInterface).trackScreen(
+            TboApplication.tracking.trackScreen(
                 "Podcasts",
                 it.title ?: "",
                 "Übersicht${it.title}",

@@ -28,7 +28,6 @@ import de.cyvonor.swr3.home.NavigationDelegate
 import de.cyvonor.swr3.player.AudioItemObserveHelper
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.register.ImageFormat
-import de.cyvonor.swr3.tracking.TrackingInterface
 import javax.inject.Inject
 
 class PodcastEpisodeDetailFragment :
@@ -56,7 +55,7 @@ class PodcastEpisodeDetailFragment :
         // screen is not tracked.
         episode?.let { episode ->
             podcast?.let { podcast ->
-                (TboApplication.tracking as TrackingInterface).trackScreen(
+                TboApplication.tracking.trackScreen(
                     "Podcasts",
                     podcast.title ?: "",
                     episode.title,

@@ -14,7 +14,6 @@ import de.cyvonor.swr3.content.ContentViewModel
 import de.cyvonor.swr3.content.pojo.ContentBlock
 import de.cyvonor.swr3.content.pojo.SubContent
 import de.cyvonor.swr3.home.NavigationDelegate
-import de.cyvonor.swr3.tracking.TrackingInterface
 
 /**
  * Shows the podcast collections of one content block. It renders the block passed to newInstance
@@ -64,7 +63,7 @@ class PodcastOverviewFragment : OverlayRecyclerFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (TboApplication.tracking as TrackingInterface).trackScreen(
+        TboApplication.tracking.trackScreen(
             "Podcasts", "", "Übersicht", null, "Übersichtsseite"
         )
     }

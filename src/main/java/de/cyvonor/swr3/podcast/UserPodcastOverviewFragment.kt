@@ -16,7 +16,6 @@ import de.cyvonor.swr3.download.LikeHandler
 import de.cyvonor.swr3.home.NavigationDelegate
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.tooltips.TooltipManager
-import de.cyvonor.swr3.tracking.TrackingInterface
 
 import javax.inject.Inject
 
@@ -43,7 +42,7 @@ class UserPodcastOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate {
         // Injection must run before onViewCreated, because the adapter receives this fragment and
         // uses its lateinit handlers.
         DaggerWrapper.inject(this)
-        (TboApplication.tracking as TrackingInterface).trackScreen("Für Mich", "Meine Podcasts", "Übersicht", null, "Übersichtsseite")
+        TboApplication.tracking.trackScreen("Für Mich", "Meine Podcasts", "Übersicht", null, "Übersichtsseite")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -25,7 +25,6 @@ import de.cyvonor.swr3.home.NavigationDelegate
 import de.cyvonor.swr3.player.AudioItemObserveHelper
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.register.ImageFormat
-import de.cyvonor.swr3.tracking.TrackingInterface
 
 import javax.inject.Inject
 
@@ -48,7 +47,7 @@ class ShowDetailFragment : Fragment() {
         super.onAttach(context)
         DaggerWrapper.inject(this)
         show?.let {
-            (TboApplication.tracking as TrackingInterface).trackScreen(
+            TboApplication.tracking.trackScreen(
                 "Sendungen", it.title ?: "", it.title, it.id.toString(), "Audio-Seite", it.updatedAt
             )
         }

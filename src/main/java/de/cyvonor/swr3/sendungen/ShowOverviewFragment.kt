@@ -14,7 +14,6 @@ import de.cyvonor.swr3.content.pojo.ContentBlock
 import de.cyvonor.swr3.download.DownloadHandler
 import de.cyvonor.swr3.home.NavigationDelegate
 import de.cyvonor.swr3.player.PlayerHandler
-import de.cyvonor.swr3.tracking.TrackingInterface
 
 import javax.inject.Inject
 
@@ -35,7 +34,7 @@ class ShowOverviewFragment : OverlayRecyclerFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         DaggerWrapper.inject(this)
-        (TboApplication.tracking as TrackingInterface).trackScreen(
+        TboApplication.tracking.trackScreen(
             if (fragmentType == FragmentType.USER) "Für Mich" else "Sendungen",
             if (fragmentType == FragmentType.USER) "Meine Sendungen" else "",
             "Übersicht", null, "Übersichtsseite"
