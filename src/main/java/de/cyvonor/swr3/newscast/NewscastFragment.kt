@@ -133,8 +133,8 @@ class NewscastFragment : Fragment(), ShareableContent, NewscastSelectedDelegate,
 	override fun onResume() {
 		super.onResume()
 
-		newsPlaylist?.let { play ->
-			fetchPlaylist(play.idString)
+		newsPlaylist?.let { playlist ->
+			fetchPlaylist(playlist.idString)
 		}
 	}
 

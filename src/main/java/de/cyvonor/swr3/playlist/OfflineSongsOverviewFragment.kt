@@ -103,11 +103,11 @@ class OfflineSongsOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate 
         private const val positionArg = "TAB_POSITION"
 
         @JvmStatic
-        fun newInstance(position: TrackPage): OfflineSongsOverviewFragment {
+        fun newInstance(trackPage: TrackPage): OfflineSongsOverviewFragment {
             val fragment = OfflineSongsOverviewFragment()
 
             val args = Bundle()
-            args.putSerializable(positionArg, position)
+            args.putSerializable(positionArg, trackPage)
             fragment.arguments = args
 
             return fragment

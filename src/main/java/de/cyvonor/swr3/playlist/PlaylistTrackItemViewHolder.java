@@ -58,7 +58,7 @@ public class PlaylistTrackItemViewHolder extends BaseViewHolder<ContentEntryTrac
     private ContentEntryTrack currentTrackItem;
 
     @Override
-    public void bind(ContentEntryTrack item, NavigationDelegate navigationDelegate, LifecycleOwner lifecycleOwner, HandlerDelegate hl, ContentBlock parentBlock) {
+    public void bind(ContentEntryTrack item, NavigationDelegate navigationDelegate, LifecycleOwner lifecycleOwner, HandlerDelegate handlerDelegate, ContentBlock parentBlock) {
         currentTrackItem = item;
         info.setText(item.getTrackInfo());
 
@@ -93,7 +93,7 @@ public class PlaylistTrackItemViewHolder extends BaseViewHolder<ContentEntryTrac
         // No tracking action and null meta tracks are passed, unlike the overview row. A recycled
         // row first drops the helper of its former track.
         if (observerHelper != null) observerHelper.remove();
-        observerHelper = new PlaylistItemObserverHelper(item, hl.getPlayerHandler(), play, playingIndicator, () -> {
+        observerHelper = new PlaylistItemObserverHelper(item, handlerDelegate.getPlayerHandler(), play, playingIndicator, () -> {
         },null);
         observerHelper.observe(lifecycleOwner);
 
@@ -101,9 +101,9 @@ public class PlaylistTrackItemViewHolder extends BaseViewHolder<ContentEntryTrac
             likeView.setVisibility(View.INVISIBLE);
         } else {
             likeView.setVisibility(View.VISIBLE);
-            likeView.bind(item.getContentTrack(), LikeSource.PLAYLIST, hl);
+            likeView.bind(item.getContentTrack(), LikeSource.PLAYLIST, handlerDelegate);
             // Observe likeHandler data
-            hl.getLikeHandler().getLikedTracksLiveData().observe(lifecycleOwner, onLikedSongsChanged());
+            handlerDelegate.getLikeHandler().getLikedTracksLiveData().observe(lifecycleOwner, onLikedSongsChanged());
         }
 
         // Runs last so it reads the playing indicator's visibility after the observer was

@@ -49,7 +49,7 @@ class PodcastContentItemViewHolder(itemView: View) :
         val data = item.data
         // The most recent episode is the one with the greatest updatedAt; for an empty or null
         // list nothing is bound.
-        val mostRecentEpisode = data?.maxByOrNull { obj: ContentEntry -> obj.updatedAt }
+        val mostRecentEpisode = data?.maxByOrNull { episode: ContentEntry -> episode.updatedAt }
         if (!data.isNullOrEmpty()) {
             titleTextView.text = mostRecentEpisode?.title
             if (mostRecentEpisode != null) {

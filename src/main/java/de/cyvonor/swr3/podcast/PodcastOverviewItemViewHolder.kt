@@ -31,12 +31,12 @@ class PodcastOverviewItemViewHolder(
      * Shows the collection title and cover, plus the date of its most recently updated episode.
      */
     fun bind(podcast: ContentCollection) {
-        val strings = podcast.data
+        val episodes = podcast.data
         var latestEntry: ContentEntry? = null
         // With null or empty data, latestEntry stays null and the date formatter receives null.
-        if (strings != null && strings.size >= 1) {
-            latestEntry = strings[0]
-            for (episode in strings) {
+        if (episodes != null && episodes.size >= 1) {
+            latestEntry = episodes[0]
+            for (episode in episodes) {
                 // Strict less-than keeps the earliest listed entry on ties. For example, with
                 // times 5, 9, 9 the first entry with 9 wins.
                 if (latestEntry!!.updatedAt < episode.updatedAt) {
