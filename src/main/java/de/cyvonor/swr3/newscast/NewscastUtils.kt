@@ -21,19 +21,18 @@ object NewscastUtils {
     fun getAllFollowingNews(
         playlist: NewsPlaylistSubContent?, item: NewsAudioContent
     ): List<NewsAudioContent> {
-        val newsItem = item
         val data = playlist?.data
         // A null playlist or null data falls back to a list holding only the selected item.
         val filtered = if (data == null) {
             Timber.w("empty news playlist - return selected item as list")
-            return listOf(newsItem)
+            return listOf(item)
         } else {
-            val currentIdx = data.indexOfFirst { it.idString == newsItem.idString }
+            val currentIdx = data.indexOfFirst { it.idString == item.idString }
 
             // An item that is not in the playlist also falls back to a list holding only the
             // selected item.
             if (currentIdx == -1) {
-                return listOf(newsItem)
+                return listOf(item)
             }
 
             // subList starts at the selected item, so earlier items are never returned. For ids
@@ -44,10 +43,10 @@ object NewscastUtils {
         }
 
         // the selected item always leads the list, even if it was already played or started
-        return if (filtered.any { it.idString == newsItem.idString }) {
+        return if (filtered.any { it.idString == item.idString }) {
             filtered
         } else {
-            arrayListOf(newsItem) + filtered
+            arrayListOf(item) + filtered
         }
     }
 

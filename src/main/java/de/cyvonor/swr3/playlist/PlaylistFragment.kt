@@ -60,9 +60,7 @@ class PlaylistFragment : OverlayRecyclerFragment(), HandlerDelegate {
 
         adapter = PlaylistAdapter(this, model.metaTracks, this)
 
-        val layoutManager = LinearLayoutManager(context);
-
-        this.recyclerView.layoutManager = layoutManager
+        this.recyclerView.layoutManager = LinearLayoutManager(context)
         this.recyclerView.adapter = adapter
 
         model.overlayPlaylistLiveData.observe(viewLifecycleOwner) {

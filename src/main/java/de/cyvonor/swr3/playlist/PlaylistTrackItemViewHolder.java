@@ -127,7 +127,6 @@ public class PlaylistTrackItemViewHolder extends BaseViewHolder<ContentEntryTrac
             contentDescription.add("; wird gerade gespielt");
         }
 
-        String contentDescriptionString = ContentDescriptionUtils.buildContentDescription(contentDescription);
-        itemView.setContentDescription(contentDescriptionString);
+        itemView.setContentDescription(ContentDescriptionUtils.buildContentDescription(contentDescription));
     }
 }

@@ -76,10 +76,9 @@ class PodcastContentItemViewHolder(itemView: View) :
                     contentCollection = item
                 ).observe(lifecycleOwner)
             }
-            val descr = ContentDescriptionUtils.buildContentDescription(Arrays.asList(
+            coverImageView.contentDescription = ContentDescriptionUtils.buildContentDescription(Arrays.asList(
                     item.title,
                     "Taste", "Doppeltippen, um Detailseite zu " + "öffnen"))
-            coverImageView.contentDescription = descr
 
             // Registers this holder on every bind; LiveData rejects a second registration of the
             // same observer with a different owner, so rebinding under a new lifecycle owner

@@ -154,8 +154,7 @@ class PodcastEpisodeDetailFragment :
             } else podcastEpisodeDetailDescription.text = it.teaser
 
             // Check if this content item is the currently active one
-            val audioItemObserveHelper = AudioItemObserveHelper(it, playerHandler, null, null, playPauseButton, playPauseIcon, podcast)
-            audioItemObserveHelper.observe(this)
+            AudioItemObserveHelper(it, playerHandler, null, null, playPauseButton, playPauseIcon, podcast).observe(this)
         }
 
         // podcast for which this episode is displayed

@@ -37,8 +37,7 @@ class UserPodcastAdapter(private val listener: NavigationDelegate?,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfflinePodcastViewHolder {
-        val inflater = LayoutInflater.from(parent.context).inflate(R.layout.item_user_podcast_episode, parent, false)
-        return OfflinePodcastViewHolder(inflater)
+        return OfflinePodcastViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_user_podcast_episode, parent, false))
     }
 
     override fun getItemCount(): Int {
