@@ -144,9 +144,9 @@ class PodcastEpisodeDetailFragment :
                 R.string.podcast_episode_date_duration_format,
                 DayTimeUtils.getContentItemFormattedDate(it.updatedAt),
                 if (it.durationInSeconds > 3600)
-                    DayTimeUtils.formatTimeWithHourMinutesLabeled(1000 * it.durationInSeconds)
+                    DayTimeUtils.formatTimeWithHourMinutesLabeled(DayTimeUtils.ONE_SECOND * it.durationInSeconds)
                 else
-                    DayTimeUtils.formatTimeWithMinutesLabeled(1000 * it.durationInSeconds)
+                    DayTimeUtils.formatTimeWithMinutesLabeled(DayTimeUtils.ONE_SECOND * it.durationInSeconds)
             )
             if (it.teaser == null) {
                 separatorLine2.visibility = View.GONE
