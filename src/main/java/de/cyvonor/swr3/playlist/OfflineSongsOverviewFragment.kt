@@ -12,7 +12,6 @@ import de.cyvonor.swr3.download.LikeHandler
 import de.cyvonor.swr3.download.api.LikedTrackData
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.tooltips.TooltipManager
-import de.cyvonor.swr3.tracking.TrackingInterface
 import de.cyvonor.swr3.tracks.data.TrackType
 import javax.inject.Inject
 
@@ -41,7 +40,7 @@ class OfflineSongsOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate 
         super.onAttach(context)
         DaggerWrapper.inject(this)
 
-        (TboApplication.tracking as TrackingInterface).trackScreen(
+        TboApplication.tracking.trackScreen(
                 "Für Mich",
                 "Meine Songs",
                 "Übersicht",
@@ -104,11 +103,11 @@ class OfflineSongsOverviewFragment : OverlayRecyclerFragment(), HandlerDelegate 
         private const val positionArg = "TAB_POSITION"
 
         @JvmStatic
-        fun newInstance(position: TrackPage): OfflineSongsOverviewFragment {
+        fun newInstance(trackPage: TrackPage): OfflineSongsOverviewFragment {
             val fragment = OfflineSongsOverviewFragment()
 
             val args = Bundle()
-            args.putSerializable(positionArg, position)
+            args.putSerializable(positionArg, trackPage)
             fragment.arguments = args
 
             return fragment

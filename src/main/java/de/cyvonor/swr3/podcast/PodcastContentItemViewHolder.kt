@@ -49,7 +49,7 @@ class PodcastContentItemViewHolder(itemView: View) :
         val data = item.data
         // The most recent episode is the one with the greatest updatedAt; for an empty or null
         // list nothing is bound.
-        val mostRecentEpisode = data?.maxByOrNull { obj: ContentEntry -> obj.updatedAt }
+        val mostRecentEpisode = data?.maxByOrNull { episode: ContentEntry -> episode.updatedAt }
         if (!data.isNullOrEmpty()) {
             titleTextView.text = mostRecentEpisode?.title
             if (mostRecentEpisode != null) {
@@ -76,10 +76,9 @@ class PodcastContentItemViewHolder(itemView: View) :
                     contentCollection = item
                 ).observe(lifecycleOwner)
             }
-            val descr = ContentDescriptionUtils.buildContentDescription(Arrays.asList(
+            coverImageView.contentDescription = ContentDescriptionUtils.buildContentDescription(Arrays.asList(
                     item.title,
                     "Taste", "Doppeltippen, um Detailseite zu " + "öffnen"))
-            coverImageView.contentDescription = descr
 
             // Registers this holder on every bind; LiveData rejects a second registration of the
             // same observer with a different owner, so rebinding under a new lifecycle owner

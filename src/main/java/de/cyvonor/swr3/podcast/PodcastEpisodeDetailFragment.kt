@@ -28,7 +28,6 @@ import de.cyvonor.swr3.home.NavigationDelegate
 import de.cyvonor.swr3.player.AudioItemObserveHelper
 import de.cyvonor.swr3.player.PlayerHandler
 import de.cyvonor.swr3.register.ImageFormat
-import de.cyvonor.swr3.tracking.TrackingInterface
 import javax.inject.Inject
 
 class PodcastEpisodeDetailFragment :
@@ -56,7 +55,7 @@ class PodcastEpisodeDetailFragment :
         // screen is not tracked.
         episode?.let { episode ->
             podcast?.let { podcast ->
-                (TboApplication.tracking as TrackingInterface).trackScreen(
+                TboApplication.tracking.trackScreen(
                     "Podcasts",
                     podcast.title ?: "",
                     episode.title,
@@ -145,9 +144,9 @@ class PodcastEpisodeDetailFragment :
                 R.string.podcast_episode_date_duration_format,
                 DayTimeUtils.getContentItemFormattedDate(it.updatedAt),
                 if (it.durationInSeconds > 3600)
-                    DayTimeUtils.formatTimeWithHourMinutesLabeled(1000 * it.durationInSeconds)
+                    DayTimeUtils.formatTimeWithHourMinutesLabeled(DayTimeUtils.ONE_SECOND * it.durationInSeconds)
                 else
-                    DayTimeUtils.formatTimeWithMinutesLabeled(1000 * it.durationInSeconds)
+                    DayTimeUtils.formatTimeWithMinutesLabeled(DayTimeUtils.ONE_SECOND * it.durationInSeconds)
             )
             if (it.teaser == null) {
                 separatorLine2.visibility = View.GONE
@@ -155,8 +154,7 @@ class PodcastEpisodeDetailFragment :
             } else podcastEpisodeDetailDescription.text = it.teaser
 
             // Check if this content item is the currently active one
-            val audioItemObserveHelper = AudioItemObserveHelper(it, playerHandler, null, null, playPauseButton, playPauseIcon, podcast)
-            audioItemObserveHelper.observe(this)
+            AudioItemObserveHelper(it, playerHandler, null, null, playPauseButton, playPauseIcon, podcast).observe(this)
         }
 
         // podcast for which this episode is displayed
