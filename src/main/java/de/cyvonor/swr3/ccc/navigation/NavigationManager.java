@@ -224,13 +224,12 @@ public class NavigationManager {
             case MAIN:
                 if (overlayFragmentOwner.getOverlayFragment() == null) {
                     openNewOverlay(fragment, headerTitle);
-                    // The level is set after the overlay opens, so a failure inside openNewOverlay
-                    // leaves it at MAIN.
-                    navigationLevel = NavigationLevel.OVERLAY;
                 } else {
                     reopenOverlay();
-                    navigationLevel = NavigationLevel.OVERLAY;
                 }
+                // The level is set after the overlay opens, so a failure inside openNewOverlay
+                // leaves it at MAIN.
+                navigationLevel = NavigationLevel.OVERLAY;
                 break;
             case OVERLAY:
                 openFragmentInOverlay(fragment, headerTitle);

@@ -35,7 +35,7 @@ public class ContentViewHolderBase extends RecyclerView.ViewHolder {
         ModuleType.LayoutManagerType layoutType = contentBlock.getType().getLayoutType();
         subContentRecyclerView.setLayoutManager(layoutType == ModuleType.LayoutManagerType.GRID
                 ? new GridLayoutManager(itemView.getContext(), GRID_SPAN_COUNT)
-                : new LinearLayoutManager(itemView.getContext(), layoutType.getOrientation() == RecyclerView.HORIZONTAL ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false));
+                : new LinearLayoutManager(itemView.getContext(), layoutType.getOrientation(), false));
         if (subContentRecyclerView.getAdapter() != contentAdapter) {
             subContentRecyclerView.setAdapter(contentAdapter);
         }
