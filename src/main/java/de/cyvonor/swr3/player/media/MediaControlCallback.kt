@@ -67,6 +67,10 @@ class MediaControlCallback(
     private var commandsLiveData: LiveData<List<PlayerCommand>>? = null
     private var channelLiveData: LiveData<ChannelApp>? = null
     private var audioItemLiveData: LiveData<AudioItem>? = null
+    // The actions and custom skip action of the last published commands, which a state change
+    // keeps; null while no commands are observed.
+    private var commandActions: Long? = null
+    private var hasCustomCommands = false
 
 
     // The channel whose trackNow is observed, so that observer can be removed again.
@@ -119,6 +123,8 @@ class MediaControlCallback(
                 PlayerType.FILE, PlayerType.TRACK -> {
                     commandsLiveData?.removeObserver(currentCommandsObserver)
                     commandsLiveData = null
+                    commandActions = null
+                    hasCustomCommands = false
                     channelLiveData?.removeObserver(channelObserver)
                     channelLiveData = null
                     trackChannel?.trackNow?.removeObserver(trackNowObserver)
@@ -135,8 +141,8 @@ class MediaControlCallback(
     }
 
     /**
-     * Every state change advertises the same fixed action set, and the position is reported as
-     * unknown. A later command update can narrow these actions until the next state change.
+     * A state change advertises the actions of the last published commands, or a fixed action set
+     * while there are none, and the position is reported as unknown.
      */
     private val currentStateObserver = Observer<ExoPlayerState> {
         val playbackState = PlaybackStateCompat.Builder()
@@ -144,17 +150,19 @@ class MediaControlCallback(
                 it.convertToPlaybackStateCompat(),
                 PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1.0f
             )
-            .setActions(
+            .setActions(commandActions ?: (
                 PlaybackStateCompat.ACTION_PAUSE
                 or PlaybackStateCompat.ACTION_PLAY
                 or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
                 or PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                 or PlaybackStateCompat.ACTION_FAST_FORWARD
                 or PlaybackStateCompat.ACTION_PLAY_PAUSE
-                or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID
+                or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID)
             )
-            .build()
-        onStateChange(WrappedPlaybackState(playbackState, currentPlayer?.type))
+        if (hasCustomCommands) {
+            playbackState.addCustomAction(MediaControls.PlaybackState.customSkipAction)
+        }
+        onStateChange(WrappedPlaybackState(playbackState.build(), currentPlayer?.type))
     }
 
     private val currentAppPlayerObserver = Observer<Player>{
@@ -166,7 +174,7 @@ class MediaControlCallback(
      * always present, and skip controls appear only when a command supplies their flag.
      */
     private val currentCommandsObserver = Observer<List<PlayerCommand>> {
-        var hasCustomCommands = false
+        hasCustomCommands = false
         var playbackStateActions = (PlaybackStateCompat.ACTION_PAUSE
                 or PlaybackStateCompat.ACTION_PLAY
                 or PlaybackStateCompat.ACTION_PLAY_PAUSE
@@ -192,6 +200,7 @@ class MediaControlCallback(
                 PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1.0f
             )
             .setActions(playbackStateActions)
+        commandActions = playbackStateActions
         if (hasCustomCommands) {
             playbackState.addCustomAction(MediaControls.PlaybackState.customSkipAction)
         }

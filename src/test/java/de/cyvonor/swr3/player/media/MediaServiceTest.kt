@@ -8,6 +8,8 @@ import android.media.AudioManager
 import android.os.Looper
 import android.os.Process
 import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.BrowseResult
 import androidx.media.MediaBrowserServiceCompat
 import de.briritra.dasding.MainActivity
@@ -121,6 +123,18 @@ class MediaServiceTest {
         check({ "offset ${session?.shiftOffset}" }) { session!!.shiftOffset == 60_000L }
         mediaSessionCallback(service).onSkipToNext()
         passUntil { session!!.shiftOffset == 0L }
+    }
+
+    /** A pause keeps the session's actions to those of the stream's commands: at live there is nothing ahead to skip to. */
+    @Test
+    fun aStateChangeKeepsTheActionsOfTheCommands() {
+        val published = mutableListOf<PlaybackStateCompat>()
+        MediaControllerCompat(app, service.sessionToken).registerCallback(object : MediaControllerCompat.Callback() {
+            override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { published += state!! }
+        })
+        tap("Pause")
+        passUntil { published.any { it.state == PlaybackStateCompat.STATE_PAUSED } }
+        assertEquals(listOf(0L), published.map { it.actions and PlaybackStateCompat.ACTION_SKIP_TO_NEXT }.distinct())
     }
 
     @Test
