@@ -1,14 +1,13 @@
 package de.cyvonor.swr3.download.persistence
 
 import androidx.room.ColumnInfo
-import androidx.room.Embedded
 import androidx.room.Entity
 import de.cyvonor.swr3.content.PlayableTrackItem
 import de.cyvonor.swr3.download.LikableSong
 import de.cyvonor.swr3.tracks.data.TrackType
 
 @Entity(tableName = "liked_song")
-class LikedSongItem(@param:Embedded(prefix = "like_") val like: LikedTrack)
+class LikedSongItem(@param:ColumnInfo(name = "like") val like: LikedTrack)
     : LikableSong, PlayableTrackItem, Comparable<LikedSongItem> {
 
     /**
